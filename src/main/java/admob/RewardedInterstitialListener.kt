@@ -1,0 +1,57 @@
+package admob
+
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardItem
+import mediation.AdEventType
+import ads.mediation2.AdLogger
+import ads.mediation2.AdReward
+import pricing.AdPricing
+
+/**
+ * Reward and revenue callbacks for one RewardedInterstitialWrapper. AdLoadCallback attaches it for
+ * paid events at load, and showAd passes a new one for rewards.
+ */
+class RewardedInterstitialListener(
+    private val owner: RewardedInterstitialWrapper
+) : OnUserEarnedRewardListener, OnPaidEventListener {
+
+    override fun onUserEarnedReward(reward: RewardItem) {
+        // Only the amount is forwarded; the reward type is dropped.
+        owner.listener?.listener?.onReward(
+            AdReward(reward.amount),
+        )
+    }
+
+    override fun onPaidEvent(p0: AdValue) {
+        owner.listener?.let {
+            val rawEcpm = p0.valueMicros.toDouble()
+            // owner.sdk is always ADMOB here, so the conversion and the network name both follow
+            // it.
+            val convertedEcpm = AdPricing.convertMicros(rawEcpm, owner.sdk)
+
+            it.onRevenuePaid(owner.request.adUnitId, convertedEcpm, owner.sdk.name)
+        }
+
+        // The log is written even when no listener is attached yet.
+        p0.apply {
+            val extras = buildMap {
+                put("valueMicros", valueMicros.toString())
+                put("currencyCode", currencyCode)
+                put("precision", precisionType.toString())
+            }
+
+            AdLogger.logEvent(
+                requestId = owner.request.requestId,
+                eventType = AdEventType.AD_ECPM,
+                adType = owner.adType,
+                placementId = owner.request.placement.id,
+                adUnitId = owner.request.adUnitId,
+                sdk = owner.sdk,
+                request = owner.request,
+                extras = extras
+            )
+        }
+    }
+}

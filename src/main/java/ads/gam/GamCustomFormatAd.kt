@@ -1,0 +1,21 @@
+package ads.gam
+
+import ads.mediation2.AdHost
+import com.dorvador.sdk.mediation.AdType
+import com.dorvador.sdk.mediation.SDK
+import com.google.android.gms.ads.nativead.NativeCustomFormatAd
+
+/**
+ * This object is passed to onSuccess for a custom format ad. price is always null, so no eCpm
+ * comes from this object.
+ */
+internal class GamCustomFormatAd(
+    val customFormatAd: NativeCustomFormatAd,
+    override val timeoutMillis: Long,
+    val listener: () -> Unit
+) : AdHost {
+    override val adType: AdType = AdType.NATIVE_CUSTOM
+    override val sdk: SDK = SDK.GAM
+    override val price: Double?
+        get() = null
+}

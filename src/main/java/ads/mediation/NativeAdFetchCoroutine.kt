@@ -1,0 +1,80 @@
+package ads.mediation
+
+import app.db.AmzppConfigDao
+import com.amazon.device.ads.x0
+import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration
+import ads.mediation2.NativeAd2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import partner.buildAdWithHolder
+import partner.fetchPartnerImage
+
+suspend fun loadNativeAdWith(
+    mediationAd: NativeAd2,
+    nativeAdHandle: AmzppConfigDao
+) {
+    // The cast throws if configuration is not a MediationNativeAdConfiguration.
+    val adConfig = nativeAdHandle.configuration as MediationNativeAdConfiguration
+
+    // callToAction holds the icon URL and store holds the main image URL; a null URL skips that
+    // fetch.
+    val iconUrl = mediationAd.callToAction
+    val icon = if (iconUrl != null) {
+        val context = adConfig.context
+        // The fetches run on IO one after the other, icon first.
+        withContext(Dispatchers.IO) {
+            fetchImage(context, iconUrl)
+        }
+    } else {
+        null
+    }
+
+    val imageUrl = mediationAd.store
+    val price = if (imageUrl != null) {
+        val context = adConfig.context
+        withContext(Dispatchers.IO) {
+            fetchImage(context, imageUrl)
+        }
+    } else {
+        null
+    }
+
+    // The mapper is built and onSuccess called on Main.
+    withContext(Dispatchers.Main) {
+        val context = adConfig.context
+        val assets = MediationImageAssets(icon = icon, image = price)
+        val mediationNativeAd =
+            NativeAdMapperImpl(context, mediationAd, assets)
+
+        // Throws if loadCallback is null; the returned callback is kept for later events.
+        nativeAdHandle.nativeAdCallback = nativeAdHandle.loadCallback!!.onSuccess(mediationNativeAd)
+    }
+}
+
+suspend fun fetchNativeAd(configuration: x0, nativeAd: NativeAd2) {
+    val adConfig = configuration.c as MediationNativeAdConfiguration
+
+    val iconUrl = nativeAd.callToAction
+    val icon = if (iconUrl != null) {
+        val context = adConfig.context
+        withContext(Dispatchers.IO) {
+            fetchPartnerImage(context, iconUrl)
+        }
+    } else {
+        null
+    }
+
+    val imageUrl = nativeAd.store
+    val price = if (imageUrl != null) {
+        val context = adConfig.context
+        withContext(Dispatchers.IO) {
+            fetchPartnerImage(context, imageUrl)
+        }
+    } else {
+        null
+    }
+
+    withContext(Dispatchers.Main) {
+        buildAdWithHolder(nativeAd, configuration, icon, price)
+    }
+}

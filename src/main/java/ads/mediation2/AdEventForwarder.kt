@@ -1,0 +1,51 @@
+package ads.mediation2
+
+import ads.listener.RewardedAdListener
+
+class AdEventForwarder(
+    private val listener: RewardedAdListener,
+    private val clickCallback: () -> Unit,
+    private val impressionCallback: () -> Unit,
+    private val dismissCallback: () -> Unit,
+    private val paidCallback: (Double, String, String) -> Unit
+) : AdEventCallback {
+
+    /**
+     * The paid callback takes revenue first. The arguments are reordered from (adUnitId, revenue,
+     * network).
+     */
+    override fun onRevenuePaid(adUnitId: String, revenue: Double, network: String) {
+        listener.onRevenue(adUnitId, revenue, network)
+        paidCallback(revenue, adUnitId, network)
+    }
+
+    /**
+     * onShown and onHidden only notify the listener and run no task.
+     */
+    fun onShown() {
+        listener.onAdOpened()
+    }
+
+    /**
+     * The listener is told before the dismiss task runs. Click and impression follow the same
+     * order.
+     */
+    fun onDismissed() {
+        listener.onAdClosed()
+        dismissCallback()
+    }
+
+    fun onHidden() {
+        listener.onAdHidden()
+    }
+
+    override fun onAdClicked() {
+        listener.onClick()
+        clickCallback()
+    }
+
+    override fun onAdImpression() {
+        listener.onImpression()
+        impressionCallback()
+    }
+}

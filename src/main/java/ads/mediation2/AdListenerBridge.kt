@@ -1,0 +1,44 @@
+package ads.mediation2
+
+import ads.mediation.Delegate
+
+/**
+ * Forwards events to the delegate's adCallback when one is set; open and close run no hook.
+ */
+internal class AdListenerBridge(
+    private val listener: Delegate,
+    private val onClick: () -> Unit,
+    private val onImpression: () -> Unit,
+    private val onRevenue: (Double, String, String) -> Unit,
+) : AdEventCallbacks {
+
+    /**
+     * A null adCallback skips only the report; the click hook still runs.
+     */
+    override fun onAdClicked() {
+        listener.adCallback?.reportAdClicked()
+        onClick.invoke()
+    }
+
+    override fun onAdImpression() {
+        listener.adCallback?.reportAdImpression()
+        onImpression.invoke()
+    }
+
+    override fun onRevenue(adUnitId: String, revenue: Double, network: String) {
+        debugLog(
+            revenue.toString(),
+            "ad from $network with adunit $adUnitId and revenue"
+        )
+        // The hook takes revenue first, then ad unit id and network.
+        onRevenue(revenue, adUnitId, network)
+    }
+
+    override fun onAdOpened() {
+        listener.adCallback?.onAdOpened()
+    }
+
+    override fun onAdClosed() {
+        listener.adCallback?.onAdClosed()
+    }
+}

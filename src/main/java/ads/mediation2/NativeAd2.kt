@@ -1,0 +1,27 @@
+package ads.mediation2
+
+import android.view.View
+
+abstract class NativeAd2: AdHost {
+    abstract val headline: String?
+    abstract val body: String?
+    abstract val callToAction: String
+    abstract val advertiser: String
+    abstract val price: String
+    /**
+     * Defaults to null; only subclasses that override it report a rating.
+     */
+    override val starRating: Double?
+        get() = null
+    abstract val store: String
+    abstract val mediaView: View?
+    abstract val hasVideo: Boolean
+    abstract val hasOverlay: Boolean
+    abstract fun setListener(listener: AdEvent2)
+    /**
+     * The lifecycle and tracking hooks do nothing unless a subclass overrides them.
+     */
+    open fun onDestroy() {}
+    open fun onPause() {}
+    open fun trackView(view: View, imageView: Map<Any?, Any?>?) {}
+}

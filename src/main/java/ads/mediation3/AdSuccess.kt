@@ -1,0 +1,8 @@
+package ads.mediation3
+
+import com.dorvador.sdk.mediation.dorvador.Ad
+
+/**
+ * Successful ad result.
+ */
+class AdSuccess(val ad: Ad) : AdResult()

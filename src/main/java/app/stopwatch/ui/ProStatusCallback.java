@@ -1,0 +1,46 @@
+package app.stopwatch.ui;
+
+import android.view.MenuItem;
+
+import com.braretia.stopwatch.R;
+import com.braretia.stopwatch.StopWatchActivity;
+
+import ads2.AdController;
+import ads2.ConsentCallback;
+
+public final class ProStatusCallback implements ConsentCallback {
+    public final StopWatchActivity activity;
+    public final int mode;
+
+    public ProStatusCallback(StopWatchActivity activity, final int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onComplete() {
+        activity.isPremium = false;
+        // -1 skips the welcome-ad check. Values 50 and up show it.
+        if (activity.randomNumber != -1) {
+            if (activity.randomNumber >= 50) {
+                activity.maybeShowWelcomeAd();
+            }
+        }
+
+        // The menu or item can be null if the options menu has not been built yet.
+        if (activity.menu != null) {
+            MenuItem item = activity.menu.findItem(R.id.premium);
+            if (item != null) {
+                item.setVisible(true);
+            }
+        }
+
+        if (!activity.isPremium) {
+            // Any exception from the config fetch is swallowed, so this callback always completes.
+            try {
+                AdController.fetchRemoteConfig(new PurchaseResultConsumer(activity, 1));
+            } catch (Exception e) {
+            }
+        }
+    }
+}

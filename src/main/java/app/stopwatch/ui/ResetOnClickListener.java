@@ -1,0 +1,78 @@
+package app.stopwatch.ui;
+
+import android.view.View;
+
+import app.stopwatch.state.ElapsedHolder;
+import app.timer.TimerStore;
+import com.braretia.stopwatch.StopWatchActivity;
+
+import java.util.Iterator;
+
+/**
+ * Reset click handler. Mode 0 and all other modes differ only in what happens when no time is
+ * held.
+ */
+public final class ResetOnClickListener implements View.OnClickListener {
+    public final int mode;
+    public final StopWatchActivity activity;
+    public final ElapsedHolder holder;
+
+    public ResetOnClickListener(StopWatchActivity stopWatchActivity, ElapsedHolder elapsedHolder, int i) {
+        this.mode = i;
+        this.activity = stopWatchActivity;
+        this.holder = elapsedHolder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        ElapsedHolder elapsedHolder = this.holder;
+        StopWatchActivity stopWatchActivity = this.activity;
+        switch (this.mode) {
+            case 0: {
+                int i = StopWatchActivity.defaultMode;
+                stopWatchActivity.getClass();
+                // With no time held, mode 0 clears three shared values and switches to timer mode
+                // instead of resetting.
+                if (elapsedHolder.time == 0) {
+                    com.bumptech.glide.d_2.j = 0L;
+                    com.bumptech.glide.d_2.i_2 = 0L;
+                    com.bumptech.glide.d_2.h_2 = 0L;
+                    stopWatchActivity.showTimerMode();
+                    return;
+                }
+                // Otherwise the timer is reset and the held time is saved with 0. Then the
+                // display, the lap buttons and every display view are redrawn.
+                stopWatchActivity.resetTimer(false);
+                TimerStore.save(elapsedHolder.time, 0L);
+                stopWatchActivity.updateDisplay(true);
+                stopWatchActivity.updateLapButtons(Boolean.FALSE);
+                stopWatchActivity.timerView.invalidate();
+                Iterator<View> it = stopWatchActivity.displayViews.iterator();
+                while (it.hasNext()) {
+                    it.next().invalidate();
+                }
+                return;
+            }
+            default: {
+                int i = StopWatchActivity.defaultMode;
+                stopWatchActivity.getClass();
+                if (elapsedHolder.time == 0) {
+                    // With no time held, the other modes instead open the countdown picker seeded
+                    // from a shared value.
+                    new CountdownPicker(com.bumptech.glide.d_2.c, 0L).createDialog(stopWatchActivity, stopWatchActivity.colors).show();
+                    return;
+                }
+                stopWatchActivity.resetTimer(false);
+                TimerStore.save(elapsedHolder.time, 0L);
+                stopWatchActivity.updateDisplay(true);
+                stopWatchActivity.updateLapButtons(Boolean.FALSE);
+                stopWatchActivity.timerView.invalidate();
+                Iterator<View> it = stopWatchActivity.displayViews.iterator();
+                while (it.hasNext()) {
+                    it.next().invalidate();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.amazon.device.ads;
+
+/**
+ * MRAID type code, fixed at 0.
+ */
+public abstract class MraidConstants extends ClassRegistry {
+    public static final int TYPE_MRAID = 0;
+}

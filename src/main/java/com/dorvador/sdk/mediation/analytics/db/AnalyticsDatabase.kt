@@ -1,0 +1,25 @@
+package com.dorvador.sdk.mediation.analytics.db
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import dao.EventDao
+
+/**
+ * Version 1 with exportSchema false, so Room writes no schema JSON at build time.
+ */
+@Database(
+  entities = [PersistedEvent::class],
+  version = 1,
+  exportSchema = false,
+)
+@TypeConverters
+abstract class AnalyticsDatabase : RoomDatabase() {
+
+  abstract fun eventDao(): EventDao
+
+  companion object {
+
+    var instance: AnalyticsDatabase? = null
+  }
+}

@@ -1,0 +1,13 @@
+package com.dorvador.sdk.mediation.liftoff
+
+import androidx.annotation.Keep
+import serialization.JsonKey
+
+/**
+ * Width and height default to 300 by 250 but can still be null.
+ */
+@Keep
+data class Format(
+    @JsonKey("w") var width: Int? = 300,
+    @JsonKey("h") var height: Int? = 250
+)

@@ -1,0 +1,15 @@
+package com.dorvador.sdk.mediation.liftoff
+
+import androidx.annotation.Keep
+import serialization.JsonKey
+
+/**
+ * No field has a default or is nullable, so every constructor argument is required.
+ */
+@Keep
+data class LiftoffAdResponse(
+    @JsonKey("id") val id: String,
+    @JsonKey("seatbid") val seatbid: List<SeatBid>,
+    @JsonKey("bidid") val bidid: String,
+    @JsonKey("cur") val cur: String,
+)

@@ -1,0 +1,708 @@
+package mediation
+
+import AdLoadCallback
+import android.content.Context
+import com.dorvador.sdk.mediation.AdConfiguration
+import com.dorvador.sdk.mediation.AdType
+import com.dorvador.sdk.mediation.Placement
+import com.dorvador.sdk.mediation.RequestConfiguration
+import com.dorvador.sdk.mediation.SDK
+import com.dorvador.sdk.mediation.SdkAdapter
+import com.dorvador.sdk.mediation.experiments.AdRequestStrategy
+import experiment.AdRequestFlowExperiment
+import experiment.PreloadExperiment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.selects.select
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import metrics.AdRequestStats
+import remoteconfig.RemoteConfigStore
+import tracking.RequestIdGenerator
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.resume
+
+class AdLoader(
+    private val context: Context?,
+    private val remoteConfiguration: RemoteConfiguration,
+    private val adConfigurationProvider: AdConfigurationProvider
+) : CoroutineScope {
+    /**
+     * A SupervisorJob keeps one failed child from cancelling its siblings or the scope; children
+     * run on the main thread unless given another dispatcher.
+     */
+    private val scope = SupervisorJob()
+    override val coroutineContext: CoroutineContext
+        get() = scope + Dispatchers.Main
+
+    private val sdkLazy by lazy { mutableMapOf<SDK, AdFormatLoader>() }
+
+    /**
+     * Read once on first access; later changes in the provider are not picked up.
+     */
+    private val adConfigurationLazy by lazy { adConfigurationProvider.getAdConfiguration() }
+
+    private val priceConfigLazy by lazy { adConfigurationProvider.getPriceConfig() }
+
+    private val bannerLazy by lazy { null as Map<SDK, AdFormatLoader>? }
+
+    private val statsLazy by lazy { AdRequestStats(context) }
+
+    private val adapterLazy by lazy { null as AdConfiguration? }
+
+    private val pendingPlacements = LinkedHashMap<String, Placement>()
+
+    private val experimentLazy by lazy { PreloadExperiment(context) }
+
+    private val placementMap by lazy { LinkedHashMap<String, List<RequestConfiguration>>() }
+
+    private val preloadLazy by lazy { null as Any? }
+
+    var requestJob: Job? = null
+    var preloadJob: Job? = null
+
+    var initialized = false
+
+    fun getAdConfiguration(): AdConfiguration? = adConfigurationLazy
+
+    fun getAdStats(): AdRequestStats = statsLazy
+
+    fun getSdkMap(): Map<SDK, AdFormatLoader> = sdkLazy
+
+    /**
+     * Backfill is started on impression only when the configuration enables it; loadAd covers the
+     * opposite case.
+     */
+    fun requestBackfillOnImpression(request: AdRequest) {
+        val configuration = getAdConfiguration()
+        if (configuration != null && configuration.config.enableBackfillAdRequestOnAdImpression) {
+            launch { requestBackfillAd(request) }
+        }
+    }
+
+    suspend fun awaitRequestJob() {
+        // Returns at once when there is no job or it has already finished.
+        requestJob?.takeIf { it.isActive }?.join()
+    }
+
+    /**
+     * Suspends until remote config is ready, returning true at once for a fresh stored config and
+     * otherwise what the fetch reports.
+     */
+    suspend fun initRemoteConfig(): Boolean = suspendCancellableCoroutine { continuation ->
+        val onComplete: (Boolean) -> Unit = { isReady -> continuation.resume(isReady) }
+        val store = RemoteConfigStore(context)
+        remoteConfiguration.store = store
+        val config = runBlocking(Dispatchers.IO) { store.getRemoteConfig() }
+        if (config != null && config.config != null) {
+            val json = config.config.toString()
+            if (json.isNotEmpty()) {
+                // A missing refresh time means 180 minutes, i.e. 180 * 60000 = 10,800,000 ms.
+                val refreshTime = config.refreshTime
+                val timestamp = config.timestamp
+                // refresh time is given in minutes
+                val refreshInterval = (refreshTime ?: 180) * 60000
+                // A fresh config stored by this SDK version is used as is
+                if (System.currentTimeMillis() - timestamp <= refreshInterval && config.sdkVersion == "2.1.2") {
+                    // Returning here skips the fetch below, so the continuation is resumed exactly
+                    // once; resuming it a second time would throw.
+                    onComplete(true)
+                    return@suspendCancellableCoroutine
+                }
+            }
+        }
+        // Without a fresh stored config, the caller stays suspended until the fetch reports
+        // through onComplete; retries default to 3 when nothing was stored.
+        remoteConfiguration.store?.let { currentStore ->
+            val maxFetchRetry = config?.maxFetchRetry ?: 3
+            currentStore.launch { currentStore.fetch(context, maxFetchRetry, onComplete) }
+        }
+    }
+
+    suspend fun loadAd(request: AdRequest, callback: AdLoadCallback, placement: Placement, sessionId: String) {
+        val strategy = getAdRequestStrategy(placement, request)
+        val stats = getAdStats()
+        val strategyName = strategy.name
+        // The key is only overwritten when already present; a strategy outside the two known names
+        // stores a null value under it.
+        if (stats.params.containsKey("ACT")) {
+            stats.params["ACT"] = when (strategyName) {
+                "PARALLEL" -> "1"
+                "SEQUENTIAL" -> "2"
+                else -> null
+            }
+        }
+        if (strategy == AdRequestStrategy.SEQUENTIAL) {
+            loadAdsSequentially(callback, placement, sessionId, request)
+        } else {
+            loadAdsInParallel(callback, placement, sessionId, request)
+        }
+        val configuration = getAdConfiguration()
+        // Backfill runs here only when it is not tied to impressions, so with a loaded
+        // configuration exactly one of the two paths backfills; with none, neither does.
+        if (configuration != null && !configuration.config.enableBackfillAdRequestOnAdImpression) {
+            requestBackfillAd(request)
+        }
+    }
+
+    suspend fun preloadAds(request: AdRequest, placement: Placement) {
+        val sessionId = RequestIdGenerator.generate()
+        val requestConfigurations = placement.requestConfigurations
+        // Higher-priority configurations are requested first, and each configuration's priority
+        // also serves as its price floor.
+        for (requestConfiguration in requestConfigurations.sortedByDescending { it.priority }) {
+            val results = requestAds(
+                adapters = requestConfiguration.sdkAdapters,
+                type = requestConfiguration.adType,
+                priceFloor = requestConfiguration.priority,
+                placement = placement,
+                sessionId = sessionId,
+                request = request,
+                isPreload = true
+            ).toMutableList().awaitAll()
+
+            // Only successful loads are cached; failed and null results are dropped.
+            results.filterIsInstance<LoadSuccess<*>>().forEach { loadSuccess ->
+                AdCache.addCachedAd(placement.id, loadSuccess.data as CacheEntry)
+            }
+        }
+        isCached(placement)
+    }
+
+    suspend fun preloadAdsOnInit(context: Context, configuration: AdConfiguration?) {
+        if (configuration == null) return
+        val experiments = configuration.config?.experiments ?: return
+        val preloadExperiment = experiments.firstOrNull {
+            it.id == "preloadAdOnInitExperiment"
+        } ?: return
+
+        val experimentHelper = experimentLazy
+        val placementConfigurations = if (!preloadExperiment.isEnabled) {
+            null
+        } else {
+            withContext(Dispatchers.IO) { experimentHelper.getPlacements(preloadExperiment) }
+        }
+
+        if (placementConfigurations != null) {
+            // An experiment with no placements preloads nothing.
+            if (placementConfigurations.keys.isEmpty()) return
+            for ((placementName, requestConfigurations) in placementConfigurations) {
+                val request = AdRequest(context, placementName, LinkedHashMap(), null)
+                // Each iteration overwrites preloadJob, so afterwards it refers to the job of the
+                // last placement only.
+                preloadJob = launch {
+                    val placement = getAdConfiguration()?.let { findPlacement(it, request.placement) } ?: return@launch
+                    // The experiment's request configurations replace those configured for the
+                    // placement.
+                    preloadAds(request, placement.copy(requestConfigurations = requestConfigurations))
+                }
+            }
+        }
+    }
+
+    fun isCached(placement: Placement): Boolean = AdCache.hasCachedAd(placement.id)
+
+    fun findPlacement(configuration: AdConfiguration, placementId: String?): Placement? {
+        return configuration.config.placements.firstOrNull {
+            it.id == placementId
+        }
+    }
+
+    // Waits for the first deferred to finish and drops failed ones until one has loaded an ad
+    suspend fun awaitFirstLoaded(
+        placement: Placement,
+        deferreds: MutableList<Deferred<LoadResult?>>,
+        onLoaded: suspend () -> Unit
+    ) {
+        if (deferreds.isEmpty()) return
+        // Select resumes on whichever deferred completes first; a failure recurses on a copy
+        // without that deferred, so the caller's list keeps every deferred for its own awaitAll,
+        // and an empty list ends the recursion.
+        select<Unit> {
+            deferreds.forEachIndexed { index, deferred ->
+                deferred.onAwait { result ->
+                    if (result is LoadSuccess<*>) {
+                        // The ad is cached before onLoaded runs, so isCached already reports it
+                        // inside the callback.
+                        AdCache.addCachedAd(placement.id, result.data as CacheEntry)
+                        onLoaded()
+                    } else {
+                        awaitFirstLoaded(
+                            placement,
+                            deferreds.filterIndexed { i, _ -> i != index }.toMutableList(),
+                            onLoaded
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A new session id is used, and the backfill event is logged even when no configuration or
+     * placement is found.
+     */
+    suspend fun requestBackfillAd(request: AdRequest) {
+        val sessionId = RequestIdGenerator.generate()
+        AdEventSender.logEvent(sessionId, AdEventType.AD_REQUEST_BACKFILL, placement = request.placement)
+        val configuration = getAdConfiguration() ?: return
+        val placement = findPlacement(configuration, request.placement) ?: return
+        cacheAds(request, placement, sessionId)
+    }
+
+    suspend fun cacheAdsInParallel(request: AdRequest, placement: Placement, sessionId: String) {
+        val requestConfigurations = placement.requestConfigurations
+        for (requestConfiguration in requestConfigurations.sortedByDescending { it.priority }) {
+            val deferredAds = requestAds(
+                adapters = requestConfiguration.sdkAdapters,
+                type = requestConfiguration.adType,
+                priceFloor = requestConfiguration.priority,
+                placement = placement,
+                sessionId = sessionId,
+                request = request,
+                headerBidding = requestConfiguration.headerBiddingAdapters
+            )
+
+            val loadedAds = deferredAds
+                .awaitAll()
+                .filterIsInstance<LoadSuccess<*>>()
+
+            loadedAds.forEach { loadSuccess ->
+                AdCache.addCachedAd(placement.id, loadSuccess.data as CacheEntry)
+            }
+        }
+    }
+
+    suspend fun cacheAdsSequentially(request: AdRequest, placement: Placement, sessionId: String) {
+        val requestConfigurations = placement.requestConfigurations
+
+        var successfulResponse = false
+
+        for (requestConfiguration in requestConfigurations.sortedByDescending { it.priority }) {
+            // Once an ad is cached, every remaining configuration is skipped.
+            if (successfulResponse) continue
+
+            val deferredAds = requestAds(
+                adapters = requestConfiguration.sdkAdapters,
+                type = requestConfiguration.adType,
+                priceFloor = requestConfiguration.priority,
+                placement = placement,
+                sessionId = sessionId,
+                request = request,
+                start = CoroutineStart.LAZY,
+                headerBidding = requestConfiguration.headerBiddingAdapters
+            )
+
+            // Lazily started requests run one after another until one of them loads
+            for (deferred in deferredAds.toMutableList()) {
+                // With lazy start, await is what starts each request, so only one is in flight at
+                // a time and those after the first success are never started.
+                val loadResult = deferred.await()
+                if (loadResult is LoadSuccess<*>) {
+                    AdCache.addCachedAd(placement.id, loadResult.data as CacheEntry)
+                    successfulResponse = true
+                    break
+                }
+            }
+        }
+    }
+
+    suspend fun cacheAds(request: AdRequest, placement: Placement, sessionId: String) {
+        if (getAdRequestStrategy(placement, request) == AdRequestStrategy.SEQUENTIAL) {
+            cacheAdsSequentially(request, placement, sessionId)
+        } else {
+            cacheAdsInParallel(request, placement, sessionId)
+        }
+
+        // AD_CACHED is sent in both cases; the error log entry is added only when nothing is
+        // cached for the placement.
+        if (isCached(placement)) {
+            AdEventSender.logEvent(
+                sessionId,
+                AdEventType.AD_CACHED,
+                placement = request.placement,
+                placementId = placement.id
+            )
+        } else {
+            AdEventSender.logEvent(
+                sessionId,
+                AdEventType.AD_CACHED,
+                placement = request.placement,
+                placementId = placement.id,
+                params = buildMap { put("errorLog", "4") }
+            )
+        }
+    }
+
+    suspend fun deliverAd(
+        sessionId: String,
+        placement: Placement,
+        callback: AdLoadCallback,
+        request: AdRequest,
+        fromRace: Boolean
+    ) {
+        // The callback always runs on the main thread, whatever dispatcher the caller uses.
+        withContext(Dispatchers.Main) {
+            callback.onAdLoaded(sessionId, placement, request, fromRace)
+        }
+    }
+
+    /**
+     * PARALLEL is used when the placement has no matching experiment or the variant matches no
+     * strategy value.
+     */
+    suspend fun getAdRequestStrategy(placement: Placement, request: AdRequest): AdRequestStrategy {
+        val experiments = placement.experiments
+        val experiment = experiments?.firstOrNull { it.id == "adRequestFlowExp" } ?: return AdRequestStrategy.PARALLEL
+
+        val experimentContext = request.context
+        // The else branch is never reached, as the experiment was selected by this id above.
+        return when (experiment.id) {
+            "adRequestFlowExp" -> {
+                val fetchedValue = AdRequestFlowExperiment(experimentContext).getVariant(placement.id, experiment)
+                AdRequestStrategy.values().firstOrNull { it.value == fetchedValue } ?: AdRequestStrategy.PARALLEL
+            }
+            else -> throw UnsupportedOperationException()
+        }
+    }
+
+    /**
+     * The map is saved whenever the experiment exists, whether or not it is enabled.
+     */
+    fun preloadPlacements(map: PlacementMap) {
+        val preloadExperiment = getAdConfiguration()?.config?.experiments?.firstOrNull {
+            it.id == "preloadAdOnInitExperiment"
+        } ?: return
+        launch { experimentLazy.save(preloadExperiment, map) }
+    }
+
+    suspend fun loadAdsInParallel(
+        callback: AdLoadCallback,
+        placement: Placement,
+        sessionId: String,
+        request: AdRequest
+    ) {
+        val requestConfigurations = placement.requestConfigurations
+
+        // Guards against a second delivery; an ad is delivered at most once, either from the race
+        // or from the cache after awaitAll.
+        var adLoaded = false
+
+        for (requestConfiguration in requestConfigurations.sortedByDescending { it.priority }) {
+            val deferredAds = requestAds(
+                adapters = requestConfiguration.sdkAdapters,
+                type = requestConfiguration.adType,
+                priceFloor = requestConfiguration.priority,
+                placement = placement,
+                sessionId = sessionId,
+                request = request,
+                headerBidding = requestConfiguration.headerBiddingAdapters
+            ).toMutableList()
+
+            // The first loaded ad is delivered right away
+            awaitFirstLoaded(placement, deferredAds) {
+                if (!adLoaded) {
+                    adLoaded = true
+                    deliverAd(sessionId, placement, callback, request, true)
+                }
+            }
+
+            // All requests of this configuration are awaited even after delivery, so every success
+            // is cached, and lower-priority configurations are still requested afterwards.
+            val loadedAds = deferredAds
+                .awaitAll()
+                .filterIsInstance<LoadSuccess<*>>()
+
+            loadedAds.forEach { loadSuccess ->
+                AdCache.addCachedAd(placement.id, loadSuccess.data as CacheEntry)
+            }
+
+            // An entry cached earlier for this placement also counts, and is delivered with
+            // fromRace false.
+            if (!adLoaded && isCached(placement)) {
+                adLoaded = true
+                deliverAd(sessionId, placement, callback, request, false)
+            }
+        }
+
+        if (!adLoaded) {
+            callback.onAdFailedToLoad(AdError(3, "No fill"))
+            AdEventSender.logEvent(
+                sessionId,
+                AdEventType.AD_RESPONSE,
+                placement = request.placement,
+                placementId = placement.id,
+                params = buildMap { put("errorLog", "3") }
+            )
+        }
+    }
+
+    suspend fun requestAds(
+        adapters: List<SdkAdapter>,
+        type: AdType?,
+        priceFloor: Double,
+        placement: Placement,
+        sessionId: String,
+        request: AdRequest,
+        isPreload: Boolean = false,
+        start: CoroutineStart = CoroutineStart.DEFAULT,
+        isHeaderBidding: Boolean = false,
+        headerBidding: List<SdkAdapter>? = null
+    ): List<Deferred<LoadResult?>> {
+        val responses = ArrayList<Deferred<LoadResult?>>()
+        // Responses keep the adapters' descending priority order, which the sequential loops rely
+        // on when awaiting one by one.
+        for (adapter in adapters.sortedByDescending { it.priority }) {
+            // An empty adapter list returns an empty result without reaching this check.
+            if (type == null) {
+                throw Throwable("Unsupported ad type")
+            }
+            val deferred: Deferred<LoadResult?>? = run {
+                // Preloading only uses the partners enabled for it
+                if (isPreload && getAdConfiguration()?.config?.preloadEnabledAdapters?.contains(com.dorvador.sdk.mediation.SDK) == false) {
+                    return@run null
+                }
+
+                val minVersionSupported = getAdConfiguration()?.config?.adPartners?.firstOrNull {
+                    com.dorvador.sdk.mediation.SDK == com.dorvador.sdk.mediation.SDK
+                }?.minSdkVersion
+
+                if (!isVersionSupported(minVersionSupported)) {
+                    return@run null
+                }
+
+                if (com.dorvador.sdk.mediation.SDK == SDK.HEADER_BIDDING) {
+                    val sdkAdapters = adapter.sdkAdapters
+                    if (sdkAdapters != null) {
+                        val bids = requestAds(
+                            sdkAdapters, type, priceFloor, placement, sessionId, request, isPreload, start, true
+                        )
+                        // The combined result is the first success in adapter priority order, not
+                        // the first to finish, and it is known only after every bid has completed.
+                        return@run async { bids.awaitAll().firstOrNull { it is LoadSuccess<*> } }
+                    }
+                }
+
+                val placementId = placement.id
+                val sdk = com.dorvador.sdk.mediation.SDK
+                val adUnitId = adapter.adUnitId
+
+                // An ad of this partner and ad unit is already cached for the placement
+                if (AdCache.hasCachedAd(placementId)) {
+                    val queue = AdCache.cache[placementId]
+                    if (queue != null && queue.isNotEmpty() &&
+                        queue.any { it.ad.sdk == sdk && it.ad.adType == type && it.adUnitId == adUnitId }
+                    ) {
+                        // A completed null result still takes a slot in the responses but never
+                        // counts as a success.
+                        return@run async { null }
+                    }
+                }
+
+                // Take over a still valid ad with the same ad unit from another placement
+                var reusableEntry: CacheEntry? = null
+                search@ for ((key, queue) in AdCache.cache) {
+                    if (key == request.placement) continue
+                    val iterator = queue.iterator()
+                    while (iterator.hasNext()) {
+                        val entry = iterator.next()
+                        val ad = entry.ad
+                        // Remaining lifetime is ttl minus the age of the entry; with ttl 1,800,000
+                        // ms and an entry loaded 600,000 ms ago, 1,200,000 ms remain and the entry
+                        // can be reused, while at exactly zero it cannot.
+                        if (ad.ttl - (System.currentTimeMillis() - entry.loadedAt) > 0L && entry.adUnitId == adUnitId) {
+                            // Removing through the iterator moves the entry out of the other
+                            // placement's queue, so one ad is never handed to two placements, and
+                            // the search stops at the first match.
+                            iterator.remove()
+                            reusableEntry = entry
+                            break@search
+                        }
+                    }
+                }
+                val cachedEntry = reusableEntry
+                if (cachedEntry != null) {
+                    return@run async { LoadSuccess(cachedEntry) }
+                }
+
+                val nativeFormatId = adapter.nativeCustomFormatId
+
+                // Custom native ads without format ids are requested as plain native ads
+                val adType = if (type == AdType.NATIVE_CUSTOM && !nativeFormatId.isNullOrEmpty()) {
+                    type
+                } else if (type == AdType.NATIVE_CUSTOM) {
+                    AdType.NATIVE
+                } else {
+                    type
+                }
+
+                // An SDK without a registered loader yields null, so that adapter is left out of
+                // the responses.
+                when (adType) {
+                    AdType.BANNER -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadBanner(adRequest, priority, priceFloor) }
+                    }
+                    AdType.BANNER_VIDEO -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadBannerVideo(adRequest, priority, priceFloor) }
+                    }
+                    AdType.NATIVE -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadNative(adRequest, priority, priceFloor) }
+                    }
+                    AdType.INTERSTITIAL -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadInterstitial(adRequest, priority, priceFloor) }
+                    }
+                    AdType.REWARDED -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadRewarded(adRequest, priority, priceFloor) }
+                    }
+                    AdType.REWARDED_INTERSTITIAL -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadRewardedInterstitial(adRequest, priority, priceFloor) }
+                    }
+                    AdType.UNIFIED -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadUnified(adRequest, priority, priceFloor) }
+                    }
+                    AdType.NATIVE_CUSTOM -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadNativeCustom(adRequest, priority, priceFloor) }
+                    }
+                    AdType.APP_OPEN -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadAppOpen(adRequest, priority, priceFloor) }
+                    }
+                    AdType.UNIFIED_AOI -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadUnifiedAoi(adRequest, priority, priceFloor) }
+                    }
+                    AdType.VIDEO -> getSdkMap()[sdk]?.let { loader ->
+                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
+                        val priority = adapter.priority
+                        async(Dispatchers.Main, start) { loader.loadVideo(adRequest, priority, priceFloor) }
+                    }
+                }
+            }
+            // Skipped adapters leave no entry, so the result may be shorter than the adapter list
+            // or empty.
+            if (deferred != null) {
+                responses.add(deferred)
+            }
+        }
+
+        return responses
+    }
+
+    suspend fun loadAdsSequentially(
+        callback: AdLoadCallback,
+        placement: Placement,
+        sessionId: String,
+        request: AdRequest
+    ) {
+        val requestConfigurations = placement.requestConfigurations
+
+        var adLoaded = false
+
+        for (requestConfiguration in requestConfigurations.sortedByDescending { it.priority }) {
+            if (adLoaded) continue
+
+            val deferredAds = requestAds(
+                adapters = requestConfiguration.sdkAdapters,
+                type = requestConfiguration.adType,
+                priceFloor = requestConfiguration.priority,
+                placement = placement,
+                sessionId = sessionId,
+                request = request,
+                start = CoroutineStart.LAZY,
+                headerBidding = requestConfiguration.headerBiddingAdapters
+            )
+
+            for (deferred in deferredAds.toMutableList()) {
+                val loadResult = deferred.await()
+                if (loadResult is LoadSuccess<*>) {
+                    AdCache.addCachedAd(placement.id, loadResult.data as CacheEntry)
+                    adLoaded = true
+                    deliverAd(sessionId, placement, callback, request, false)
+                    break
+                }
+            }
+        }
+
+        if (!adLoaded) {
+            callback.onAdFailedToLoad(AdError(3, "No fill"))
+            AdEventSender.logEvent(
+                sessionId,
+                AdEventType.AD_RESPONSE,
+                placement = request.placement,
+                placementId = placement.id,
+                params = buildMap { put("errorLog", "3") }
+            )
+        }
+    }
+
+    fun createAdRequest(
+        sessionId: String,
+        placement: Placement,
+        adapter: SdkAdapter,
+        request: AdRequest,
+        map: Map<String, String?>,
+        isHeaderBidding: Boolean
+    ): AdLoadRequest {
+        val adapterName = com.dorvador.sdk.mediation.SDK
+        val requestContext = request.context
+        val adUnitId = adapter.adUnitId
+        val nativeCustomFormatId = adapter.nativeCustomFormatId
+        val sizes = adapter.sizes?.map { MediationAdSize(it.width, it.height, it.id) }
+        // The adapter ttl is given in minutes; 30 becomes 1,800,000 ms.
+        val ttl = TimeUnit.MINUTES.toMillis(adapter.ttl.toLong())
+        val mmPartner = adapter.mmpartner
+        // The price config is passed only to the Amazon SDKs.
+        val amazonPriceConfigs = if (com.dorvador.sdk.mediation.SDK == SDK.AMAZON_DIRECT || com.dorvador.sdk.mediation.SDK == SDK.AMAZON) priceConfigLazy?.config else null
+        val ecpm = adapter.eCPM
+        val adSlot = adapter.adSlot
+        val minAdDuration = adapter.minAdDuration
+        val maxAdDuration = adapter.maxAdDuration
+        val enableRefresh = adapter.enableRefresh
+        return AdLoadRequest(
+            sessionId, placement, adapterName, requestContext, adUnitId, map, adSlot, nativeCustomFormatId,
+            minAdDuration, maxAdDuration, sizes, request.contentUrl, request.extras, amazonPriceConfigs,
+            request.width, request.keyword, request.height, ttl, mmPartner, isHeaderBidding, ecpm,
+            enableRefresh, initialized
+        )
+    }
+
+    companion object {
+        /**
+         * Underscores are stripped before parsing, so "2_1_0" gives 210 and "2.1.2" gives 212,
+         * which is supported; a null minimum is always supported, and anything else than digits
+         * left after stripping makes toInt throw NumberFormatException.
+         */
+        fun isVersionSupported(minSdkVersion: String?): Boolean {
+            val semanticVersion = minSdkVersion?.replace("_", "")?.toInt()
+            val semanticStatic = "2.1.2".replace(".", "").toInt()
+            return (semanticVersion == null || semanticVersion <= semanticStatic)
+        }
+    }
+}

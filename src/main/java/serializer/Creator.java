@@ -1,0 +1,12 @@
+package serializer;
+
+import java.util.ArrayList;
+
+import decoding.Decoder;
+
+/**
+ * Builds an object from the decoder together with the given list.
+ */
+public interface Creator {
+    Object create(Decoder decoder, ArrayList arrayList);
+}

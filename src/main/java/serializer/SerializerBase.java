@@ -1,0 +1,7 @@
+package serializer;
+
+/**
+ * Declares no members; only subclasses can be instantiated.
+ */
+public abstract class SerializerBase {
+}
