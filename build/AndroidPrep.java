@@ -594,6 +594,13 @@ public class AndroidPrep {
             }
         }
         manifest.removeAttributeNS("http://www.w3.org/2000/xmlns/", "tools");
+        // the SDK levels of the build go into the manifest that aapt and Robolectric read
+        if (children(manifest).stream().noneMatch(e -> e.getTagName().equals("uses-sdk"))) {
+            Element sdk = app.createElement("uses-sdk");
+            sdk.setAttributeNS(ANDROID_NS, "android:minSdkVersion", String.valueOf(minSdk));
+            sdk.setAttributeNS(ANDROID_NS, "android:targetSdkVersion", String.valueOf(targetSdk));
+            manifest.insertBefore(sdk, manifest.getFirstChild());
+        }
         write(app, android.resolve("AndroidManifest.xml"));
     }
 
@@ -626,9 +633,7 @@ public class AndroidPrep {
                 "-I", FRAMEWORK,
                 "-F", android.resolve("resources.ap_").toString(),
                 "-J", gen.toString(),
-                "--output-text-symbols", android.toString(),
-                "--min-sdk-version", String.valueOf(minSdk),
-                "--target-sdk-version", String.valueOf(targetSdk)));
+                "--output-text-symbols", android.toString()));
         Path appRes = base.resolve("src/main/res");
         if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
         for (Path d : resDirs) { cmd.add("-S"); cmd.add(d.toString()); }

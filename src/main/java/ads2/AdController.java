@@ -24,9 +24,11 @@ import com.braretia.stopwatch.StopWatchActivity;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-import util.OrientationUtils;
+import util.OrientationHelper;
 
-public final class AdController extends base.AdRequestFactory {
+import config.RemoteConfigHelper;
+
+public final class AdController extends adrequests.AdRequestFactory {
 
     /**
      * Lazily creates the shared controller; synchronized so concurrent first calls cannot build
@@ -76,6 +78,7 @@ public final class AdController extends base.AdRequestFactory {
     public com.pubmatic.sdk.openwrap.interstitial.POBInterstitial prebidInterstitial;
 
     public static String appOpenAdUnit = "/00000000/stopwatch_app_open";
+    public static String rewardAdUnit = "/00000000/stopwatch_reward_prebid";
 
     /**
      * Caps used by both strategies for ads per hour window and ads per 24-hour window;
@@ -172,7 +175,10 @@ public final class AdController extends base.AdRequestFactory {
         FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(
-                        task -> consumer.accept(mFirebaseRemoteConfig));
+                        task -> {
+                            RemoteConfigHelper.applyAdValues(mFirebaseRemoteConfig);
+                            consumer.accept(strategy);
+                        });
 
     }
 
@@ -192,11 +198,11 @@ public final class AdController extends base.AdRequestFactory {
         }
 
         consentInformation.requestConsentInfoUpdate(activity, parameters,
-                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, callback::onConsentGathered),
-                callback::onConsentGathered);
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, new ConsentDismissListener(activity, callback)),
+                new app.callbacks.CallbackDispatcher(callback, 0));
     }
 
-    public final void loadInterstitialAd(Activity activity, base.AdRequestFactory callback) {
+    public final void loadInterstitialAd(Activity activity, adrequests.AdRequestFactory callback) {
         // consentInformation is set by gatherConsent. Until that runs it is null and no ad loads.
         if (consentInformation == null || !consentInformation.canRequestAds()) {
             return;
@@ -236,7 +242,7 @@ public final class AdController extends base.AdRequestFactory {
                 com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder gamBuilder =
                         new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder()
                                 .addCustomTargeting("cohort", gamCohort)
-                                .addCustomTargeting("orientation", OrientationUtils.getOrientation(activity));
+                                .addCustomTargeting("orientation", OrientationHelper.getOrientation(activity));
 
                 if (gamExp != 0) {
                     gamBuilder.addCustomTargeting("experiment_id", String.valueOf(gamExp));
@@ -406,6 +412,22 @@ public final class AdController extends base.AdRequestFactory {
         loadBannerAd(swView);
     }
 
+    /**
+     * Undoes the pause of onPause: the banners show again and refresh again.
+     */
+    public final void resumeAds(Activity activity) {
+        if (admobBanner != null) {
+            admobBanner.resume();
+            admobBanner.setVisibility(View.VISIBLE);
+        }
+        if (gamBanner != null) {
+            gamBanner.resume();
+            gamBanner.setVisibility(View.VISIBLE);
+        }
+        if (prebidBanner != null) prebidBanner.resumeAutoRefresh();
+        if (maxBanner != null) maxBanner.startAutoRefresh();
+    }
+
     // Loads the banner of the active monetization provider
     public final void loadBannerAd(Activity activity) {
         if (consentInformation == null || !consentInformation.canRequestAds()) {
@@ -421,7 +443,7 @@ public final class AdController extends base.AdRequestFactory {
         // AdMob, GAM and MAX share one container found by id, while Prebid uses its own
         // POBBannerView from the layout. A switch value matching none of them loads nothing.
         if (isAdMob || isGam || isMax) {
-            adContainerView = activity.findViewById(com.renlarix.adapter.admob.R.id.adContainer);
+            adContainerView = activity.findViewById(R.id.adContainer);
             if (adContainerView != null) {
                 adContainerView.setVisibility(View.VISIBLE);
             }
@@ -545,7 +567,7 @@ public final class AdController extends base.AdRequestFactory {
                     com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder gamBuilder =
                             new com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder()
                                     .addCustomTargeting("cohort", gamCohort)
-                                    .addCustomTargeting("orientation", OrientationUtils.getOrientation(activity));
+                                    .addCustomTargeting("orientation", OrientationHelper.getOrientation(activity));
 
                     if (gamExp != 0) {
                         gamBuilder.addCustomTargeting("experiment_id", String.valueOf(gamExp));
@@ -986,17 +1008,17 @@ public final class AdController extends base.AdRequestFactory {
      */
     public final void showInterstitial(StopWatchActivity activity, String event) {
         if (monetizationSwitch.equals("admob") && admobInterstitial != null) {
-            admobInterstitial.setOnPaidEventListener(new InterstitialRevenueListener(activity, event, 0));
+            admobInterstitial.setOnPaidEventListener(new StopWatchRevenueListener(activity, event, 0));
             admobInterstitial.show(activity);
         } else if (monetizationSwitch.equals("gam") && gamInterstitial != null) {
-            gamInterstitial.setOnPaidEventListener(new InterstitialRevenueListener(activity, event, 1));
+            gamInterstitial.setOnPaidEventListener(new StopWatchRevenueListener(activity, event, 1));
             gamInterstitial.show(activity);
 
         } else if (monetizationSwitch.equals("prebid") && prebidInterstitial != null && prebidInterstitial.isReady()) {
             // Revenue is logged in micros before show, so a bid price of 0.85 becomes 850000. The
             // cast truncates any fraction of a micro.
             if (prebidInterstitial.getBid() != null) {
-                analytics.AdRevenueReporter.logRevenue(
+                analytics.AnalyticsHelper.report(
                         activity,
                         (long) (prebidInterstitial.getBid().getPrice() * 1000000),
                         "USD",
@@ -1007,7 +1029,7 @@ public final class AdController extends base.AdRequestFactory {
             }
             prebidInterstitial.show();
         } else if (monetizationSwitch.equals("max") && maxInterstitial != null && maxInterstitial.isReady()) {
-            maxInterstitial.setRevenueListener(new InterstitialRevenueListener(activity, event, 2));
+            maxInterstitial.setRevenueListener(new StopWatchRevenueListener(activity, event, 2));
             maxInterstitial.showAd(activity);
             // MAX uses .showAd(activity) instead of .show(activity)
         } else {

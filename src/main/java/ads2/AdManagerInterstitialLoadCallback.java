@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd;
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback;
 
-import adrequest.AdRequestFactory;
+import adrequests.AdRequestFactory;
 import app.ads2.FullScreenCallbackDispatcher;
 
 public final class AdManagerInterstitialLoadCallback extends AdManagerInterstitialAdLoadCallback {
@@ -25,8 +25,7 @@ public final class AdManagerInterstitialLoadCallback extends AdManagerInterstiti
     }
 
     @Override
-    public final void onAdLoaded(Object tag) {
-        AdManagerInterstitialAd ad = (AdManagerInterstitialAd) tag;
+    public final void onAdLoaded(AdManagerInterstitialAd ad) {
         // Load time, the ad and the cleared loading flag are set together when a load succeeds.
         manager.lastInterstitialRequestTime = System.currentTimeMillis();
         manager.gamInterstitial = ad;

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import adrequest.AdRequestFactory;
+import adrequests.AdRequestFactory;
 import app.ads2.FullScreenCallbackDispatcher;
 
 public final class AdMobInterstitialLoadCallback extends InterstitialAdLoadCallback {
@@ -25,8 +25,7 @@ public final class AdMobInterstitialLoadCallback extends InterstitialAdLoadCallb
     }
 
     @Override
-    public final void onAdLoaded(Object tag) {
-        InterstitialAd ad = (InterstitialAd) tag;
+    public final void onAdLoaded(InterstitialAd ad) {
         // Load time, the ad and the cleared loading flag are set together when a load succeeds.
         manager.lastInterstitialRequestTime = System.currentTimeMillis();
         manager.admobInterstitial = ad;

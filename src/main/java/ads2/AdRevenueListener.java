@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import analytics.AdRevenueReporter;
+import analytics.AnalyticsHelper;
 import util.OrientationHelper;
 
 /**
@@ -47,7 +47,7 @@ public final class AdRevenueListener implements OnPaidEventListener, MaxAdRevenu
                 String currency = adValue.getCurrencyCode();
                 String adUnit = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
                 String adNetwork = "AdMob";
-                AdRevenueReporter.report(activity, value, currency, adUnit, adNetwork, "");
+                AnalyticsHelper.report(activity, value, currency, adUnit, adNetwork, "");
             }
 
             case 1 -> {
@@ -55,14 +55,14 @@ public final class AdRevenueListener implements OnPaidEventListener, MaxAdRevenu
                 String currency = adValue.getCurrencyCode();
                 String adUnit = "YOUR_GAM_BANNER_AD_UNIT_ID";
                 String adNetwork = "GAM";
-                AdRevenueReporter.report(activity, value, currency, adUnit, adNetwork, "");
+                AnalyticsHelper.report(activity, value, currency, adUnit, adNetwork, "");
             }
             default -> {
                 Long value = adValue.getValueMicros();
                 String currency = "USD";
                 String adUnit = AdController.rewardAdUnit;
                 String adNetwork = "prebid";
-                AdRevenueReporter.report(activity, value, currency, adUnit, adNetwork, "");
+                AnalyticsHelper.report(activity, value, currency, adUnit, adNetwork, "");
             }
         }
 
@@ -79,14 +79,14 @@ public final class AdRevenueListener implements OnPaidEventListener, MaxAdRevenu
                 String currency = "USD";
                 String adUnit = ad.getAdUnitId();
                 String adNetwork = ad.getNetworkName();
-                AdRevenueReporter.report(activity, value, currency, adUnit, adNetwork, "");
+                AnalyticsHelper.report(activity, value, currency, adUnit, adNetwork, "");
             }
             default -> {
                 Long value = (long) (ad.getRevenue() * 1_000_000);
                 String currency = "USD";
                 String adUnit = ad.getAdUnitId();
                 String adNetwork = ad.getNetworkName();
-                AdRevenueReporter.report(activity, value, currency, adUnit, adNetwork, "screen");
+                AnalyticsHelper.report(activity, value, currency, adUnit, adNetwork, "screen");
             }
         }
     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.pubmatic.sdk.common.POBError;
 import com.pubmatic.sdk.openwrap.interstitial.POBInterstitial;
 
-import adrequest.AdRequestFactory;
+import adrequests.AdRequestFactory;
 
 public final class PubMaticInterstitialListener extends POBInterstitial.POBInterstitialListener {
     public final AdController manager;

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.braretia.stopwatch.StopWatchActivity;
 
-import analytics.AdRevenueReporter;
+import analytics.AnalyticsHelper;
 
 /**
  * Reports interstitial revenue under the placement given at construction. For paid events, mode 0
@@ -36,7 +36,7 @@ public final class StopWatchRevenueListener implements OnPaidEventListener, MaxA
                 String adUnit = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
                 String adNetwork = "AdMob";
 
-                AdRevenueReporter.report(
+                AnalyticsHelper.report(
                         activity,
                         value,
                         currency,
@@ -53,7 +53,7 @@ public final class StopWatchRevenueListener implements OnPaidEventListener, MaxA
                 String adUnit = "YOUR_GAM_INTERSTITIAL_AD_UNIT_ID";
                 String adNetwork = "GAM";
 
-                AdRevenueReporter.report(
+                AnalyticsHelper.report(
                         activity,
                         value,
                         currency,
@@ -76,7 +76,7 @@ public final class StopWatchRevenueListener implements OnPaidEventListener, MaxA
         String adUnit = ad.getAdUnitId();
         String adNetwork = ad.getNetworkName();
 
-        AdRevenueReporter.report(
+        AnalyticsHelper.report(
                 activity,
                 value,
                 currency,

@@ -1,26 +1,6 @@
 package unnamed
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.SkippableUpdater
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.ui.Modifier
-
 object ComposeUtils {
-    @JvmStatic
-    fun recordBooleans(impl: ComposerImpl, a: Boolean, b: Boolean, c: Boolean, d: Boolean) {
-        impl.V(a)
-        impl.V(b)
-        impl.V(c)
-        impl.V(d)
-    }
-
-    @JvmStatic
-    fun updateModifier(number: Number, modifier: Modifier, s: String, composer: Composer, i: Int) {
-        number.toInt()
-        composer.u(i)
-    }
-
     @JvmStatic
     fun describeDataSource(i: Int): String = when(i) {
         1 -> "LOCAL"
@@ -205,31 +185,5 @@ object ComposeUtils {
     @JvmStatic
     fun newBuilderThree(a: String, b: String, c: String): StringBuilder {
         return StringBuilder(a).append(b).append(c)
-    }
-
-    @JvmStatic
-    fun invokeComposable(
-        i: Int,
-        block: ComposableLambdaImpl,
-        updater: SkippableUpdater<*>,
-        composer: Composer,
-        composerArg: Int,
-    ) {
-        // The block runs first with i as its last argument, and only then is composer.u called
-        // with composerArg.
-        block.invoke(updater, composer, i)
-        composer.u(composerArg)
-    }
-
-    @JvmStatic
-    fun invokeComposableImpl(
-        i: Int,
-        block: ComposableLambdaImpl,
-        updater: SkippableUpdater<*>,
-        impl: ComposerImpl,
-        composer: Int,
-    ) {
-        block.invoke(updater, impl, i)
-        impl.u(composer)
     }
 }

@@ -1,6 +1,5 @@
 package app.support;
 
-import com.chartboost.sdk.impl.j7;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.braretia.stopwatch.util.MyApplication;
 
@@ -20,12 +19,8 @@ public final class CrashReportHandler
             Throwable throwable
     ) {
         Object owner = this.owner;
-        // Kind 0 expects owner to be an UncaughtExceptionHandler and any other kind a
-        // MyApplication; a mismatch throws ClassCastException.
+        // Any kind expects owner to be a MyApplication; a mismatch throws ClassCastException.
         switch (kind) {
-            case 0:
-                j7.a((Thread.UncaughtExceptionHandler) owner, thread, throwable);
-                return;
             default:
                 KeepContinue(throwable, thread, (MyApplication) owner);
                 return;

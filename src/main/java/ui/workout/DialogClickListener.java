@@ -5,11 +5,10 @@ import android.content.Intent;
 
 import com.braretia.stopwatch.workout.WorkoutActivity;
 import com.braretia.stopwatch.workout.WorkoutForegroundService;
-import com.vungle.ads.internal.presenter.NativeAdPresenter;
 
 /**
- * target must be a WorkoutActivity for kinds 0 and 1 and a NativeAdPresenter otherwise. A mismatch
- * throws ClassCastException on click.
+ * target must be a WorkoutActivity for kinds 0 and 1. A mismatch throws ClassCastException on
+ * click.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -41,9 +40,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((WorkoutActivity) obj2).sendServiceAction("ACTION_RESUME");
                 return;
             }
-            default:
-                NativeAdPresenter.a((NativeAdPresenter) this.target, dialogInterface, i);
-                return;
         }
     }
 }

@@ -41,8 +41,8 @@ public final class InsetsMarginListener implements OnApplyWindowInsetsListener {
         int state = WorkoutActivity.sharedState;
         WorkoutActivity workoutActivity = this.activity;
         workoutActivity.getClass();
-        Insets systemBars = windowInsetsCompat.e(7);
-        Insets statusBars = windowInsetsCompat.e(1);
+        Insets systemBars = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
+        Insets statusBars = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars());
         // Each cast below needs a parent layout that supplies MarginLayoutParams; any other type
         // throws ClassCastException.
         ViewGroup.LayoutParams layoutParams = workoutActivity.backwardCard.getLayoutParams();

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.braretia.stopwatch.workout.WorkoutActivity;
 import com.braretia.stopwatch.workout.WorkoutForegroundService;
-import tracking.AdRevenueReporter;
+import analytics.AnalyticsHelper;
 
 /**
  * One listener class shared by several workout buttons. kind picks the action: 0 resume or pause,
@@ -29,28 +29,28 @@ public final class WorkoutClickListener implements View.OnClickListener {
                 // A finished workout starts the service again and then asks it for its state. A
                 // paused one only needs a resume command.
                 if (workoutActivity.isWorkoutDone) {
-                    AdRevenueReporter.logEvent(workoutActivity, "Resume", "workout", workoutActivity.getOrientationName());
+                    AnalyticsHelper.logAction(workoutActivity, "Resume", "workout", workoutActivity.getOrientationName());
                     workoutActivity.startWorkoutService(true);
                     workoutActivity.sendServiceAction("ACTION_REQUEST_STATE");
                     return;
                 } else if (workoutActivity.isPaused) {
-                    AdRevenueReporter.logEvent(workoutActivity, "Resume", "workout", workoutActivity.getOrientationName());
+                    AnalyticsHelper.logAction(workoutActivity, "Resume", "workout", workoutActivity.getOrientationName());
                     workoutActivity.sendServiceAction("ACTION_RESUME");
                     return;
                 } else {
-                    AdRevenueReporter.logEvent(workoutActivity, "Stop", "workout", workoutActivity.getOrientationName());
+                    AnalyticsHelper.logAction(workoutActivity, "Stop", "workout", workoutActivity.getOrientationName());
                     workoutActivity.sendServiceAction("ACTION_PAUSE");
                     return;
                 }
             case 1: {
                 int state = WorkoutActivity.sharedState;
-                AdRevenueReporter.logEvent(workoutActivity, "next", "workout", workoutActivity.getOrientationName());
+                AnalyticsHelper.logAction(workoutActivity, "next", "workout", workoutActivity.getOrientationName());
                 workoutActivity.sendServiceAction("ACTION_NEXT");
                 return;
             }
             case 2: {
                 int state = WorkoutActivity.sharedState;
-                AdRevenueReporter.logEvent(workoutActivity, "prev", "workout", workoutActivity.getOrientationName());
+                AnalyticsHelper.logAction(workoutActivity, "prev", "workout", workoutActivity.getOrientationName());
                 workoutActivity.sendServiceAction("ACTION_PREV");
                 return;
             }

@@ -17,8 +17,8 @@ import java.util.function.Consumer;
 
 import ads2.AdController;
 
-import adtools.AppOpenAdShower;
-import adtools.ElapsedDuration;
+import common.AppOpenAdShower;
+import time.ElapsedDuration;
 
 import app.stopwatch.state.StopwatchPrefs;
 
@@ -159,7 +159,7 @@ public final class a_2 implements Consumer {
                // The decision depends on the static AdController.strategy, not the local string.
                // If that is not "C", the result is false even though this branch was entered.
                if ("C".equals(AdController.strategy)) {
-                  AdController.debugLog("open", "Start app-open evaluation, isAdAvailable=" + adAvailable
+                  AdController.logStrategyC("open", "Start app-open evaluation, isAdAvailable=" + adAvailable
                      + ", monetizationSwitch=" + AdController.monetizationSwitch
                      + ", bHourAmount=" + AdController.bHourAmount
                      + ", bDailyAmount=" + AdController.bDailyAmount
@@ -171,66 +171,65 @@ public final class a_2 implements Consumer {
                      // The checks run in a fixed order, and the first one that fails decides and
                      // logs the result.
                      if (activity == null) {
-                        AdController.debugLog("open", "Blocked: activity=null");
+                        AdController.logStrategyC("open", "Blocked: activity=null");
                         showAd = false;
                      } else if (activity.isFinishing()) {
-                        AdController.debugLog("open", "Blocked: activity finishing");
+                        AdController.logStrategyC("open", "Blocked: activity finishing");
                         showAd = false;
                      } else if (activity.isDestroyed()) {
-                        AdController.debugLog("open", "Blocked: activity destroyed");
+                        AdController.logStrategyC("open", "Blocked: activity destroyed");
                         showAd = false;
                      } else {
                         ConsentInformation consent = AdController.consentInformation;
                         if (consent == null) {
-                           AdController.debugLog("open", "Blocked: consentInformation=null");
+                           AdController.logStrategyC("open", "Blocked: consentInformation=null");
                            showAd = false;
                         } else if (consent.canRequestAds()) {
                            AdController.resetDailyCountersIfNewDay(activity);
                            AdController.recordFirstOpenDate(activity);
                            evaluator.loadCounters(activity);
-                           AdController.debugLog("open", androidx.compose.material.a_2.s("User lifetimeDays=",
-                              AdController.getUserLifetimeDays(activity), ", required>=").append(AdController.cMinLifetime).toString());
+                           AdController.logStrategyC("open", "User lifetimeDays=" + AdController.daysSinceFirstOpen(activity) + ", required>=" + AdController.cMinLifetime);
                            // A cMinLifetime of zero or less turns the lifetime requirement off.
-                           if (AdController.cMinLifetime <= 0L || AdController.getUserLifetimeDays(activity) >= AdController.cMinLifetime) {
+                           if (AdController.cMinLifetime <= 0L || AdController.daysSinceFirstOpen(activity) >= AdController.cMinLifetime) {
                               SharedPreferences prefs = activity.getSharedPreferences("ads_prefs", 0);
                               boolean lastOpenWasFirst = prefs.getBoolean("key_last_open_was_first_today", false);
-                              AdController.debugLog("open", "KEY_LAST_OPEN_WAS_FIRST_TODAY=" + lastOpenWasFirst);
+                              AdController.logStrategyC("open", "KEY_LAST_OPEN_WAS_FIRST_TODAY=" + lastOpenWasFirst);
                               // The first foreground of each day never shows an app-open ad.
                               if (lastOpenWasFirst) {
-                                 AdController.debugLog("open", "Blocked: first open of day cannot show app-open");
+                                 AdController.logStrategyC("open", "Blocked: first open of day cannot show app-open");
                                  showAd = false;
                               } else {
                                  long now = System.currentTimeMillis();
-                                 long sinceFullscreen = now - evaluator.lastFullscreenTime;
-                                 AdController.debugLog("open", "Time since last fullscreen=" + sinceFullscreen + " ms");
+                                 long sinceFullscreen = now - evaluator.lastInterstitialTime;
+                                 AdController.logStrategyC("open", "Time since last fullscreen=" + sinceFullscreen + " ms");
                                  if (sinceFullscreen >= AdController.interstitialTimeBetween) {
                                     // The hourly window restarts once more than 3,600,000 ms have
                                     // passed since hourlyResetTime. These counters are only reset
                                     // here, never incremented.
-                                    if (now - evaluator.hourlyResetTime > 3600000L) {
-                                       evaluator.hourlyCount = 0;
-                                       evaluator.hourlyResetTime = now;
-                                       AdController.debugLog("open", "Hourly counter reset");
+                                    if (now - evaluator.hourCounterStart > 3600000L) {
+                                       evaluator.hourlyInterstitialCount = 0;
+                                       evaluator.hourCounterStart = now;
+                                       AdController.logStrategyC("open", "Hourly counter reset");
                                     }
                                     // A 24-hour reset also restarts the hourly window, so both
                                     // windows start together.
-                                    if (now - evaluator.dailyResetTime > TimeUnit.HOURS.toMillis(24L)) {
-                                       evaluator.dailyCount = 0;
-                                       evaluator.dailyResetTime = now;
-                                       evaluator.hourlyCount = 0;
-                                       evaluator.hourlyResetTime = now;
-                                       AdController.debugLog("open", "24h counter reset");
+                                    if (now - evaluator.dayCounterStart > TimeUnit.HOURS.toMillis(24L)) {
+                                       evaluator.dailyInterstitialCount = 0;
+                                       evaluator.dayCounterStart = now;
+                                       evaluator.hourlyInterstitialCount = 0;
+                                       evaluator.hourCounterStart = now;
+                                       AdController.logStrategyC("open", "24h counter reset");
                                     }
-                                    AdController.debugLog("open", "Hourly count=" + evaluator.hourlyCount + "/" + AdController.bHourAmount);
+                                    AdController.logStrategyC("open", "Hourly count=" + evaluator.hourlyInterstitialCount + "/" + AdController.bHourAmount);
                                     // A bHourAmount of 0 or less blocks every ad. The same applies
                                     // to bDailyAmount below.
-                                    if (evaluator.hourlyCount >= AdController.bHourAmount) {
-                                       AdController.debugLog("open", "Blocked: b_hourAmount failed");
+                                    if (evaluator.hourlyInterstitialCount >= AdController.bHourAmount) {
+                                       AdController.logStrategyC("open", "Blocked: b_hourAmount failed");
                                        showAd = false;
                                     } else {
-                                       AdController.debugLog("open", "Daily count=" + evaluator.dailyCount + "/" + AdController.bDailyAmount);
-                                       if (evaluator.dailyCount >= AdController.bDailyAmount) {
-                                          AdController.debugLog("open", "Blocked: b_dailyAmount failed");
+                                       AdController.logStrategyC("open", "Daily count=" + evaluator.dailyInterstitialCount + "/" + AdController.bDailyAmount);
+                                       if (evaluator.dailyInterstitialCount >= AdController.bDailyAmount) {
+                                          AdController.logStrategyC("open", "Blocked: b_dailyAmount failed");
                                           showAd = false;
                                        } else {
                                           // The delay since first open applies only until the
@@ -242,7 +241,7 @@ public final class a_2 implements Consumer {
                                              // A missing or zero first-open time blocks the ad
                                              // instead of counting as elapsed.
                                              if (firstOpenTime <= 0L) {
-                                                AdController.debugLog("open", "Blocked: first open today missing");
+                                                AdController.logStrategyC("open", "Blocked: first open today missing");
                                                 showAd = false;
                                                 // Leaving the labelled block skips the availability
                                                 // check, so showAd stays false.
@@ -250,45 +249,44 @@ public final class a_2 implements Consumer {
                                              }
                                              long sinceFirstOpen = now - firstOpenTime;
                                              long required = AdController.cSinceStartSeconds * 1000L;
-                                             AdController.debugLog("open", androidx.compose.material.a_2.s(
-                                                "No ad shown today yet. elapsedSinceFirstOpen=", sinceFirstOpen, " ms, required=")
-                                                .append(required).append(" ms").toString());
+                                             AdController.logStrategyC("open", "No ad shown today yet. elapsedSinceFirstOpen="
+                                                + sinceFirstOpen + " ms, required=" + required + " ms");
                                              if (sinceFirstOpen < required) {
-                                                AdController.debugLog("open", "Blocked: c_sinceStart failed");
+                                                AdController.logStrategyC("open", "Blocked: c_sinceStart failed");
                                                 showAd = false;
                                                 break evaluation;
                                              }
                                           } else {
-                                             AdController.debugLog("open", "c_sinceStart skipped because first ad already shown today");
+                                             AdController.logStrategyC("open", "c_sinceStart skipped because first ad already shown today");
                                           }
-                                          AdController.debugLog("open", "App-open available=" + adAvailable);
+                                          AdController.logStrategyC("open", "App-open available=" + adAvailable);
                                           if (adAvailable) {
-                                             AdController.debugLog("open", "Allowed: all strategy C app-open conditions passed");
+                                             AdController.logStrategyC("open", "Allowed: all strategy C app-open conditions passed");
                                              showAd = true;
                                           } else {
-                                             AdController.debugLog("open", "Blocked: app-open ad not loaded");
+                                             AdController.logStrategyC("open", "Blocked: app-open ad not loaded");
                                              showAd = false;
                                           }
                                        }
                                     }
                                  } else {
-                                    AdController.debugLog("open", "Blocked: b_timebetween failed. required=" + AdController.interstitialTimeBetween);
+                                    AdController.logStrategyC("open", "Blocked: b_timebetween failed. required=" + AdController.interstitialTimeBetween);
                                     showAd = false;
                                  }
                               }
                            } else {
-                              AdController.debugLog("open", "Blocked: c_min_lifetime failed");
+                              AdController.logStrategyC("open", "Blocked: c_min_lifetime failed");
                               showAd = false;
                            }
                         } else {
-                           AdController.debugLog("open", "Blocked: canRequestAds=false");
+                           AdController.logStrategyC("open", "Blocked: canRequestAds=false");
                            showAd = false;
                         }
                      }
                   }
-                  AdController.debugLog("open", "Final app-open result=" + showAd);
+                  AdController.logStrategyC("open", "Final app-open result=" + showAd);
                } else {
-                  AdController.debugLogForStrategy(AdController.strategy, "open", "Old strategy app-open result=false");
+                  AdController.logAdEvalDebug(AdController.strategy, "open", "Old strategy app-open result=false");
                   showAd = false;
                }
                AdController.logAdEvaluation(activity, showAd, "screen");

@@ -125,11 +125,11 @@ public abstract class StopwatchPrefs {
         d_2.e = settings.getBoolean("CD_countDownOn", false);
         d_2.f_2 = settings.getBoolean("CD_running", false);
         d_2.g_2 = settings.getBoolean("CD_reset", false);
-        // countUpActive is always the opposite of the countdown-on flag.
+        // isStopwatchMode is always the opposite of the countdown-on flag.
         if (d_2.e) {
-            StopWatchState.countUpActive = false;
+            StopWatchState.isStopwatchMode = false;
         } else {
-            StopWatchState.countUpActive = true;
+            StopWatchState.isStopwatchMode = true;
         }
 
         Log.i("StopWatchActivity", "CountUpTimer.start " + StopwatchState.startTime);

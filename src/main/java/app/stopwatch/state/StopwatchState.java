@@ -10,7 +10,7 @@ public abstract class StopwatchState {
     public static boolean running;
     public static boolean reset;
     public static int lapCounter;
-    public static ArrayList laps;
+    public static ArrayList<Lap> laps;
 
     static {
         final long now = StopwatchPrefs.now();
@@ -18,7 +18,7 @@ public abstract class StopwatchState {
         pausedTime = now;
         splitTime = now;
         reset = true;
-        laps = new ArrayList();
+        laps = new ArrayList<>();
     }
 
 }

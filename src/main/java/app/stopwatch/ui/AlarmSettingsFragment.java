@@ -72,9 +72,9 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
         ListPreference alarmList = new ListPreference(requireContext());
         alarmList.setEntries(new String[]{
             res.getString(R.string.default_alarm),
-            androidx.compose.material.a_2.j(alarmLabel, " 1"),
-            androidx.compose.material.a_2.j(alarmLabel, " 2"),
-            androidx.compose.material.a_2.j(alarmLabel, " 3")
+            alarmLabel + " 1",
+            alarmLabel + " 2",
+            alarmLabel + " 3"
         });
         // These keys must match the switch in AlarmPreferenceListener.onPreferenceChange and the
         // alarmResourceFor keys above.

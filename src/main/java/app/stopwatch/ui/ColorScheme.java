@@ -103,16 +103,16 @@ public final class ColorScheme {
      * AppTheme.
      */
     public static final int[] themes = {
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, R.style.BlueTheme, R.style.GreenTheme,
+        R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.BlueTheme, R.style.GreenTheme,
         R.style.OrangeTheme, R.style.RedTheme, R.style.YellowTheme,
-        R.style.LilacTheme, com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
-        com.ironsource.sdk.mediation.R.style.AppTheme, com.ironsource.sdk.mediation.R.style.AppTheme,
+        R.style.LilacTheme, R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.AppTheme, R.style.AppTheme,
+        R.style.AppTheme, R.style.AppTheme,
     };
 
     /**

@@ -33,10 +33,10 @@ public final class CountdownButtonListener implements View.OnClickListener {
             activity.resetTimer(false);
             StopWatchState.setCountdown(total, p.offset);
             StopWatchActivity a = activity;
-            a.displayFrozen = false;
-            a.updateDisplay(true);
-            a.updateLapButtons(Boolean.FALSE);
-            a.showTimerMode();
+            a.isDisplayFrozen = false;
+            a.refreshDisplay(true);
+            a.updateButtons(Boolean.FALSE);
+            a.showTimer();
             a.invalidateOptionsMenu();
         }
         dialog.dismiss();

@@ -94,7 +94,7 @@ public final class CountdownDialogBuilder {
         final RelativeLayout.LayoutParams wheelLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        ((WheelPickerView) wheelPicker.pickerView).setPadding(padding, padding, padding, padding);
+        ((WheelPickerView) wheelPicker.target).setPadding(padding, padding, padding, padding);
         // E.g. at density 2.0: padding 10, height 230*2+20 = 480 px, width 180*2+20 = 380 px.
         final int borderHeight = (int) (pickerHeight * scale) + (padding * 2);
         final int borderWidth = (int) (180 * scale) + (padding * 2);
@@ -102,11 +102,11 @@ public final class CountdownDialogBuilder {
         wheelHolder.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        ((WheelPickerView) wheelPicker.pickerView).setLayoutParams(wheelLayout);
+        ((WheelPickerView) wheelPicker.target).setLayoutParams(wheelLayout);
         BorderView border = new BorderView(context, borderWidth, borderHeight, padding);
 
         // The picker is added before the border, so the border is drawn on top of it.
-        wheelHolder.addView((WheelPickerView) wheelPicker.pickerView);
+        wheelHolder.addView((WheelPickerView) wheelPicker.target);
         wheelHolder.addView(border);
 
 

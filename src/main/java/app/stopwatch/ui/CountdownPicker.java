@@ -62,7 +62,7 @@ public final class CountdownPicker {
             if (i < 10) {
                 hourLabels[ii] = ComposeUtils.joinPrefixedInt(i, "0");
             } else {
-                hourLabels[ii] = androidx.fragment.app.a_2.e(i, "");
+                hourLabels[ii] = ComposeUtils.joinPrefixedInt(i, "");
             }
             ii++;
         }
@@ -144,7 +144,7 @@ public final class CountdownPicker {
         timeSelectDialog.setOnDismissListener(new StopWatchDismissListener(activity));
         // The display stays frozen while the dialog is open, until StopWatchDismissListener clears
         // the flag.
-        activity.displayFrozen = true;
+        activity.isDisplayFrozen = true;
         return timeSelectDialog;
     }
 }

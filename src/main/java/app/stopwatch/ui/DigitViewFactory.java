@@ -23,8 +23,8 @@ public final class DigitViewFactory implements ViewSwitcher.ViewFactory {
         tv.setGravity(Gravity.CENTER);
         // The size is in raw pixels, so digitSize must already be a pixel value.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.digitSize);
-        tv.setTextColor(activity.colors.windowColor);
-        Typeface typeface = activity.typeface;
+        tv.setTextColor(activity.colorScheme.windowColor);
+        Typeface typeface = activity.customTypeface;
         // A loaded typeface wins; the digit style applies only when none is loaded and fontIndex
         // is 1, otherwise the default font stays.
         if (typeface != null)

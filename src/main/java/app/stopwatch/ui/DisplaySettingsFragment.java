@@ -39,9 +39,9 @@ public class DisplaySettingsFragment extends PreferenceFragmentCompat {
         // Three labels in the same order as the stored values "yes", "running", "no". Reordering
         // one array without the other saves the wrong value.
         awakeList.setEntries(new String[]{
-            res.getString(com.ironsource.sdk.mediation.R.string.yes),
+            res.getString(R.string.yes),
             res.getString(R.string.while_running),
-            res.getString(com.ironsource.sdk.mediation.R.string.no)
+            res.getString(R.string.no)
         });
         // These are the stored strings. The labels above are only for display.
         awakeList.setEntryValues(new String[]{"yes", "running", "no"});

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import app.paywall.PaywallDialogHelper;
 import app.paywall.PaywallDismissListener;
-import app.revenue.AdRevenueReporter;
+import analytics.AnalyticsHelper;
 import app.dispatch.ClickDispatcher;
 import app.work.WorkProgressLogger;
 import ads.mediation2.PeriodLabelFunction;
@@ -59,10 +59,10 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
         // Both stages fall back to requesting ads on error.
         switch (this.callbackType) {
             case 0:
-                StopWatchActivity.requestAds(this.activity);
+                StopWatchActivity.startAdSetup(this.activity);
                 return;
             default:
-                StopWatchActivity.requestAds(this.activity);
+                StopWatchActivity.startAdSetup(this.activity);
                 return;
         }
     }
@@ -73,7 +73,7 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
         // menu item.
         boolean isEmpty = customerInfo.getEntitlements().getActive().isEmpty();
         StopWatchActivity stopWatchActivity = this.activity;
-        Menu menu = stopWatchActivity.menu;
+        Menu menu = stopWatchActivity.optionsMenu;
         if (menu != null) {
             MenuItem findItem = menu.findItem(R.id.premium);
             if (findItem != null) {
@@ -86,24 +86,24 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
         }
         // The stored premium flag is cleared too, so it matches the entitlement check.
         stopWatchActivity.isPremium = false;
-        stopWatchActivity.prefs.edit().putBoolean("pref_is_premium_user", false).apply();
+        stopWatchActivity.sharedPreferences.edit().putBoolean("pref_is_premium_user", false).apply();
         String str = this.source;
         // "button" always opens the paywall. "onboarding" opens it at most once and only for
         // English locales. Any other source goes straight to ads.
         if (!str.equals("button")) {
             if (!str.equals("onboarding")) {
-                StopWatchActivity.requestAds(stopWatchActivity);
+                StopWatchActivity.startAdSetup(stopWatchActivity);
                 return;
             }
-            boolean paywallShown = stopWatchActivity.prefs.getBoolean("is_onboarding_paywall_shown", false);
+            boolean paywallShown = stopWatchActivity.sharedPreferences.getBoolean("is_onboarding_paywall_shown", false);
             if (Locale.getDefault().getLanguage().equalsIgnoreCase("en") && !paywallShown) {
                 // The shown flag is stored before offerings are fetched, so a failed fetch does
                 // not bring the onboarding paywall back.
-                stopWatchActivity.prefs.edit().putBoolean("is_onboarding_paywall_shown", true).apply();
+                stopWatchActivity.sharedPreferences.edit().putBoolean("is_onboarding_paywall_shown", true).apply();
                 Purchases.getSharedInstance().getOfferings(new PremiumPaywallCallback(stopWatchActivity, str, 1));
                 return;
             }
-            StopWatchActivity.requestAds(stopWatchActivity);
+            StopWatchActivity.startAdSetup(stopWatchActivity);
             return;
         }
         Purchases.getSharedInstance().getOfferings(new PremiumPaywallCallback(stopWatchActivity, str, 1));
@@ -115,7 +115,7 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
         StopWatchActivity stopWatchActivity = this.activity;
         // With no offerings there is nothing to sell, so ads are requested.
         if (isEmpty) {
-            StopWatchActivity.requestAds(stopWatchActivity);
+            StopWatchActivity.startAdSetup(stopWatchActivity);
         } else {
             Map<String, Offering> all = offerings.getAll();
             PaywallDialogHelper paywallDialogHelper = stopWatchActivity.paywallDialog;
@@ -128,7 +128,7 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
                 // second one.
                 if (dialog == null || !dialog.isShowing()) {
                     Context context = new ContextThemeWrapper(stopWatchActivity,
-                            com.uxcam.lib.uxcam.R.style.Theme_MaterialComponents_Light_Dialog);
+                            com.google.android.material.R.style.Theme_MaterialComponents_Light_Dialog);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     View view = LayoutInflater.from(context).inflate(R.layout.dialog_paywall, null);
                     builder.setView(view);
@@ -141,16 +141,16 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
                         window.setLayout(-1, -1);
                         window.setBackgroundDrawable(ContextCompat.getDrawable(stopWatchActivity, R.drawable.paywall_bg));
                     }
-                    AdRevenueReporter.init(stopWatchActivity);
+                    AnalyticsHelper.init(stopWatchActivity);
                     Bundle bundle = new Bundle();
                     String source = this.source;
                     bundle.putString("source", source);
-                    long experimentId = AdRevenueReporter.experimentId;
+                    long experimentId = AnalyticsHelper.experimentId;
                     // The experiment id is logged only when it is non-zero.
                     if (experimentId != 0L) {
                         bundle.putLong("experiment_id", experimentId);
                     }
-                    AdRevenueReporter.analytics.logEvent("premium_screen_impression", bundle);
+                    AnalyticsHelper.analytics.logEvent("premium_screen_impression", bundle);
                     Offering offering;
                     // Onboarding uses the "pro_annual_pack" offering, and every other source uses
                     // "pro_annual_rec".
@@ -173,7 +173,7 @@ public final class PremiumPaywallCallback implements ReceiveCustomerInfoCallback
                             TextView descriptionView = (TextView) view.findViewById(R.id.tvDes);
                             TextView packageView = (TextView) view.findViewById(R.id.tvPackage);
                             Button continueButton = (Button) view.findViewById(R.id.btnContinue);
-                            View closeView = (ImageView) view.findViewById(com.ironsource.sdk.mediation.R.id.iv_close);
+                            View closeView = (ImageView) view.findViewById(R.id.iv_close);
                             packageView.setText(context.getString(R.string.label_package_dynamic, formatArgs));
                             if (typeface != null) {
                                 titleView.setTypeface(typeface);

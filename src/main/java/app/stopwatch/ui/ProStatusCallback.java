@@ -23,13 +23,13 @@ public final class ProStatusCallback implements ConsentCallback {
         // -1 skips the welcome-ad check. Values 50 and up show it.
         if (activity.randomNumber != -1) {
             if (activity.randomNumber >= 50) {
-                activity.maybeShowWelcomeAd();
+                activity.maybeShowFirstRunPrompt();
             }
         }
 
         // The menu or item can be null if the options menu has not been built yet.
-        if (activity.menu != null) {
-            MenuItem item = activity.menu.findItem(R.id.premium);
+        if (activity.optionsMenu != null) {
+            MenuItem item = activity.optionsMenu.findItem(R.id.premium);
             if (item != null) {
                 item.setVisible(true);
             }

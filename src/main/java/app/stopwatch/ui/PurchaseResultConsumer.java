@@ -29,13 +29,13 @@ public final class PurchaseResultConsumer implements Consumer {
                 // Only options "B" and "C" act. Any other value returns without loading anything.
                 if (Objects.equals(normalizedOption, "B") || Objects.equals(normalizedOption, "C")) {
                     // An interstitial is reloaded only once the current one has expired.
-                    if (activity.adManager.isInterstitialExpired()) {
-                        activity.adManager.loadInterstitialAd(activity, null);
+                    if (activity.adController.isInterstitialExpired()) {
+                        activity.adController.loadInterstitialAd(activity, null);
                     }
 
                     // While StopWatchState is active no interstitial is shown. Option "C" only
                     // logs an evaluation.
-                    if (StopWatchState.isActive()) {
+                    if (StopWatchState.isRunning()) {
                         if (Objects.equals(normalizedOption, "C")) {
                             AdController.logAdEvaluation(activity, false, "screen");
                         }
@@ -47,10 +47,10 @@ public final class PurchaseResultConsumer implements Consumer {
 
             default:
                 // The banner always loads. Option "B" also preloads an interstitial.
-                this.activity.adManager.loadBannerAd(activity);
+                this.activity.adController.loadBannerAd(activity);
                 String localClass = (String) data;
                 if (Objects.equals(localClass, "B")) {
-                    activity.adManager.loadInterstitialAd(activity, null);
+                    activity.adController.loadInterstitialAd(activity, null);
                 }
         }
     }

@@ -3,10 +3,12 @@ package app.stopwatch.ui;
 import android.view.View;
 
 import app.stopwatch.state.ElapsedHolder;
-import app.timer.TimerStore;
 import com.braretia.stopwatch.StopWatchActivity;
+import webmessage.StopWatchState;
 
 import java.util.Iterator;
+
+import com.braretia.stopwatch.ui.ArcView;
 
 /**
  * Reset click handler. Mode 0 and all other modes differ only in what happens when no time is
@@ -37,17 +39,17 @@ public final class ResetOnClickListener implements View.OnClickListener {
                     com.bumptech.glide.d_2.j = 0L;
                     com.bumptech.glide.d_2.i_2 = 0L;
                     com.bumptech.glide.d_2.h_2 = 0L;
-                    stopWatchActivity.showTimerMode();
+                    stopWatchActivity.showTimer();
                     return;
                 }
                 // Otherwise the timer is reset and the held time is saved with 0. Then the
                 // display, the lap buttons and every display view are redrawn.
                 stopWatchActivity.resetTimer(false);
-                TimerStore.save(elapsedHolder.time, 0L);
-                stopWatchActivity.updateDisplay(true);
-                stopWatchActivity.updateLapButtons(Boolean.FALSE);
-                stopWatchActivity.timerView.invalidate();
-                Iterator<View> it = stopWatchActivity.displayViews.iterator();
+                StopWatchState.setCountdown(elapsedHolder.time, 0L);
+                stopWatchActivity.refreshDisplay(true);
+                stopWatchActivity.updateButtons(Boolean.FALSE);
+                stopWatchActivity.timerTable.invalidate();
+                Iterator<ArcView> it = stopWatchActivity.arcViews.iterator();
                 while (it.hasNext()) {
                     it.next().invalidate();
                 }
@@ -59,15 +61,15 @@ public final class ResetOnClickListener implements View.OnClickListener {
                 if (elapsedHolder.time == 0) {
                     // With no time held, the other modes instead open the countdown picker seeded
                     // from a shared value.
-                    new CountdownPicker(com.bumptech.glide.d_2.c, 0L).createDialog(stopWatchActivity, stopWatchActivity.colors).show();
+                    new CountdownPicker(com.bumptech.glide.d_2.c, 0L).createDialog(stopWatchActivity, stopWatchActivity.colorScheme).show();
                     return;
                 }
                 stopWatchActivity.resetTimer(false);
-                TimerStore.save(elapsedHolder.time, 0L);
-                stopWatchActivity.updateDisplay(true);
-                stopWatchActivity.updateLapButtons(Boolean.FALSE);
-                stopWatchActivity.timerView.invalidate();
-                Iterator<View> it = stopWatchActivity.displayViews.iterator();
+                StopWatchState.setCountdown(elapsedHolder.time, 0L);
+                stopWatchActivity.refreshDisplay(true);
+                stopWatchActivity.updateButtons(Boolean.FALSE);
+                stopWatchActivity.timerTable.invalidate();
+                Iterator<ArcView> it = stopWatchActivity.arcViews.iterator();
                 while (it.hasNext()) {
                     it.next().invalidate();
                 }

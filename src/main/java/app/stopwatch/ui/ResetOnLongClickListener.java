@@ -25,11 +25,11 @@ public final class ResetOnLongClickListener implements View.OnLongClickListener 
         stopWatchActivity.getClass();
         long time = this.holder.time;
         if (time == 0) {
-            new CountdownPicker(com.bumptech.glide.d_2.c, 0L).createDialog(stopWatchActivity, stopWatchActivity.colors).show();
+            new CountdownPicker(com.bumptech.glide.d_2.c, 0L).createDialog(stopWatchActivity, stopWatchActivity.colorScheme).show();
         } else {
-            new CountdownPicker(time, time).createDialog(stopWatchActivity, stopWatchActivity.colors).show();
+            new CountdownPicker(time, time).createDialog(stopWatchActivity, stopWatchActivity.colorScheme).show();
         }
-        stopWatchActivity.timerView.invalidate();
+        stopWatchActivity.timerTable.invalidate();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

@@ -41,7 +41,7 @@ public class SettingsHeaderFragment extends Fragment {
         // policy.
         headers = new ArrayList<>();
         headers.add(new SettingsHeader(R.drawable.settings_general,
-                new SettingsHeaderAction(this, 0), getString(com.ironsource.sdk.mediation.R.string.settings)));
+                new SettingsHeaderAction(this, 0), getString(R.string.settings)));
         headers.add(new SettingsHeader(R.drawable.settings_timer,
                 new SettingsHeaderAction(this, 1), getString(R.string.timer)));
         headers.add(new SettingsHeader(R.drawable.settings_stopwatch,
@@ -68,9 +68,9 @@ public class SettingsHeaderFragment extends Fragment {
      * only while attached.
      */
     public final void showSubFragment(PreferenceFragmentCompat fragment) {
-        FragmentTransaction ft = requireActivity().getSupportFragmentManager().e();
-        ft.h(fragment, R.id.settings_container);
-        ft.c();
-        ft.d();
+        FragmentTransaction ft = requireActivity().getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.settings_container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 }

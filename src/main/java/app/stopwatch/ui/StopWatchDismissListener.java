@@ -14,6 +14,6 @@ public final class StopWatchDismissListener implements DialogInterface.OnDismiss
      * createDialog.
      */
     @Override public final void onDismiss(DialogInterface dialog) {
-        activity.displayFrozen = false;
+        activity.isDisplayFrozen = false;
     }
 }

@@ -18,25 +18,20 @@ import android.widget.TextView;
 
 import app.core.host.ComponentHost;
 import app.dispatch.ClickDispatcher;
-import app.playlog.PlayCoreLogger;
-import app.playservice.ServiceConnector;
-import app.playservice.ServiceTask;
 import app.rating.RatingBarListener;
 import app.rating.RatingHelper;
 import app.rating.SubmitClickListener;
-import app.revenue.AdRevenueReporter;
-import app.reviewerrors.ReviewErrorCodes;
+import analytics.AnalyticsHelper;
 import app.showcase.ShowcaseConfig;
 import app.showcase.ShowcaseSequence;
 import app.stopwatch.state.StopwatchPrefs;
 
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.braretia.stopwatch.StopWatchActivity;
-import com.uxcam.lib.uxcam.R;
+import com.google.android.material.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,54 +94,17 @@ public final class StopWatchRunnable implements Runnable {
                         // own rating dialog. Both record the prompt before anything is shown, so a
                         // failed or dismissed request still counts as an attempt.
                         if (ratingHelper.promptMode == 2) {
-                            AdRevenueReporter.logRatingPrompt(stopWatchActivity, 2);
+                            AnalyticsHelper.logRatingPrompt(stopWatchActivity, 2);
                             ratingHelper.recordPrompt();
                             Context applicationContext = stopWatchActivity.getApplicationContext();
                             // Falls back to the activity when no application context is available.
                             Context context = applicationContext == null ? stopWatchActivity : applicationContext;
-                            Object[] logArgs = new Object[1];
-                            com.google.android.play.core.review.c_2 reviewManager = new com.google.android.play.core.review.c_2(
-                                    new com.google.android.play.core.review.f(context));
-                            com.google.android.play.core.review.f reviewService = reviewManager.a;
-                            logArgs[0] = reviewService.b;
-                            PlayCoreLogger logger = com.google.android.play.core.review.f.c;
-                            logger.log("requestInAppReview (%s)", logArgs);
-                            ServiceConnector connector = reviewService.a;
-                            Task task;
-                            // A null connector means the review service cannot be reached. The
-                            // task then fails at once with code -1, and the message detail is
-                            // empty when that code has no known text.
-                            if (connector == null) {
-                                Object[] noArgs = new Object[0];
-                                if (Log.isLoggable("PlayCore", 6)) {
-                                    Log.e("PlayCore", PlayCoreLogger.format(logger.tag,
-                                            "Play Store app is either not installed or not the official version", noArgs));
-                                }
-                                HashMap messages;
-                                Integer errorCode;
-                                task = Tasks.forException(new com.google.android.play.core.review.a_2(new Status(-1,
-                                        String.format(Locale.getDefault(), "Review Error(%d): %s",
-                                                Integer.valueOf(-1),
-                                                !(messages = ReviewErrorCodes.messages).containsKey(errorCode = Integer.valueOf(-1)) ? ""
-                                                        : androidx.fragment.app.a_2.j((String) messages.get(errorCode),
-                                                        " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#",
-                                                        (String) ReviewErrorCodes.codeNames.get(errorCode), ")")))));
-                            } else {
-                                TaskCompletionSource source = new TaskCompletionSource<>();
-                                com.google.android.play.core.review.d_2 reviewRequest = new com.google.android.play.core.review.d_2(
-                                        reviewService, source, source);
-                                ServiceTask serviceTask = new ServiceTask(connector, source, source, reviewRequest);
-                                // The request is posted to the connector's handler and completes
-                                // the returned task through the shared completion source.
-                                connector.getHandler().post(serviceTask);
-                                task = source.getTask();
-                            }
-                            // Both branches yield a task, so one completion listener covers both
-                            // success and the immediate failure.
+                            ReviewManager reviewManager = ReviewManagerFactory.create(context);
+                            Task task = reviewManager.requestReviewFlow();
                             task.addOnCompleteListener(new com.google.android.exoplayer2.trackselection.a_2(16, reviewManager,
                                     stopWatchActivity));
                         } else {
-                            AdRevenueReporter.logRatingPrompt(stopWatchActivity, 1);
+                            AnalyticsHelper.logRatingPrompt(stopWatchActivity, 1);
                             ratingHelper.recordPrompt();
                             ContextThemeWrapper themeWrapper = new ContextThemeWrapper(stopWatchActivity,
                                     R.style.Theme_MaterialComponents_Light_Dialog);
@@ -176,36 +134,9 @@ public final class StopWatchRunnable implements Runnable {
                                 descriptionView.setTypeface(typeface);
                                 submitButton.setTypeface(typeface);
                                 dismissButton.setTypeface(typeface);
-                                // The comment field's typeface is pushed by hand into its hint,
-                                // error, helper and placeholder text. This happens only when it
-                                // differs from the one already set.
-                                if (typeface != commentLayout.c0) {
-                                    commentLayout.c0 = typeface;
-                                    com.google.android.material.internal.d_2 textHelper = commentLayout.w0;
-                                    boolean collapsedChanged = textHelper.l(typeface);
-                                    boolean expandedChanged = textHelper.n(typeface);
-                                    // The hint is recalculated only if its collapsed or expanded
-                                    // font actually changed.
-                                    if (collapsedChanged || expandedChanged) {
-                                        textHelper.i(false);
-                                    }
-                                    com.google.android.material.textfield.p_2 indicatorController = commentLayout.k;
-                                    if (typeface != indicatorController.B) {
-                                        indicatorController.B = typeface;
-                                        TextView errorView = indicatorController.r;
-                                        if (errorView != null) {
-                                            errorView.setTypeface(typeface);
-                                        }
-                                        TextView helperView = indicatorController.y;
-                                        if (helperView != null) {
-                                            helperView.setTypeface(typeface);
-                                        }
-                                    }
-                                    TextView placeholderView = commentLayout.p;
-                                    if (placeholderView != null) {
-                                        placeholderView.setTypeface(typeface);
-                                    }
-                                }
+                                // The comment field's typeface goes to its hint, error, helper and
+                                // placeholder text.
+                                commentLayout.setTypeface(typeface);
                                 commentText.setTypeface(typeface);
                             }
                             ratingBar.setOnRatingBarChangeListener(new RatingBarListener(ratingHelper, commentLayout,
@@ -232,20 +163,20 @@ public final class StopWatchRunnable implements Runnable {
             case 3:
                 // Interstitials are skipped for premium users and while they are blocked.
                 if (!stopWatchActivity.interstitialBlocked && !stopWatchActivity.isPremium) {
-                    stopWatchActivity.adManager.showInterstitialAd(stopWatchActivity);
+                    stopWatchActivity.adController.showInterstitial(stopWatchActivity, "screen");
                     return;
                 }
                 return;
             case 4:
                 // Does nothing if the stopwatch stopped before this job ran.
-                if (stopWatchActivity.running) {
+                if (stopWatchActivity.isUpdating) {
                     if ("running".equals(StopwatchPrefs.getKeepAwake(stopWatchActivity))) {
                         // 128 is the keep-screen-on window flag. It is added only when the
                         // keep-awake preference is "running".
                         stopWatchActivity.getWindow().addFlags(128);
                     }
                     // Hands the next tick to the activity's handler.
-                    stopWatchActivity.handler.post(stopWatchActivity.tickRunnable);
+                    stopWatchActivity.handler.post(stopWatchActivity.idleRunnable);
                     return;
                 }
                 return;

@@ -53,27 +53,27 @@ public final class TimerSoundListener implements Preference.OnPreferenceChangeLi
                 }
                 // Unmatched keys fall back to alarm1. The descriptor is not used when useBeep is
                 // set.
-                AssetFileDescriptor afd = f.alarm1Fd;
+                AssetFileDescriptor afd = f.afd1;
                 if ("alarm1".equals(alarmKey)) {
-                    afd = f.alarm1Fd;
+                    afd = f.afd1;
                 } else if ("alarm2".equals(alarmKey)) {
-                    afd = f.alarm2Fd;
+                    afd = f.afd2;
                 } else if ("alarm3".equals(alarmKey)) {
-                    afd = f.alarm3Fd;
+                    afd = f.afd3;
                 }
                 Uri notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 try {
                     // The player is shared across previews, so it is reset before the new source
                     // is set.
-                    f.mediaPlayer.reset();
-                    f.mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
+                    f.mp.reset();
+                    f.mp.setAudioStreamType(AudioManager.STREAM_ALARM);
                     if (!useBeep) {
-                        f.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        f.mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                     } else {
-                        f.mediaPlayer.setDataSource(f.getActivity(), notificationUri);
+                        f.mp.setDataSource(f.getActivity(), notificationUri);
                     }
-                    f.mediaPlayer.prepare();
-                    f.mediaPlayer.start();
+                    f.mp.prepare();
+                    f.mp.start();
                 } catch (Exception e) {
                     Log.e("StopWatch", "couldnt open alarm", e);
                 }

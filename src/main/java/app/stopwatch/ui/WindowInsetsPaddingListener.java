@@ -32,8 +32,8 @@ public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsLis
     @Override // androidx.core.view.OnApplyWindowInsetsListener
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
         int i = StopWatchActivity.defaultMode;
-        Insets statusBarInsets = windowInsetsCompat.e(1);
-        Insets systemBarInsets = windowInsetsCompat.e(7);
+        Insets statusBarInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.statusBars());
+        Insets systemBarInsets = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Throws ClassCastException if the view's layout params carry no margins.
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;

@@ -31,7 +31,7 @@ public class BigPortraitStopWatchActivity extends StopWatchActivity {
     }
 
     @Override
-    public final void initLayout() {
+    public final void prepareWindow() {
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -39,7 +39,7 @@ public class BigPortraitStopWatchActivity extends StopWatchActivity {
 
 
     @Override
-    public final void launchBigMode(int type) {
+    public final void openBigActivity(int type) {
         Intent myIntent = new Intent();
         myIntent.setClass(this,StandardStopWatchActivity.class);
         // Returning to the standard screen always skips onboarding. Type 3 also preselects workout
@@ -56,9 +56,8 @@ public class BigPortraitStopWatchActivity extends StopWatchActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        // The mapping is inverted: isTimer true inflates main_menu_big, and false inflates
-        // main_menu_timer_big.
-        if (StopWatchState.isTimer) {
+        // Stopwatch mode inflates main_menu_big, timer mode main_menu_timer_big.
+        if (StopWatchState.isStopwatchMode) {
             inflater.inflate(R.menu.main_menu_big, menu);
         }
         else {

@@ -14,7 +14,7 @@ import com.safedk.android.utils.Logger;
 
 import webmessage.StopWatchState;
 
-import display.OrientationHelper;
+import util.OrientationHelper;
 
 /**
  * Full-screen stopwatch variant. It is pinned to sensor landscape when OrientationHelper reports
@@ -39,7 +39,7 @@ public class BigStopWatchActivity extends StopWatchActivity {
 	}
 
     @Override
-	public final void initLayout() {
+	public final void prepareWindow() {
 		getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -50,7 +50,7 @@ public class BigStopWatchActivity extends StopWatchActivity {
 	}
 
     @Override
-	public final void launchBigMode(int type) {
+	public final void openBigActivity(int type) {
 		Intent myIntent = new Intent();
 		myIntent.setClass(this,StandardStopWatchActivity.class);
 		// Returning always skips onboarding. Type 3 also preselects workout mode.
@@ -66,9 +66,8 @@ public class BigStopWatchActivity extends StopWatchActivity {
 	@Override
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		// The mapping is inverted: isTimer true inflates main_menu_big, and false inflates
-		// main_menu_timer_big.
-		if (StopWatchState.isTimer) {
+		// Stopwatch mode inflates main_menu_big, timer mode main_menu_timer_big.
+		if (StopWatchState.isStopwatchMode) {
 			inflater.inflate(R.menu.main_menu_big, menu);
 		}
 		else {

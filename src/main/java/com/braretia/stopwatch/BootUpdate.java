@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.bumptech.glide.ResultKt;
+import com.bumptech.glide.d_2;
 
 import app.stopwatch.state.StopwatchPrefs;
 import app.stopwatch.state.StopwatchState;
@@ -41,9 +41,9 @@ public class BootUpdate extends BroadcastReceiver {
 		
         Log.i("BootUpdate","Time difference " + timeDifference + " old time difference " + actualDifference + " shift " + shift);
         StopwatchState.startTime -= shift;
-        StopwatchState.stopTime -= shift;
-        StopwatchState.lapStartTime -= shift;
-        ResultKt.alarmDeadline -= shift;
+        StopwatchState.pausedTime -= shift;
+        StopwatchState.splitTime -= shift;
+        d_2.d -= shift;
 
         // Save the shifted state
 		StopwatchPrefs.saveState(context, false, true);
@@ -58,17 +58,17 @@ public class BootUpdate extends BroadcastReceiver {
 		
 		if (StopWatchState.isRunning()) {
 			// we start the alarm.
-			if (StopWatchState.isTimer) {
+			if (StopWatchState.isStopwatchMode) {
 				// Always start alarm for timer
 
 				StopWatchActivity.startCountAlarm(context,false);
 			}
 			else {
 				// Check if the alarm is still within its deadline
-				if (SystemClock.elapsedRealtime() < ResultKt.alarmDeadline) {
+				if (SystemClock.elapsedRealtime() < d_2.d) {
 					Log.i("Bootupdate","Stopwatch Boot update starting count alarm and alarm");
 					StopWatchActivity.startCountAlarm(context, false);
-					StopWatchActivity.scheduleCountDownAlarm(context, ResultKt.alarmDeadline);
+					StopWatchActivity.scheduleCountdownAlarm(context, d_2.d);
 				}
 				else {
 					Log.i("Bootupdate","Stopwatch timer expired while phone off Boot update");

@@ -18,13 +18,14 @@ import app.stopwatch.ui.SettingsHeaderFragment;
 
 import app.stopwatch.state.StopwatchPrefs;
 
-import display.OrientationHelper;
+import util.OrientationHelper;
 
 /**
  * Hosts the settings header fragment. Once per install it writes the current values back into the
  * StopWatch preferences.
  */
 public class SettingsActivity extends AppCompatActivity {
+	public static final int defaultValue = 0;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -35,19 +36,19 @@ public class SettingsActivity extends AppCompatActivity {
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		FragmentTransaction fragmentTransaction = fm.e();
-		fragmentTransaction.h(new SettingsHeaderFragment(), R.id.settings_container);
-		fragmentTransaction.d();
+		FragmentTransaction fragmentTransaction = fm.beginTransaction();
+		fragmentTransaction.replace(R.id.settings_container, new SettingsHeaderFragment());
+		fragmentTransaction.commit();
 		
 		Toolbar toolgbar = findViewById(R.id.toolbar);
 		toolgbar.setBackgroundColor(getColor(R.color.color_bg));
 		setSupportActionBar(toolgbar);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.n(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		LinearLayout mainLayout = findViewById(R.id.ll_main);
-		ViewCompat.G(mainLayout, (view, insets) -> insets.f(8));
+		ViewCompat.setOnApplyWindowInsetsListener(mainLayout, new com.smaato.sdk.core.dnsbasedresource.a_2(23));
 
 		// One-time pass guarded by setDefaults2. Each value is read with its default and written
 		// back, so keys never set become stored explicitly.

@@ -21,11 +21,11 @@ public class StandardStopWatchActivity extends StopWatchActivity {
 	 * The standard layout sets no window flags.
 	 */
 	@Override
-	public final void initLayout() {
+	public final void prepareWindow() {
     }
 
 	@Override
-	public final void launchBigMode(int type) {
+	public final void openBigActivity(int type) {
 		Display display = getWindowManager().getDefaultDisplay();
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		display.getMetrics(displayMetrics);

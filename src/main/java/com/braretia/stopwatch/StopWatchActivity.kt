@@ -49,6 +49,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.exoplayer2.s1_2
+import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.pubmatic.sdk.openwrap.banner.POBBannerView
 import com.revenuecat.purchases.Purchases
@@ -76,9 +77,9 @@ import app.stopwatch.ui.AnimatedText
 import app.stopwatch.ui.StopWatchClickListener
 import app.stopwatch.ui.PurchaseResultConsumer
 import app.stopwatch.ui.ProStatusCallback
+import app.stopwatch.ui.PremiumPaywallCallback
 import app.stopwatch.ui.StopWatchRunnable
 import app.stopwatch.ui.ModeChangeConsumer
-import display.AdSetupCallback
 import app.stopwatch.ui.ResetOnClickListener
 import app.stopwatch.ui.ResetOnLongClickListener
 import app.stopwatch.ui.WindowInsetsPaddingListener
@@ -89,7 +90,7 @@ import adrequests.AdRequestFactory
 
 import config.RemoteConfigHelper
 
-import feedback.FeedbackHelper
+import ads.aps.view.AdWebUtils
 
 import analytics.AnalyticsHelper
 
@@ -107,6 +108,8 @@ import app.stopwatch.state.ElapsedHolder
 import app.stopwatch.state.StopwatchState
 import app.stopwatch.state.Lap
 import app.stopwatch.state.StopwatchPrefs
+import app.paywall.PaywallDialogHelper
+import app.rating.RatingHelper
 
 import util.OrientationHelper
 import util.PermissionOnboarding
@@ -119,28 +122,28 @@ abstract class StopWatchActivity : AppCompatActivity(),
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     lateinit var sharedPreferences: SharedPreferences
-    val handler: Handler = Handler(Looper.getMainLooper())
-    var adController: AdController? = null
+    @JvmField val handler: Handler = Handler(Looper.getMainLooper())
+    @JvmField var adController: AdController? = null
     var remoteConfigHelper: RemoteConfigHelper? = null
-    var feedbackHelper: FeedbackHelper? = null
+    var feedbackHelper: AdWebUtils? = null
     var adRequestFactory: AdRequestFactory? = null
     var addLapOnStop = false
     var volumeControl = false
-    var splitCard: CardView? = null
+    @JvmField var splitCard: CardView? = null
     var startCard: CardView? = null
-    var timerTable: TableLayout? = null
+    @JvmField var timerTable: TableLayout? = null
     var hoursDigit: AnimatedText? = null
     var minutesTensDigit: AnimatedText? = null
     var minutesDigit: AnimatedText? = null
     var secondsTensDigit: AnimatedText? = null
     var secondsDigit: AnimatedText? = null
     var tenthsDigit: AnimatedText? = null
-    var isUpdating = false
-    var isDisplayFrozen = false
+    @JvmField var isUpdating = false
+    @JvmField var isDisplayFrozen = false
     var lapLabel = "Lap"
-    var isPremium = false
+    @JvmField var isPremium = false
     var wasStopped = false
-    var randomNumber = -1
+    @JvmField var randomNumber = -1
     var lastOrientation = 0
 
     /**
@@ -149,6 +152,11 @@ abstract class StopWatchActivity : AppCompatActivity(),
     val stopTimerReceiver = s1_2(this, 3)
 
     var isClosing = false
+    @JvmField var paywallDialog = PaywallDialogHelper()
+    @JvmField var ratingHelper: RatingHelper? = null
+    @JvmField var overlayView: View? = null
+    @JvmField var interstitialBlocked = false
+    @JvmField var isAdShowing = false
 
     val scheduledRunnable = StopWatchRunnable(this, 3)
 
@@ -156,16 +164,16 @@ abstract class StopWatchActivity : AppCompatActivity(),
     var pushUpOut: Animation? = null
     var pushDownIn: Animation? = null
     var pushDownOut: Animation? = null
-    var digitSize = 0f
+    @JvmField var digitSize = 0f
     var digitHeight = 0
-    var colorScheme: ColorScheme? = null
-    var optionsMenu: Menu? = null
+    @JvmField var colorScheme: ColorScheme? = null
+    @JvmField var optionsMenu: Menu? = null
     var hoursLayout: LinearLayout? = null
     var minutesLayout: LinearLayout? = null
     var secondsLayout: LinearLayout? = null
     var fractionsLayout: LinearLayout? = null
-    var customTypeface: Typeface? = null
-    var fontIndex = 0
+    @JvmField var customTypeface: Typeface? = null
+    @JvmField var fontIndex = 0
 
     // Bottom Navigation
     var timerCard: CardView? = null
@@ -202,14 +210,14 @@ abstract class StopWatchActivity : AppCompatActivity(),
     var restMinus: ImageView? = null
     var lapIcon: ImageView? = null
     var startIcon: ImageView? = null
-    var prepTimeSwitch: SwitchCompat? = null
+    @JvmField var prepTimeSwitch: SwitchCompat? = null
 
     var splitsLayout: LinearLayout? = null
     var bottomAdsContainer: View? = null
     var startWorkoutCard: CardView? = null
-    var workoutViewModel: WorkoutViewModel? = null
+    @JvmField var workoutViewModel: WorkoutViewModel? = null
 
-    val arcViews = Vector<ArcView>()
+    @JvmField val arcViews = Vector<ArcView>()
 
     /**
      * withoutReset keeps the current timing state and skips the banner reload. onCreate uses it
@@ -229,7 +237,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
                     showTimer()
                 } else {
                     val countDownPicker = CountdownPicker(countdown, 0)
-                    countDownPicker.create(this, this.colorScheme).show()
+                    countDownPicker.createDialog(this, this.colorScheme).show()
                 }
             }
 
@@ -298,7 +306,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         }
         // The banner is reloaded only on a user-driven switch and only for non-premium users.
         if (!withoutReset && !isPremium) {
-            adController?.reloadBanner(this)
+            adController?.refreshBannerOnConfigChange(this)
         }
     }
 
@@ -326,7 +334,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         setTitle(if (StopWatchState.isStopwatchMode) R.string.stopwatch else R.string.timer)
     }
 
-    val idleRunnable = TaskRunnable(this, 9)
+    @JvmField val idleRunnable = TaskRunnable(this, 9)
 
     val updateRunnable = StopWatchRunnable(this, 4)
 
@@ -434,7 +442,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
     fun lapOrReset() {
         val type = if (StopWatchState.isStopwatchMode) "stopwatch" else "countdown"
         if (StopWatchState.isRunning() && StopWatchState.isStopwatchMode) {
-            addLap(StopwatchPrefs.currentTime())
+            addLap(StopwatchPrefs.now())
             AnalyticsHelper.logAction(this, "Lap", type, orientationName())
 
         } else {
@@ -461,11 +469,11 @@ abstract class StopWatchActivity : AppCompatActivity(),
      * pre-increment numbers the first lap 1.
      */
     fun addLap(elapsed: Long) {
-        val currentTime = elapsed - StopwatchState.lastLapTime
-        StopwatchState.lastLapTime = elapsed
+        val currentTime = elapsed - StopwatchState.splitTime
+        StopwatchState.splitTime = elapsed
         val lap = Lap()
-        lap.number = ++StopwatchState.lapCount
-        lap.lapTime = currentTime
+        lap.number = ++StopwatchState.lapCounter
+        lap.splitDuration = currentTime
         lap.totalTime = elapsed - StopwatchState.startTime
         StopwatchState.laps.add(lap)
         addLapView(lap, true)
@@ -485,7 +493,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         }
 
         val display = TimeDisplay()
-        display.set(StopWatchState.elapsedTime())
+        display.setElapsed(StopWatchState.elapsedTime())
 
         if (StopWatchState.isStopwatchMode) {
             // The split card stays visible while running or while any time is shown. "0:00:00.00"
@@ -520,13 +528,13 @@ abstract class StopWatchActivity : AppCompatActivity(),
         if (!isDisplayFrozen) {
             val change = animate && !isDisplayFrozen
             val t = timeDisplay
-            t.set(elapsed)
-            hoursDigit!!.update(t.hours, StopWatchState.isStopwatchMode, change)
-            minutesTensDigit!!.update(t.minutesTens, StopWatchState.isStopwatchMode, change)
-            minutesDigit!!.update(t.minutes, StopWatchState.isStopwatchMode, change)
-            secondsTensDigit!!.update(t.secondsTens, StopWatchState.isStopwatchMode, change)
-            secondsDigit!!.update(t.seconds, StopWatchState.isStopwatchMode, change)
-            tenthsDigit!!.update(t.tenths, StopWatchState.isStopwatchMode, change)
+            t.setElapsed(elapsed)
+            hoursDigit!!.setTextAnimated(t.hoursOnes, StopWatchState.isStopwatchMode, change)
+            minutesTensDigit!!.setTextAnimated(t.minutesTens, StopWatchState.isStopwatchMode, change)
+            minutesDigit!!.setTextAnimated(t.minutesOnes, StopWatchState.isStopwatchMode, change)
+            secondsTensDigit!!.setTextAnimated(t.secondsTens, StopWatchState.isStopwatchMode, change)
+            secondsDigit!!.setTextAnimated(t.secondsOnes, StopWatchState.isStopwatchMode, change)
+            tenthsDigit!!.setTextAnimated(t.tenthsText, StopWatchState.isStopwatchMode, change)
         }
         return StopWatchState.isRunning()
     }
@@ -550,42 +558,42 @@ abstract class StopWatchActivity : AppCompatActivity(),
         if (customTypeface != null) {
             textView.typeface = customTypeface
         }
-        if (entry.millis > 0) {
+        if (entry.time > 0) {
             val t = TimeDisplay()
-            t.set(entry.millis)
-            var textToDisplay = "${t.hours}:${t.minutesTens}${t.minutes}:${t.secondsTens}${t.seconds}"
+            t.setElapsed(entry.time)
+            var textToDisplay = "${t.hoursOnes}:${t.minutesTens}${t.minutesOnes}:${t.secondsTens}${t.secondsOnes}"
             // The hours field is one digit, so leadingDigits are prefixed once the total passes 9
             // hours.
-            if (t.totalHours > 9) {
+            if (t.hours > 9) {
                 val sb = StringBuilder()
-                sb.append(t.leadingDigits).append(textToDisplay)
+                sb.append(t.hoursTens).append(textToDisplay)
                 textToDisplay = sb.toString()
             }
             textView.text = textToDisplay
-            val track = entry.millis
-            val circle = colorScheme!!.circleColor
-            val arc = colorScheme!!.arcColor
-            val arcBackground = colorScheme!!.arcBackgroundColor
-            arcView.duration = track
-            arcView.circleColor = circle
-            arcView.arcBackgroundColor = arcBackground
-            arcView.arcColor = arc
+            val track = entry.time
+            val circle = colorScheme!!.grayColor
+            val arc = colorScheme!!.highlightColor
+            val arcBackground = colorScheme!!.blackColor
+            arcView.progressValue = track
+            arcView.trackColor = circle
+            arcView.activeColor = arcBackground
+            arcView.progressColor = arc
             arcView.invalidate()
-            swirl.setBackgroundResource(colorScheme!!.swirlBackground)
+            swirl.setBackgroundResource(colorScheme!!.swirlRes)
         } else {
             textView.setText(R.string.new_cd)
-            val circle = colorScheme!!.circleColor
-            val arc = colorScheme!!.arcColor
-            val arcBackground = colorScheme!!.arcBackgroundColor
-            arcView.duration = -1
-            arcView.circleColor = circle
-            arcView.arcBackgroundColor = arcBackground
-            arcView.arcColor = arc
+            val circle = colorScheme!!.grayColor
+            val arc = colorScheme!!.highlightColor
+            val arcBackground = colorScheme!!.blackColor
+            arcView.progressValue = -1
+            arcView.trackColor = circle
+            arcView.activeColor = arcBackground
+            arcView.progressColor = arc
             arcView.invalidate()
-            arcView.setBackgroundResource(colorScheme!!.swirlBackground)
-            swirl.setBackgroundResource(colorScheme!!.newSwirlBackground)
+            arcView.setBackgroundResource(colorScheme!!.swirlRes)
+            swirl.setBackgroundResource(colorScheme!!.xRes)
         }
-        textView.setTextColor(colorScheme!!.lapTextColor)
+        textView.setTextColor(colorScheme!!.primaryTextColor)
 
         swirlHolder.setOnClickListener(ResetOnClickListener(this, entry, 0))
         countdown.setOnClickListener(ResetOnClickListener(this, entry, 1))
@@ -605,20 +613,20 @@ abstract class StopWatchActivity : AppCompatActivity(),
         val view = View.inflate(this, R.layout.split, null)
         val textView = view.findViewById<TextView>(R.id.lap)
         textView.text = "$lapLabel ${lap.number}"
-        textView.setTextColor(colorScheme!!.lapTextColor)
+        textView.setTextColor(colorScheme!!.primaryTextColor)
 
         val lapDisplay = view.findViewById<TextView>(R.id.lapTime)
         val lapTime = TimeDisplay()
-        lapTime.set(lap.lapTime)
+        lapTime.setElapsed(lap.splitDuration)
         lapDisplay.text = lapTime.toString()
-        lapDisplay.setTextColor(colorScheme!!.lapTextColor)
+        lapDisplay.setTextColor(colorScheme!!.primaryTextColor)
 
         // The same TimeDisplay is reused for the total. This is safe because the lap text was
         // already copied into lapDisplay.
-        lapTime.set(lap.totalTime)
+        lapTime.setElapsed(lap.totalTime)
         val totalDisplay = view.findViewById<TextView>(R.id.totalTime)
         totalDisplay.text = lapTime.toString()
-        totalDisplay.setTextColor(colorScheme!!.lapTextColor)
+        totalDisplay.setTextColor(colorScheme!!.primaryTextColor)
 
         if (customTypeface != null) {
             textView.typeface = customTypeface
@@ -649,14 +657,14 @@ abstract class StopWatchActivity : AppCompatActivity(),
         val countDownEndAnim = pushDownOut
         val animatedText = AnimatedText()
         animatedText.apply {
-            currentText = ""
-            isFirstUpdate = true
+            text = ""
+            reversed = true
             this.switcher = switcher
-            animationStartElapsed = elapsedStartAnim
-            animationEndElapsed = elapsedEndAnim
-            animationStartCountDown = countDownStartAnim
-            animationEndCountDown = countDownEndAnim
-            animate = animateEnabled
+            `in` = elapsedStartAnim
+            out = elapsedEndAnim
+            backIn = countDownStartAnim
+            backOut = countDownEndAnim
+            animated = animateEnabled
         }
         // Digits start with the count-up animations. AnimatedText holds both pairs and uses the
         // count-down pair in timer mode.
@@ -671,19 +679,19 @@ abstract class StopWatchActivity : AppCompatActivity(),
     fun tintCard(id: Int) {
         val card = findViewById<CardView>(id)
         card.setCardBackgroundColor(
-            ColorStateList.valueOf(colorScheme!!.cardColor)
+            ColorStateList.valueOf(colorScheme!!.toolbarColor)
         )
     }
 
     fun tintIcon(id: Int) {
         val imageView = findViewById<ImageView>(id)
-        imageView.imageTintList = ColorStateList.valueOf(colorScheme!!.labelColor)
+        imageView.imageTintList = ColorStateList.valueOf(colorScheme!!.secondaryTextColor)
 
     }
 
     fun styleValueText(id: Int) {
         val textView = findViewById<TextView>(id)
-        textView.setTextColor(colorScheme!!.textColor)
+        textView.setTextColor(colorScheme!!.windowColor)
         if (customTypeface != null) {
             textView.typeface = customTypeface
         } else {
@@ -693,7 +701,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
 
     fun tintLabel(id: Int) {
         val textView = findViewById<TextView>(id)
-        textView.setTextColor(colorScheme!!.labelColor)
+        textView.setTextColor(colorScheme!!.secondaryTextColor)
     }
 
     fun showTimer() {
@@ -727,19 +735,19 @@ abstract class StopWatchActivity : AppCompatActivity(),
         // Tiles are added in this order with the empty "new" tile last. Because each insert goes
         // to the top, the "new" tile is shown first. Presets of zero or less are skipped.
         val set = ElapsedHolder()
-        set.millis = com.bumptech.glide.d_2.h_2
+        set.time = com.bumptech.glide.d_2.h_2
         val cd = ElapsedHolder()
-        cd.millis = com.bumptech.glide.d_2.i_2
+        cd.time = com.bumptech.glide.d_2.i_2
         val cd2 = ElapsedHolder()
-        cd2.millis = com.bumptech.glide.d_2.j
+        cd2.time = com.bumptech.glide.d_2.j
 
-        if (cd2.millis > 0) {
+        if (cd2.time > 0) {
             addCountdownView(cd2)
         }
-        if (cd.millis > 0) {
+        if (cd.time > 0) {
             addCountdownView(cd)
         }
-        if (set.millis > 0) {
+        if (set.time > 0) {
             addCountdownView(set)
         }
 
@@ -829,7 +837,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         }
         this.lastOrientation = orientation
         if (!isPremium) {
-            adController?.reloadBanner(this)
+            adController?.refreshBannerOnConfigChange(this)
         }
     }
 
@@ -849,12 +857,12 @@ abstract class StopWatchActivity : AppCompatActivity(),
         this.lastOrientation = this.resources.configuration.orientation
 
         val schemeName = getSharedPreferences("StopWatch", 4).getString("colorScheme", "Pure Black")
-        colorScheme = ColorScheme.forName(this, schemeName)
+        colorScheme = ColorScheme.loadScheme(this, schemeName)
         val tid = colorScheme!!.themeRes
         setTheme(tid)
 
         val window = getWindow()
-        val color: Int = colorScheme!!.backgroundColor
+        val color: Int = colorScheme!!.accentColor
         OrientationHelper.setWindowColor(window, color)
 
         // Premium is also granted when the package named here is signed with the same certificate
@@ -898,7 +906,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         setContentView(R.layout.main)
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setBackgroundColor(colorScheme!!.backgroundColor)
+        toolbar.setBackgroundColor(colorScheme!!.accentColor)
 
         setSupportActionBar(toolbar)
 
@@ -932,8 +940,8 @@ abstract class StopWatchActivity : AppCompatActivity(),
         this.adRequestFactory = AdRequestFactory()
         remoteConfigHelper =
             RemoteConfigHelper(this)
-        feedbackHelper = FeedbackHelper()
-        splitsLayout = findViewById<View>(R.id.splits) as LinearLayout?
+        feedbackHelper = AdWebUtils()
+        splitsLayout = findViewById<LinearLayout>(R.id.splits)
         bottomAdsContainer = findViewById(R.id.bottomAdsContainer)
 
         // Bottom Cards
@@ -941,13 +949,13 @@ abstract class StopWatchActivity : AppCompatActivity(),
         stopwatchCard = findViewById<CardView>(R.id.card_stopwatch)
         workoutCard = findViewById<CardView>(R.id.card_workout)
 
-        timerTable = findViewById(R.id.tl_timer) as TableLayout
-        startCard = findViewById<View>(R.id.card_start) as CardView
-        splitCard = findViewById<View>(R.id.card_split) as CardView
-        hoursLayout = findViewById(R.id.hours) as LinearLayout
-        minutesLayout = findViewById(R.id.minutes) as LinearLayout
-        secondsLayout = findViewById(R.id.seconds) as LinearLayout
-        fractionsLayout = findViewById(R.id.fractions) as LinearLayout
+        timerTable = findViewById<TableLayout>(R.id.tl_timer)
+        startCard = findViewById<CardView>(R.id.card_start)
+        splitCard = findViewById<CardView>(R.id.card_split)
+        hoursLayout = findViewById<LinearLayout>(R.id.hours)
+        minutesLayout = findViewById<LinearLayout>(R.id.minutes)
+        secondsLayout = findViewById<LinearLayout>(R.id.seconds)
+        fractionsLayout = findViewById<LinearLayout>(R.id.fractions)
         val dm = DisplayMetrics()
         display.getMetrics(dm)
         val isBigInstance = this is BigStopWatchActivity
@@ -1164,30 +1172,30 @@ abstract class StopWatchActivity : AppCompatActivity(),
         }
         intent?.removeExtra("is_workout_selected")
 
-        setsTitle = findViewById(R.id.tv_title_sets) as AppCompatTextView?
-        workTitle = findViewById(R.id.tv_title_work) as AppCompatTextView?
-        restTitle = findViewById(R.id.tv_title_rest) as AppCompatTextView?
+        setsTitle = findViewById<AppCompatTextView>(R.id.tv_title_sets)
+        workTitle = findViewById<AppCompatTextView>(R.id.tv_title_work)
+        restTitle = findViewById<AppCompatTextView>(R.id.tv_title_rest)
 
-        prepTimeTitle = findViewById(R.id.tv_add_prep_time) as AppCompatTextView?
-        setsText = findViewById(R.id.tv_sets) as AppCompatTextView?
-        workText = findViewById(R.id.tv_work) as AppCompatTextView?
-        restText = findViewById(R.id.tv_rest) as AppCompatTextView?
-        startTimeText = findViewById(R.id.tv_start_time) as AppCompatTextView?
-        startText = findViewById(R.id.tv_start) as AppCompatTextView?
-        lapText = findViewById(R.id.tv_lap) as AppCompatTextView?
+        prepTimeTitle = findViewById<AppCompatTextView>(R.id.tv_add_prep_time)
+        setsText = findViewById<AppCompatTextView>(R.id.tv_sets)
+        workText = findViewById<AppCompatTextView>(R.id.tv_work)
+        restText = findViewById<AppCompatTextView>(R.id.tv_rest)
+        startTimeText = findViewById<AppCompatTextView>(R.id.tv_start_time)
+        startText = findViewById<AppCompatTextView>(R.id.tv_start)
+        lapText = findViewById<AppCompatTextView>(R.id.tv_lap)
 
         lapIcon = findViewById(R.id.iv_lap)
         startIcon = findViewById(R.id.iv_start_countdown)
 
-        setsPlus = findViewById(R.id.iv_sets_plus) as ImageView?
-        setsMinus = findViewById(R.id.iv_sets_minus) as ImageView?
-        workPlus = findViewById(R.id.iv_work_plus) as ImageView?
-        workMinus = findViewById(R.id.iv_work_minus) as ImageView?
-        restPlus = findViewById(R.id.iv_rest_plus) as ImageView?
-        restMinus = findViewById(R.id.iv_rest_minus) as ImageView?
+        setsPlus = findViewById<ImageView>(R.id.iv_sets_plus)
+        setsMinus = findViewById<ImageView>(R.id.iv_sets_minus)
+        workPlus = findViewById<ImageView>(R.id.iv_work_plus)
+        workMinus = findViewById<ImageView>(R.id.iv_work_minus)
+        restPlus = findViewById<ImageView>(R.id.iv_rest_plus)
+        restMinus = findViewById<ImageView>(R.id.iv_rest_minus)
 
-        prepTimeSwitch = findViewById(R.id.switch_prep_time) as SwitchCompat?
-        startWorkoutCard = findViewById(R.id.card_start_workout) as CardView?
+        prepTimeSwitch = findViewById<SwitchCompat>(R.id.switch_prep_time)
+        startWorkoutCard = findViewById<CardView>(R.id.card_start_workout)
 
         setsPlus!!.setOnClickListener(
             StopWatchClickListener(
@@ -1259,17 +1267,17 @@ abstract class StopWatchActivity : AppCompatActivity(),
         editor.commit()
         // A smaller elapsed time than the stored one means the device was rebooted
         if (currentElapsed < previousElapsed) {
-            BootUpdate.onClockReset(this)
+            BootUpdate.applyTimeShift(this)
             Log.i("StopWatchActivity", "currentElapsed was less then previousElapsed")
         } else {
             // The offset is wall-clock time minus elapsed time. For example, 5,000,000 wall
             // against 1,200,000 elapsed gives 3,800,000.
-            StopwatchPrefs.setTimeOffset(
+            StopwatchPrefs.saveTimeDifference(
                 this, System.currentTimeMillis() - currentElapsed
             )
         }
         // This runs only after the reboot check or offset update above.
-        StopwatchPrefs.load(this, true)
+        StopwatchPrefs.restoreState(this, true)
         setTitle(if (StopWatchState.isStopwatchMode) R.string.stopwatch else R.string.timer)
         // beenRun2036 is set once, on the first run.
         if (!getSharedPreferences(
@@ -1287,27 +1295,27 @@ abstract class StopWatchActivity : AppCompatActivity(),
         addLapOnStop = getSharedPreferences("StopWatch", 4).getBoolean("addLapOnStop", false)
         volumeControl = getSharedPreferences("StopWatch", 4).getBoolean("volumeControl", false)
 
-        if ("yes" == StopwatchPrefs.keepAwake(this)) {
+        if ("yes" == StopwatchPrefs.getKeepAwake(this)) {
             // Flag 128 is the window's keep-screen-on flag, applied when keepAwake is "yes".
             window.addFlags(128)
         } else {
             window.clearFlags(128)
         }
-        fontIndex = StopwatchPrefs.fontIndex(this)
+        fontIndex = StopwatchPrefs.getFontIndex(this)
         // Font indexes 0 and 1 use the default typeface; higher ones load a font asset.
         if (fontIndex > 1) {
-            customTypeface = Typeface.createFromAsset(assets, StopwatchPrefs.fontAssets[fontIndex])
+            customTypeface = Typeface.createFromAsset(assets, StopwatchPrefs.fontFiles[fontIndex])
         } else {
             customTypeface = null
         }
         val schemeName2 = getSharedPreferences("StopWatch", 4).getString("colorScheme", "Pure Black")
-        colorScheme = ColorScheme.forName(this, schemeName2)
+        colorScheme = ColorScheme.loadScheme(this, schemeName2)
         val rlMain = findViewById<View>(R.id.rlMain)
         val card = findViewById<View>(R.id.llButtons)
-        rlMain.setBackgroundColor(colorScheme!!.backgroundColor)
-        bottomAdsContainer?.setBackgroundColor(colorScheme!!.backgroundColor)
-        card?.setBackgroundColor(colorScheme!!.backgroundColor)
-        findViewById<View>(R.id.adContainer)?.setBackgroundColor(colorScheme!!.backgroundColor)
+        rlMain.setBackgroundColor(colorScheme!!.accentColor)
+        bottomAdsContainer?.setBackgroundColor(colorScheme!!.accentColor)
+        card?.setBackgroundColor(colorScheme!!.accentColor)
+        findViewById<View>(R.id.adContainer)?.setBackgroundColor(colorScheme!!.accentColor)
 
         if (customTypeface != null) {
             lapText!!.typeface = customTypeface
@@ -1404,10 +1412,10 @@ abstract class StopWatchActivity : AppCompatActivity(),
                 randomNumber = storedNumber
             }
             Purchases.getSharedInstance()
-                .getCustomerInfo(ProStatusCallback(this, "onboarding", 0))
+                .getCustomerInfo(PremiumPaywallCallback(this, "onboarding", 0))
         } else {
             Purchases.getSharedInstance()
-                .getCustomerInfo(ProStatusCallback(this, "", 0))
+                .getCustomerInfo(PremiumPaywallCallback(this, "", 0))
         }
 
         val filter = IntentFilter("com.braretia.stopwatch.STOP_TIMER")
@@ -1684,7 +1692,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
                 return true
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                toggleStartStop(StopwatchPrefs.currentTime())
+                toggleStartStop(StopwatchPrefs.now())
                 return true
             }
         }
@@ -1699,7 +1707,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
                 val buffer: StringBuffer = StringBuffer()
                 if (StopWatchState.isStopwatchMode) {
                     val total = TimeDisplay()
-                    total.set(StopWatchState.elapsedTime())
+                    total.setElapsed(StopWatchState.elapsedTime())
                     val lapTime = TimeDisplay()
                     val totalTime = TimeDisplay()
                     buffer.append("Total time:")
@@ -1707,8 +1715,8 @@ abstract class StopWatchActivity : AppCompatActivity(),
                     buffer.append("\n<Lap>, <Lap Time>, <Total Time>\n")
                     if (StopwatchState.laps.size > 0) {
                         for (lap in StopwatchState.laps) {
-                            lapTime.set(lap.lapTime)
-                            totalTime.set(lap.totalTime)
+                            lapTime.setElapsed(lap.splitDuration)
+                            totalTime.setElapsed(lap.totalTime)
                             buffer.append(lap.number)
                             buffer.append(", ")
                             buffer.append(lapTime.toString())
@@ -1751,18 +1759,18 @@ abstract class StopWatchActivity : AppCompatActivity(),
             }
 
             R.id.premium -> {
-                Purchases.getSharedInstance().getCustomerInfo(ProStatusCallback(this, "button", 0))
+                Purchases.getSharedInstance().getCustomerInfo(PremiumPaywallCallback(this, "button", 0))
                 return true
             }
 
             R.id.leaveFeedback -> {
-                FeedbackHelper.openFeedback(this)
+                AdWebUtils.sendFeedbackEmail(this)
                 return true
             }
 
             // State is saved before the big activity opens and this one finishes.
             R.id.goBig -> {
-                StopwatchPrefs.save(this, true, true)
+                StopwatchPrefs.saveState(this, true, true)
                 openBigActivity(workoutViewModel!!.selectedMode())
                 finish()
                 return true
@@ -1789,8 +1797,8 @@ abstract class StopWatchActivity : AppCompatActivity(),
      */
     fun loadAdForPlacement(place: String) {
         if (!StopWatchState.isRunning()) {
-            AdController.whenReady(
-                PurchaseResultConsumer(
+            AdController.fetchRemoteConfig(
+                ModeChangeConsumer(
                     this, place
                 )
             )
@@ -1805,16 +1813,16 @@ abstract class StopWatchActivity : AppCompatActivity(),
         if (!isPremium) {
             Log.i("admob", "pausing banner ad")
             val controller = adController!!
-            if (controller.adView != null) {
-                controller.adView.pause()
-                controller.adView.visibility = View.GONE
+            if (controller.admobBanner != null) {
+                controller.admobBanner.pause()
+                controller.admobBanner.visibility = View.GONE
             }
-            if (controller.secondaryAdView != null) {
-                controller.secondaryAdView.pause()
-                controller.secondaryAdView.visibility = View.GONE
+            if (controller.gamBanner != null) {
+                controller.gamBanner.pause()
+                controller.gamBanner.visibility = View.GONE
             }
-            controller.pubmaticBanner?.pauseAutoRefresh()
-            controller.maxAdView?.stopAutoRefresh()
+            controller.prebidBanner?.pauseAutoRefresh()
+            controller.maxBanner?.stopAutoRefresh()
 
         }
         this.handler.removeCallbacks(scheduledRunnable)
@@ -1836,8 +1844,8 @@ abstract class StopWatchActivity : AppCompatActivity(),
         updateButtons(false)
         if (!isPremium) {
             adController!!.resumeAds(this)
-            AdController.whenReady(
-                ModeChangeConsumer(
+            AdController.fetchRemoteConfig(
+                PurchaseResultConsumer(
                     this, 0
                 )
             )
@@ -1866,7 +1874,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
                 "StopWatch", 4
             ).getBoolean("volumeControl", false)
         } else if ("keepAwake" == key) {
-            if ("yes" == StopwatchPrefs.keepAwake(this)) {
+            if ("yes" == StopwatchPrefs.getKeepAwake(this)) {
                 window.addFlags(128)
             } else {
                 window.clearFlags(128)
@@ -1889,7 +1897,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
     final override fun onStop() {
         super.onStop()
         isUpdating = false
-        StopwatchPrefs.save(this, true, true)
+        StopwatchPrefs.saveState(this, true, true)
     }
 
     /**
@@ -1914,22 +1922,24 @@ abstract class StopWatchActivity : AppCompatActivity(),
             val isActive = StopWatchState.isRunning()
             val shouldShow: Boolean
             if (type == "C") {
-                shouldShow = adController!!.shouldShowResetAd(this, placement, clicks, isActive)
+                shouldShow = adController!!.evaluateInterstitial(this, placement, clicks, isActive)
             } else {
-                shouldShow = adController!!.shouldShowAd(this, clicks)
-                AdController.logAdDecision(this, shouldShow, placement)
+                shouldShow = adController!!.canShowOldInterstitial(this, clicks)
+                AdController.logAdEvaluation(this, shouldShow, placement)
             }
 
             if (shouldShow) {
                 adController!!.showInterstitial(this, placement)
-            } else if (adController!!.hasFallbackAd()) {
-                adController!!.loadInterstitial(this, null)
+            } else if (adController!!.isInterstitialExpired()) {
+                adController!!.loadInterstitialAd(this, null)
             }
         } catch (ignored: Exception) {
 
         }
     }
     companion object {
+        const val defaultMode = 0
+
         @JvmStatic
         fun applyPremium(activity: StopWatchActivity) {
             activity.isPremium = true
@@ -1942,7 +1952,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
 
         @JvmStatic
         fun startAdSetup(activity: StopWatchActivity) {
-            AdController.setup(activity, AdSetupCallback(activity, 0))
+            AdController.gatherConsent(activity, ProStatusCallback(activity, 0))
         }
 
         /**
@@ -2048,7 +2058,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         @JvmStatic
         fun startCountAlarm(context: Context, resetExpired: Boolean) {
             Log.i("StopWatchActivity", "startCountAlarm")
-            StopwatchPrefs.save(context, false, true)
+            StopwatchPrefs.saveState(context, false, true)
             if (resetExpired) {
                 val intent = Intent(context, TimerService::class.java)
                     .setAction("com.braretia.stopwatch.RESET_EXPIRED_TIMERS_UI")
@@ -2080,12 +2090,12 @@ abstract class StopWatchActivity : AppCompatActivity(),
             )
             // milliseconds is an absolute time on the same clock as StopwatchPrefs.currentTime. A
             // time that has already passed schedules nothing.
-            if (milliseconds <= StopwatchPrefs.currentTime()) {
+            if (milliseconds <= StopwatchPrefs.now()) {
                 return
             }
             // The alarm clock type follows useElapsedClock, so the trigger time must be on the
             // same clock.
-            val type = if (StopwatchPrefs.useElapsedClock) AlarmManager.ELAPSED_REALTIME_WAKEUP else AlarmManager.RTC_WAKEUP
+            val type = if (StopwatchPrefs.useRealTime) AlarmManager.ELAPSED_REALTIME_WAKEUP else AlarmManager.RTC_WAKEUP
             // Below API 31 exact alarms need no permission, and canScheduleExactAlarms does not
             // exist there. The version check short-circuits before that call. Without the
             // permission, an inexact alarm is used instead.

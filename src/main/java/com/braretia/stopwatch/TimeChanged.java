@@ -9,7 +9,7 @@ import webmessage.StopWatchState;
 
 import app.stopwatch.state.StopwatchPrefs;
 
-import com.bumptech.glide.ResultKt;
+import com.bumptech.glide.d_2;
 
 /**
  * Records the new offset between wall clock and StopwatchPrefs.now() after a clock change.
@@ -27,12 +27,12 @@ public class TimeChanged extends BroadcastReceiver {
 	    
 		// If running then we need to fix the alarms to the correct time and value
 		
-	    if (StopWatchState.isRunning() && !StopWatchState.isTimer) {
+	    if (StopWatchState.isRunning() && !StopWatchState.isStopwatchMode) {
 	    	
 			// Only in running non-timer mode. Cancel before rescheduling so the deadline is not
 			// scheduled twice.
-			StopWatchActivity.cancelCountDownAlarm(context);
-			StopWatchActivity.scheduleCountDownAlarm(context, ResultKt.alarmDeadline);
+			StopWatchActivity.cancelCountdownAlarm(context);
+			StopWatchActivity.scheduleCountdownAlarm(context, d_2.d);
 			StopWatchActivity.startCountAlarm(context,false);
 	    }
 	}

@@ -30,6 +30,7 @@ import app.stopwatch.ui.ThemeColors;
  * returns START_NOT_STICKY, so the system does not restart the service after killing it.
  */
 public final class TimerService extends Service {
+    public static final int defaultFlags = 0;
     private static final String TAG = "TAG";
 
     private static final boolean DEBUG = true;

@@ -20,7 +20,6 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
-import androidx.compose.material.a_2;
 
 import com.google.android.exoplayer2.mediacodec.c_2;
 import com.google.android.exoplayer2.s1_2;
@@ -156,10 +155,10 @@ public final class UpdateTimerService extends Service {
         createUpdateChannel(service);
         createUpdateChannel(service);
 
-        // Dispatches on StopWatchState.countUp to either the stopwatch layout or the countdown
+        // Dispatches on StopWatchState.isStopwatchMode to either the stopwatch layout or the countdown
         // layout.
-        if (StopWatchState.isActive()) {
-            boolean countUp = StopWatchState.countUp;
+        if (StopWatchState.isRunning()) {
+            boolean countUp = StopWatchState.isStopwatchMode;
 
             if (countUp) {
                 Log.i(TAG, "createUpNotification");
@@ -183,7 +182,7 @@ public final class UpdateTimerService extends Service {
 
         boolean ongoing = true;
 
-        long elapsed = StopWatchState.elapsed();
+        long elapsed = StopWatchState.elapsedTime();
 
         int elapsedMinutes = (int) (elapsed / MINUTE);
         int elapsedSeconds = (int) (elapsed / 1000L);
@@ -195,7 +194,7 @@ public final class UpdateTimerService extends Service {
         // Exactly one minute keeps the one-minute string; from two minutes on, TimeDisplay formats
         // the elapsed time.
         if (elapsedMinutes < 1) {
-            description = a_2.B("< ", description);
+            description = "< " + description;
         } else if (elapsedMinutes != 1) {
             TimeDisplay td = new TimeDisplay();
             td.setElapsed(elapsed);
@@ -284,7 +283,7 @@ public final class UpdateTimerService extends Service {
         if (nextMs < elapsedMs) Log.e("StopWatch", "Due to update again before now!");
 
         if (elapsedMinutes < 1) {
-            title = a_2.B("< ", title);
+            title = "< " + title;
         } else if (elapsedMinutes != 1) {
             TimeDisplay td = new TimeDisplay();
             td.setElapsed(remaining);
@@ -347,7 +346,7 @@ public final class UpdateTimerService extends Service {
                 Log.e(TAG, "Failed to send CountDownFinished pending intent", e);
             }
 
-            StopWatchActivity.cancelCountDownAlarm(service);
+            StopWatchActivity.cancelCountdownAlarm(service);
             handler.removeMessages(0);
 
             try {

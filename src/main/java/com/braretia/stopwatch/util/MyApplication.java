@@ -132,7 +132,7 @@ public class MyApplication extends Application implements Application.ActivityLi
 
 
         // Add observer for lifecycle changes
-        ProcessLifecycleOwner.j.g.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appState = new AppOpenAdShower(this);
 
         // Set up the global exception handler

@@ -26,7 +26,7 @@ import ads2.AdController;
 
 import app.stopwatch.state.StopwatchPrefs;
 
-import common.OrientationHelper;
+import util.OrientationHelper;
 
 import ui.workout.DialogClickListener;
 import ui.workout.WorkoutClickListener;
@@ -81,13 +81,13 @@ public class WorkoutActivity extends AppCompatActivity {
         fontIndex = StopwatchPrefs.getFontIndex(this);
         // Font indexes 0 and 1 use the default typeface. Higher indexes load the asset
         // FONT_FILES[fontIndex], so the index must be within that array.
-        customTypeface = fontIndex > 1 ? Typeface.createFromAsset(getAssets(), StopwatchPrefs.FONT_FILES[fontIndex]) : null;
+        customTypeface = fontIndex > 1 ? Typeface.createFromAsset(getAssets(), StopwatchPrefs.fontFiles[fontIndex]) : null;
 
         SharedPreferences basePreference = getSharedPreferences("StopWatch", MODE_MULTI_PROCESS);
         String colorPref = basePreference.getString("colorScheme", "Pure Black");
         ColorScheme colorScheme = ColorScheme.loadScheme(this, colorPref);
         setTheme(colorScheme.themeRes);
-        OrientationHelper.applyWindowColor(getWindow(), colorScheme.accentColor);
+        OrientationHelper.setWindowColor(getWindow(), colorScheme.accentColor);
         View root = findViewById(R.id.cl_workout_root);
         root.setBackgroundColor(colorScheme.accentColor);
 
@@ -121,7 +121,7 @@ public class WorkoutActivity extends AppCompatActivity {
         final int baseVoiceTop       = ((android.view.ViewGroup.MarginLayoutParams) voiceIcon.getLayoutParams()).topMargin;
         final int baseEndMargin = ((android.view.ViewGroup.MarginLayoutParams) voiceIcon.getLayoutParams()).rightMargin;
 
-        androidx.core.view.ViewCompat.G(root,
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root,
                 new InsetsMarginListener(this, baseBackwardBottom, basePauseBottom, baseForwardBottom, baseCloseTop, baseEndMargin, baseVoiceTop));
 
         boolean hasPro = getIntent().getBooleanExtra("hasPro", false);
@@ -309,5 +309,6 @@ public class WorkoutActivity extends AppCompatActivity {
     }
 
     public static final int DEFAULT_ZERO = 0;
+    public static final int sharedState = 0;
 
 }

@@ -1,0 +1,6 @@
+package ads
+
+/**
+ * The owner of a full-screen ad that its listener reports to.
+ */
+interface AdDisplayCallback

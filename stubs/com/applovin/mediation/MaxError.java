@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX (not served by the registry here): a load or display error.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}

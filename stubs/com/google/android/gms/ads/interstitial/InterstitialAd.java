@@ -1,0 +1,36 @@
+// Stand-in for Google Mobile Ads (not served by the registry here): an AdMob interstitial that shows a full-screen placeholder.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.StubAdConfig;
+import com.google.android.gms.ads.StubFullScreenAd;
+
+public class InterstitialAd {
+    private final StubFullScreenAd placeholder = new StubFullScreenAd();
+
+    protected InterstitialAd() {
+    }
+
+    /** Answers on the main looper with a placeholder ad, or with no fill (see StubAdConfig). */
+    public static void load(Context context, String adUnitId, AdRequest adRequest,
+                            InterstitialAdLoadCallback loadCallback) {
+        StubAdConfig.deliver(adUnitId, adRequest, loadCallback, InterstitialAd::new);
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
+        placeholder.setFullScreenContentCallback(fullScreenContentCallback);
+    }
+
+    public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
+        placeholder.setOnPaidEventListener(onPaidEventListener);
+    }
+
+    public void show(Activity activity) {
+        placeholder.show(activity);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for PubMatic OpenWrap (not served by the registry here): an ad error with PubMatic's public codes.
+package com.pubmatic.sdk.common;
+
+public class POBError {
+    /** No ad was available for the request. */
+    public static final int NO_ADS_AVAILABLE = 1002;
+    /** An ad was shown before it was loaded. */
+    public static final int AD_NOT_READY = 2002;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public POBError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "POBError(" + errorCode + ", " + errorMessage + ")";
+    }
+}
