@@ -943,6 +943,7 @@ abstract class StopWatchActivity : AppCompatActivity(),
         feedbackHelper = AdWebUtils()
         splitsLayout = findViewById<LinearLayout>(R.id.splits)
         bottomAdsContainer = findViewById(R.id.bottomAdsContainer)
+        overlayView = findViewById(R.id.overlay)
 
         // Bottom Cards
         timerCard = findViewById<CardView>(R.id.card_timer)

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app as Android would, with Robolectric as the host: the Application named in the
  * manifest, then the launcher activity to resumed; prints what the screen shows. Optional:
- * -Dlaunch.clicks=id,id... taps those views in turn (printing the screen after each),
+ * -Dlaunch.clicks=id,id... taps those views in turn (printing the screen after each); an entry
+ * +N lets N seconds of the app's clock pass instead,
  * -Dlaunch.data=URI opens the launcher with that deep link.
  * Run: mvn -q test -Dtest=AppLauncher (Surefire does not run it with the tests).
  */
@@ -45,6 +46,12 @@ public class AppLauncher {
         print(activity);
         for (String id : System.getProperty("launch.clicks", "").split(",")) {
             if (id.isEmpty()) continue;
+            if (id.startsWith("+")) {
+                System.out.println("--- " + id + " s");
+                ShadowLooper.idleMainLooper(Long.parseLong(id.substring(1)), java.util.concurrent.TimeUnit.SECONDS);
+                print(activity);
+                continue;
+            }
             View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", app.getPackageName()));
             System.out.println("--- click #" + id);
             view.performClick();
