@@ -2,7 +2,7 @@ package serializer;
 
 import java.util.ArrayList;
 
-import decoding.Decoder;
+import kotlinx.serialization.encoding.Decoder;
 
 /**
  * Builds an object from the decoder together with the given list.

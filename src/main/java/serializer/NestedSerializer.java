@@ -1,12 +1,12 @@
 package serializer;
 
-import serialization.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Exposes child and type-parameter serializers as two separate arrays.
  */
-public interface NestedSerializer extends Serializer {
-    Serializer[] childSerializers();
+public interface NestedSerializer extends KSerializer {
+    KSerializer[] childSerializers();
 
-    Serializer[] typeParametersSerializers();
+    KSerializer[] typeParametersSerializers();
 }

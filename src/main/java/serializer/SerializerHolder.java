@@ -1,14 +1,14 @@
 package serializer;
 
-import serialization.Serializer;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Holds one serializer; the final field cannot be reassigned after construction.
  */
 public final class SerializerHolder {
-    public final Serializer serializer;
+    public final KSerializer serializer;
 
-    public SerializerHolder(Serializer serializer) {
+    public SerializerHolder(KSerializer serializer) {
         this.serializer = serializer;
     }
 }

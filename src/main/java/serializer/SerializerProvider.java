@@ -1,11 +1,11 @@
 package serializer;
 
-import decoding.Decoder;
-import serialization.Serializer;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.KSerializer;
 
 /**
  * Picks the serializer to use from the decoder passed in.
  */
 public interface SerializerProvider {
-    Serializer serializerFor(Decoder decoder);
+    KSerializer serializerFor(Decoder decoder);
 }

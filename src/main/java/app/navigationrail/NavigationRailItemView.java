@@ -3,10 +3,8 @@ package app.navigationrail;
 import android.content.Context;
 import android.view.View;
 
+import com.google.android.material.R;
 import com.google.android.material.navigation.NavigationBarItemView;
-
-import app.resources.e_2;
-import app.resources.i;
 
 /**
  * Rail variant of the navigation bar item: it supplies the rail's icon-margin and item-layout
@@ -15,13 +13,13 @@ import app.resources.i;
 public final class NavigationRailItemView extends NavigationBarItemView {
 
     @Override
-    public final int d() {
-        return e_2.mtrl_navigation_rail_icon_margin;
+    public final int getItemDefaultMarginResId() {
+        return R.dimen.mtrl_navigation_rail_icon_margin;
     }
 
     @Override
-    public final int f() {
-        return i.mtrl_navigation_rail_item;
+    public final int getItemLayoutResId() {
+        return R.layout.mtrl_navigation_rail_item;
     }
 
     @Override

@@ -1,10 +1,11 @@
 package coroutines.restricted;
 
-import coroutines.Continuation;
-import coroutines.CoroutineContext;
-import coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-public abstract class RestrictedSuspendCoroutine extends BaseContinuation {
+public abstract class RestrictedSuspendCoroutine extends BaseContinuationImpl {
     public RestrictedSuspendCoroutine(Continuation continuation) {
         super(continuation);
         // A null completion is accepted. A non-null one must carry exactly the empty context

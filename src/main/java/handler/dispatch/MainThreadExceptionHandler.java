@@ -5,18 +5,17 @@ import android.os.Build;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import coroutines.AbstractCoroutineContextElement;
-import coroutines.CoroutineContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-import coroutinecore.CoroutineExceptionHandler;
-import coroutinecore.CoroutineExceptionHandlerKey;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 public final class MainThreadExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
   // holds this until the lookup has run, then the found Method or null
   private volatile Object preHandler = this;
 
   public MainThreadExceptionHandler() {
-    super(CoroutineExceptionHandlerKey.INSTANCE);
+    super(CoroutineExceptionHandler.Key);
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.amazon.device.ads;
 
 /**
- * Gives subclasses of ClassRegistry a shared default value of zero.
+ * Gives subclasses of the class registry c1_2 a shared default value of zero.
  */
-public abstract class IntConstantsBase extends ClassRegistry {
+public abstract class IntConstantsBase extends c1_2 {
 
     public static final int DEFAULT_VALUE = 0;
 }

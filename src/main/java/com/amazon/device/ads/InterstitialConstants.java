@@ -3,6 +3,6 @@ package com.amazon.device.ads;
 /**
  * Interstitial type code, fixed at 0.
  */
-public abstract class InterstitialConstants extends ClassRegistry {
+public abstract class InterstitialConstants extends c1_2 {
     public static final int TYPE_INTERSTITIAL = 0;
 }

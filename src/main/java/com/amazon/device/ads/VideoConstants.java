@@ -3,6 +3,6 @@ package com.amazon.device.ads;
 /**
  * Video type code, fixed at 0.
  */
-public abstract class VideoConstants extends ClassRegistry {
+public abstract class VideoConstants extends c1_2 {
     public static final int TYPE_VIDEO = 0;
 }

@@ -1,7 +1,7 @@
 package com.dorvador.sdk.mediation
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * JsonKey values are the serialized names. SdkAdapter.sdk compares constant names instead, so

@@ -1,7 +1,7 @@
 package com.dorvador.sdk.mediation.liftoff
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The property bidtoken maps to the JSON key bid_token.

@@ -1,7 +1,7 @@
 package com.dorvador.sdk.mediation.liftoff
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * id defaults to an empty string while tagid defaults to null.

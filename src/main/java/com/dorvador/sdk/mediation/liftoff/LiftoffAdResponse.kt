@@ -1,7 +1,7 @@
 package com.dorvador.sdk.mediation.liftoff
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * No field has a default or is nullable, so every constructor argument is required.
