@@ -74,7 +74,6 @@ public class WorkoutActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_workout);
 
         settingsHelper = AdController.getInstance();
 
@@ -87,6 +86,7 @@ public class WorkoutActivity extends AppCompatActivity {
         String colorPref = basePreference.getString("colorScheme", "Pure Black");
         ColorScheme colorScheme = ColorScheme.loadScheme(this, colorPref);
         setTheme(colorScheme.themeRes);
+        setContentView(R.layout.activity_workout);
         OrientationHelper.setWindowColor(getWindow(), colorScheme.accentColor);
         View root = findViewById(R.id.cl_workout_root);
         root.setBackgroundColor(colorScheme.accentColor);
@@ -134,9 +134,10 @@ public class WorkoutActivity extends AppCompatActivity {
         prepSeconds = getIntent().getIntExtra("prepSeconds", DEFAULT_ZERO);
 
 
-        // On recreation, such as after rotation, this is false. extra_new_workout then tells the
-        // service this is not a fresh workout.
-        boolean isNewWorkout = savedInstanceState == null;
+        // On recreation, such as after rotation, or when reopened without extras (from the
+        // notification), this is false. extra_new_workout then tells the service this is not a
+        // fresh workout.
+        boolean isNewWorkout = savedInstanceState == null && getIntent().hasExtra("sets");
         //  START SERVICE
         startWorkoutService(isNewWorkout);
 
