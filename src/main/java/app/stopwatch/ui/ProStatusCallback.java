@@ -20,7 +20,7 @@ public final class ProStatusCallback implements ConsentCallback {
     @Override
     public void onComplete() {
         activity.isPremium = false;
-        // -1 skips the welcome-ad check. Values 50 and up show it.
+        // -1 (not the first day) skips the first-run tour. Values 50 and up are offered it.
         if (activity.randomNumber != -1) {
             if (activity.randomNumber >= 50) {
                 activity.maybeShowFirstRunPrompt();

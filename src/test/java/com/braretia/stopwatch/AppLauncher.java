@@ -2,10 +2,12 @@ package com.braretia.stopwatch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -17,13 +19,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the Application named in the
  * manifest, then the launcher activity to resumed; prints what the screen shows. Optional:
- * -Dlaunch.clicks=id,id... taps those views in turn (printing the screen after each); an entry
- * +N lets N seconds of the app's clock pass instead,
+ * -Dlaunch.clicks=id,id... taps those views in turn (printing the screen after each; a dialog
+ * shown over the screen is printed and tapped first; an entry that is no id taps the view showing
+ * that text); an entry +N lets N seconds of the app's clock pass instead, id=N gives a rating bar
+ * N stars,
  * -Dlaunch.data=URI opens the launcher with that deep link.
  * Run: mvn -q test -Dtest=AppLauncher (Surefire does not run it with the tests).
  */
@@ -52,7 +61,18 @@ public class AppLauncher {
                 print(activity);
                 continue;
             }
-            View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", app.getPackageName()));
+            String[] idValue = id.split("=");
+            View view = find(activity, activity.getResources().getIdentifier(idValue[0], "id", app.getPackageName()), idValue[0]);
+            if (view == null) {
+                System.out.println("--- no view #" + idValue[0] + " is shown");
+                continue;
+            }
+            if (idValue.length > 1) {
+                System.out.println("--- #" + idValue[0] + " set to " + idValue[1]);
+                ((RatingBar) view).setRating(Float.parseFloat(idValue[1]));
+                print(activity);
+                continue;
+            }
             System.out.println("--- click #" + id);
             view.performClick();
             ShadowLooper.idleMainLooper();
@@ -60,10 +80,45 @@ public class AppLauncher {
         }
     }
 
+    /** The view with that id (or, with none, that text) of the topmost dialog shown, else of the screen. */
+    static View find(Activity activity, int id, String text) {
+        View view = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), id, text) != null) {
+                view = find(dialog.getWindow().getDecorView(), id, text);
+            }
+        }
+        return view != null ? view : find(activity.getWindow().getDecorView(), id, text);
+    }
+
+    static View find(View view, int id, String text) {
+        if (!view.isShown()) return null;
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static void print(Activity activity) {
         System.out.println("--- screen of " + activity.getClass().getSimpleName() + " (title: " + activity.getTitle() + ") ---");
         print(activity.getWindow().getDecorView(), "", activity);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            System.out.println("--- dialog over " + activity.getClass().getSimpleName() + " ---");
+            print(dialog.getWindow().getDecorView(), "", activity);
+        }
+        // what was asked or told since the last print
+        if (shadowOf(activity).getLastRequestedPermission() != asked && (asked = shadowOf(activity).getLastRequestedPermission()) != null) {
+            System.out.println("--- permission asked: " + String.join(", ", ((ShadowActivity.PermissionsRequest) asked).requestedPermissions));
+        }
+        if (ShadowToast.getLatestToast() != toast && (toast = ShadowToast.getLatestToast()) != null) {
+            System.out.println("--- toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
+
+    static Object asked, toast;
 
     static void print(View view, String indent, Activity activity) {
         if (view.getVisibility() != View.VISIBLE) return;
