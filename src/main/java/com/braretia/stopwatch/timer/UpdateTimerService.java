@@ -278,7 +278,7 @@ public final class UpdateTimerService extends Service {
         // Time to the next whole minute of remaining time. For example, 185000 ms left gives an
         // offset of 5000, so the refresh comes when 3:00 remains. Java's % keeps the sign, so a
         // negative remaining gives a negative offset, which the next line logs.
-        long offset = (remaining % MINUTE);
+        long offset = (remaining - 1) % MINUTE + 1;
         nextMs += offset;
         if (nextMs < elapsedMs) Log.e("StopWatch", "Due to update again before now!");
 
@@ -296,7 +296,7 @@ public final class UpdateTimerService extends Service {
         } else if (elapsedMinutes < 10) {
             // Under 10 minutes, the refresh moves to the next 15-second boundary: 185000 % 15000 =
             // 5000 ms.
-            offset = remaining % 15000L;
+            offset = (remaining - 1) % 15000L + 1;
             icon = TimerNotifier.iconUnder10((int) (elapsedSeconds / 15d) + 1);
         } else {
             icon = TimerNotifier.iconBetween(elapsedMinutes + 1);

@@ -27,8 +27,8 @@ public class BorderView extends View {
         p.setAntiAlias(true);
         p.setStyle(Paint.Style.FILL);
         p.setColor(-7829368);
-        Shader leftShader = new LinearGradient(0.0f, 0.0f, 0.0f, (float) (height / 2), new int[]{Color.parseColor(""), Color.parseColor("")}, null, Shader.TileMode.MIRROR);
-        Shader rightShader = new LinearGradient(0.0f, 0.0f, 0.0f, (float) (height / 2), new int[]{Color.parseColor(""), Color.parseColor("")}, null, Shader.TileMode.MIRROR);
+        Shader leftShader = new LinearGradient(0.0f, 0.0f, 0.0f, (float) (height / 2), new int[]{Color.parseColor("#FF000000"), Color.parseColor("#00FFFFFF")}, null, Shader.TileMode.MIRROR);
+        Shader rightShader = new LinearGradient(0.0f, 0.0f, 0.0f, (float) (height / 2), new int[]{Color.parseColor("#FF000000"), Color.parseColor("#00FFFFFF")}, null, Shader.TileMode.MIRROR);
         Paint left = new Paint();
         this.leftGradientPaint = left;
         left.setAntiAlias(true);
@@ -45,12 +45,12 @@ public class BorderView extends View {
         this.topPaint = top;
         top.setAntiAlias(true);
         top.setStyle(Paint.Style.FILL);
-        top.setColor(Color.parseColor(""));
+        top.setColor(Color.parseColor("#FF333333"));
         Paint corner = new Paint();
         this.cornerPaint = corner;
         corner.setAntiAlias(true);
         corner.setStyle(Paint.Style.FILL);
-        corner.setColor(Color.parseColor(""));
+        corner.setColor(Color.parseColor("#FF333333"));
     }
 
     @Override
