@@ -476,6 +476,8 @@ abstract class StopWatchActivity : AppCompatActivity(),
         lap.splitDuration = currentTime
         lap.totalTime = elapsed - StopwatchState.startTime
         StopwatchState.laps.add(lap)
+        // Saved at once: the notification's refresh and its STOP receiver restore the saved state.
+        StopwatchPrefs.saveState(this, true, false)
         addLapView(lap, true)
     }
 
