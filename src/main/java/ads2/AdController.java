@@ -365,7 +365,8 @@ public final class AdController extends adrequests.AdRequestFactory {
         // 1. Check if the active AdMob Ad Unit ID is the Stopwatch Banner
         if (monetizationSwitch.equals("admob")) {
             String adUnitId = "ca-app-pub-0000000000000000/0000000001".toLowerCase(Locale.US);
-            isStopwatchBanner = adUnitId.contains("banner");
+            // AdMob unit ids are numbers: the stopwatch banner's is 0000000001.
+            isStopwatchBanner = adUnitId.endsWith("/0000000001");
         }
 
         // 2. Check if the active GAM Ad Unit ID is the Stopwatch Banner

@@ -46,5 +46,7 @@ public final class AppOpenAdShower implements AdDisplayCallback {
         if (activity instanceof StopWatchActivity) ((StopWatchActivity) activity).isAdShowing = true;
         shower.appOpenAd.setListener(new AdDataHolder(shower, shower, activity));
         shower.appOpenAd.showAd();
+        // An app-open ad is a full-screen ad too: rule "C" counts it with the interstitials.
+        AdController.getInstance().recordAdShown(activity);
     }
 }

@@ -3,15 +3,13 @@ package com.applovin.mediation.ads;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAdRevenueListener;
+import com.google.android.gms.ads.StubAdConfig;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAdView extends FrameLayout {
-    private static final String TAG = "MaxAdView";
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
 
@@ -26,16 +24,7 @@ public class MaxAdView extends FrameLayout {
 
     /** Shows the placeholder, or nothing when there is no fill. */
     public void loadAd() {
-        boolean noFill = PlaceholderAds.noFill();
-        mainHandler.post(() -> {
-            removeAllViews();
-            if (noFill) {
-                Log.d(TAG, "no fill for " + adUnitId);
-                return;
-            }
-            addView(PlaceholderAds.label(getContext()), new LayoutParams(
-                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        });
+        StubAdConfig.fillBanner(mainHandler, this, adUnitId);
     }
 
     /** The placeholder never refreshes, so there is nothing to start. */

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.StubAdConfig;
+
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxErrorCode;
@@ -27,7 +29,7 @@ public class MaxAppOpenAd {
     }
 
     public void loadAd() {
-        boolean noFill = PlaceholderAds.noFill();
+        boolean noFill = !StubAdConfig.fills();
         mainHandler.post(() -> {
             if (listener == null) return;
             if (noFill) {
@@ -54,7 +56,7 @@ public class MaxAppOpenAd {
             return;
         }
         ad = null;
-        PlaceholderAds.showOverlay((Activity) context, () -> mainHandler.post(() -> l.onAdHidden(shown)));
+        StubAdConfig.showOverlay((Activity) context, () -> mainHandler.post(() -> l.onAdHidden(shown)));
         mainHandler.post(() -> l.onAdDisplayed(shown));
     }
 }

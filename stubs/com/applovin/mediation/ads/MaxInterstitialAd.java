@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.StubAdConfig;
+
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -31,7 +33,7 @@ public class MaxInterstitialAd {
     }
 
     public void loadAd() {
-        boolean noFill = PlaceholderAds.noFill();
+        boolean noFill = !StubAdConfig.fills();
         mainHandler.post(() -> {
             if (noFill) {
                 notifyListener(l -> l.onAdLoadFailed(adUnitId,
@@ -58,7 +60,7 @@ public class MaxInterstitialAd {
             return;
         }
         ad = null;
-        PlaceholderAds.showOverlay(activity,
+        StubAdConfig.showOverlay(activity,
                 () -> mainHandler.post(() -> notifyListener(l -> l.onAdHidden(shown))));
         mainHandler.post(() -> notifyListener(l -> l.onAdDisplayed(shown)));
     }

@@ -204,8 +204,8 @@ public final class a_2 implements Consumer {
                                  AdController.logStrategyC("open", "Time since last fullscreen=" + sinceFullscreen + " ms");
                                  if (sinceFullscreen >= AdController.interstitialTimeBetween) {
                                     // The hourly window restarts once more than 3,600,000 ms have
-                                    // passed since hourlyResetTime. These counters are only reset
-                                    // here, never incremented.
+                                    // passed since hourlyResetTime. recordAdShown counts the ads
+                                    // shown, app-open ads included.
                                     if (now - evaluator.hourCounterStart > 3600000L) {
                                        evaluator.hourlyInterstitialCount = 0;
                                        evaluator.hourCounterStart = now;

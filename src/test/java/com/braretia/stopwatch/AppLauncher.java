@@ -2,12 +2,18 @@ package com.braretia.stopwatch;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
+
+import androidx.startup.AppInitializer;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,14 +22,17 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the Application named in the
- * manifest, then the launcher activity to resumed; prints what the screen shows. Optional:
- * -Dlaunch.clicks=id,id... taps those views in turn (printing the screen after each); an entry
- * +N lets N seconds of the app's clock pass instead,
+ * manifest and its content providers, then the launcher activity to resumed; prints what the
+ * screen shows. Optional: -Dlaunch.clicks=id,id... taps those views in turn (in the dialog over
+ * the screen while one shows), printing the screen after each; an entry +N lets N seconds of the
+ * app's clock pass instead, home sends the app to the background and return opens it again;
  * -Dlaunch.data=URI opens the launcher with that deep link.
  * Run: mvn -q test -Dtest=AppLauncher (Surefire does not run it with the tests).
  */
@@ -40,6 +49,7 @@ public class AppLauncher {
         if (!data.isEmpty()) intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)).setPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.resolveActivity(pm).getClassName()).asSubclass(Activity.class);
         System.out.println("launcher activity: " + cls.getName());
+        startProviders(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper();
         Activity activity = controller.get();
@@ -52,17 +62,58 @@ public class AppLauncher {
                 print(activity);
                 continue;
             }
-            View view = activity.findViewById(activity.getResources().getIdentifier(id, "id", app.getPackageName()));
+            if (id.equals("home") || id.equals("return")) {
+                System.out.println("--- " + id);
+                // Home sends the app to the background (the process lifecycle sees it after 700 ms);
+                // return opens it again.
+                if (id.equals("home")) controller.pause().stop();
+                else controller.restart().resume();
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                print(activity);
+                continue;
+            }
+            int viewId = activity.getResources().getIdentifier(id, "id", app.getPackageName());
+            if (viewId == 0) viewId = activity.getResources().getIdentifier(id, "id", "android");
+            // a dialog shown over the screen takes the tap
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() ? dialog.findViewById(viewId) : activity.findViewById(viewId);
             System.out.println("--- click #" + id);
             view.performClick();
             ShadowLooper.idleMainLooper();
+            // a screen of the app that the tap opens comes to the front
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                ShadowLooper.idleMainLooper();
+                activity = controller.get();
+            }
             print(activity);
+        }
+    }
+
+    /**
+     * Does what Android does before the app's first screen: creates the content providers of the
+     * manifest (androidx startup, which starts the process lifecycle).
+     */
+    public static void startProviders(Application app) throws Exception {
+        // Robolectric keeps statics from an earlier test in this JVM, where a new process has none:
+        // androidx startup forgets what it started, so it starts again for this app.
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
     }
 
     static void print(Activity activity) {
         System.out.println("--- screen of " + activity.getClass().getSimpleName() + " (title: " + activity.getTitle() + ") ---");
         print(activity.getWindow().getDecorView(), "", activity);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("--- dialog over it ---");
+            print(dialog.getWindow().getDecorView(), "", activity);
+        }
     }
 
     static void print(View view, String indent, Activity activity) {

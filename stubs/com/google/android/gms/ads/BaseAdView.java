@@ -65,9 +65,7 @@ public abstract class BaseAdView extends FrameLayout {
 
     private void showPlaceholder(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
-        TextView label = new TextView(getContext());
-        label.setText("Ad");
-        label.setGravity(Gravity.CENTER);
+        TextView label = StubAdConfig.label(getContext());
         label.setTextColor(Color.BLACK);
         label.setBackgroundColor(Color.LTGRAY);
         removeAllViews();

@@ -1,9 +1,17 @@
-// Stand-in for Google Mobile Ads (not served by the registry here): the fill switch and main-looper delivery shared by every stand-in ad.
+// Stand-in for Google Mobile Ads (not served by the registry here): the fill switch, main-looper delivery and placeholder views shared by every stand-in ad (AppLovin's and PubMatic's too).
 package com.google.android.gms.ads;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import java.util.function.Supplier;
 
@@ -29,7 +37,7 @@ public final class StubAdConfig {
     }
 
     /** False when the fill property is "none". */
-    static boolean fills() {
+    public static boolean fills() {
         return !"none".equals(System.getProperty(FILL_PROPERTY));
     }
 
@@ -43,6 +51,56 @@ public final class StubAdConfig {
 
     static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    /** The placeholder creative: the word "Ad", centred. */
+    public static TextView label(Context context) {
+        TextView label = new TextView(context);
+        label.setText("Ad");
+        label.setGravity(Gravity.CENTER);
+        return label;
+    }
+
+    /** A banner load: on the handler the view empties, then shows the label unless there is no fill. */
+    public static void fillBanner(Handler handler, ViewGroup banner, String adUnitId) {
+        boolean fill = fills();
+        handler.post(() -> {
+            banner.removeAllViews();
+            if (!fill) {
+                Log.d(TAG, "No fill for " + adUnitId);
+                return;
+            }
+            banner.addView(label(banner.getContext()), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        });
+    }
+
+    /**
+     * Covers the activity with a full-screen "Ad" and a "Close" button (id android.R.id.closeButton).
+     * Close removes the cover, then runs onClose.
+     */
+    public static void showOverlay(Activity activity, Runnable onClose) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        FrameLayout overlay = new FrameLayout(activity);
+        overlay.setBackgroundColor(Color.WHITE);
+        // Touches stop at the cover instead of reaching the screen below it.
+        overlay.setClickable(true);
+        overlay.addView(label(activity), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Button close = new Button(activity);
+        close.setId(android.R.id.closeButton);
+        close.setText("Close");
+        close.setOnClickListener(v -> {
+            if (overlay.getParent() == null) {
+                return;
+            }
+            decor.removeView(overlay);
+            onClose.run();
+        });
+        overlay.addView(close, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        decor.addView(overlay, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**

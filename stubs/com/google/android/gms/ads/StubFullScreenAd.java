@@ -2,13 +2,6 @@
 package com.google.android.gms.ads;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 /**
  * show lays an opaque overlay with the word "Ad" and a "Close" button over the activity's window.
@@ -37,35 +30,11 @@ public final class StubFullScreenAd {
         }
         shown = true;
 
-        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
-        FrameLayout overlay = new FrameLayout(activity);
-        overlay.setBackgroundColor(Color.WHITE);
-        overlay.setClickable(true); // the app below gets no touches while the ad is up
-        overlay.setFitsSystemWindows(true);
-
-        TextView label = new TextView(activity);
-        label.setText("Ad");
-        label.setTextColor(Color.BLACK);
-        label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48);
-        overlay.addView(label, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        Button close = new Button(activity);
-        close.setText("Close");
-        close.setOnClickListener(view -> {
-            if (overlay.getParent() == null) {
-                return;
-            }
-            window.removeView(overlay);
+        StubAdConfig.showOverlay(activity, () -> {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
             }
         });
-        overlay.addView(close, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
-        window.addView(overlay, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();

@@ -5,15 +5,12 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.pubmatic.sdk.common.PlaceholderAds;
+import com.google.android.gms.ads.StubAdConfig;
 import com.pubmatic.sdk.openwrap.eventhandler.dfp.DFPBannerEventHandler;
 
 public class POBBannerView extends FrameLayout {
-    private static final String TAG = "POBBannerView";
-
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
 
@@ -31,16 +28,7 @@ public class POBBannerView extends FrameLayout {
 
     /** Shows the placeholder, or nothing when there is no fill. */
     public void loadAd() {
-        boolean noFill = PlaceholderAds.noFill();
-        mainHandler.post(() -> {
-            removeAllViews();
-            if (noFill) {
-                Log.d(TAG, "no fill for " + adUnitId);
-                return;
-            }
-            addView(PlaceholderAds.label(getContext()), new LayoutParams(
-                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        });
+        StubAdConfig.fillBanner(mainHandler, this, adUnitId);
     }
 
     /** The placeholder never refreshes, so there is nothing to pause. */

@@ -6,8 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.StubAdConfig;
+
 import com.pubmatic.sdk.common.POBError;
-import com.pubmatic.sdk.common.PlaceholderAds;
 import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.eventhandler.dfp.DFPInterstitialEventHandler;
 
@@ -44,7 +45,7 @@ public class POBInterstitial {
     }
 
     public void loadAd() {
-        boolean noFill = PlaceholderAds.noFill();
+        boolean noFill = !StubAdConfig.fills();
         mainHandler.post(() -> {
             if (noFill) {
                 listener.onAdFailedToLoad(this, new POBError(POBError.NO_ADS_AVAILABLE, "No ads available"));
@@ -72,7 +73,7 @@ public class POBInterstitial {
             return;
         }
         ready = false;
-        PlaceholderAds.showOverlay((Activity) context, () -> mainHandler.post(() -> listener.onAdClosed(this)));
+        StubAdConfig.showOverlay((Activity) context, () -> mainHandler.post(() -> listener.onAdClosed(this)));
         mainHandler.post(() -> listener.onAdOpened(this));
     }
 }
