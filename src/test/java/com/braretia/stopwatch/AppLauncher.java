@@ -3,36 +3,43 @@ package com.braretia.stopwatch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.startup.AppInitializer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would, with Robolectric as the host: the Application named in the
- * manifest, then the launcher activity to resumed; prints what the screen shows. Optional:
+ * manifest and its content providers, then the launcher activity to resumed; prints what the
+ * screen shows. Optional:
  * -Dlaunch.clicks=id,id... taps those views in turn (printing the screen after each; a dialog
  * shown over the screen is printed and tapped first; an entry that is no id taps the view showing
  * that text); an entry +N lets N seconds of the app's clock pass instead, id=N gives a rating bar
- * N stars,
+ * N stars, home sends the app to the background and return opens it again; a screen of the app
+ * that a tap opens comes to the front;
  * -Dlaunch.data=URI opens the launcher with that deep link.
  * Run: mvn -q test -Dtest=AppLauncher (Surefire does not run it with the tests).
  */
@@ -49,6 +56,7 @@ public class AppLauncher {
         if (!data.isEmpty()) intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)).setPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.resolveActivity(pm).getClassName()).asSubclass(Activity.class);
         System.out.println("launcher activity: " + cls.getName());
+        startProviders(app);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         ShadowLooper.idleMainLooper();
         Activity activity = controller.get();
@@ -61,8 +69,20 @@ public class AppLauncher {
                 print(activity);
                 continue;
             }
+            if (id.equals("home") || id.equals("return")) {
+                System.out.println("--- " + id);
+                // Home sends the app to the background (the process lifecycle sees it after 700 ms);
+                // return opens it again.
+                if (id.equals("home")) controller.pause().stop();
+                else controller.restart().resume();
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                print(activity);
+                continue;
+            }
             String[] idValue = id.split("=");
-            View view = find(activity, activity.getResources().getIdentifier(idValue[0], "id", app.getPackageName()), idValue[0]);
+            int viewId = activity.getResources().getIdentifier(idValue[0], "id", app.getPackageName());
+            if (viewId == 0) viewId = activity.getResources().getIdentifier(idValue[0], "id", "android");
+            View view = find(activity, viewId, idValue[0]);
             if (view == null) {
                 System.out.println("--- no view #" + idValue[0] + " is shown");
                 continue;
@@ -76,7 +96,29 @@ public class AppLauncher {
             System.out.println("--- click #" + id);
             view.performClick();
             ShadowLooper.idleMainLooper();
+            // a screen of the app that the tap opens comes to the front
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                controller = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+                ShadowLooper.idleMainLooper();
+                activity = controller.get();
+            }
             print(activity);
+        }
+    }
+
+    /**
+     * Does what Android does before the app's first screen: creates the content providers of the
+     * manifest (androidx startup, which starts the process lifecycle).
+     */
+    public static void startProviders(Application app) throws Exception {
+        // Robolectric keeps statics from an earlier test in this JVM, where a new process has none:
+        // androidx startup forgets what it started, so it starts again for this app.
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.braretia.stopwatch.workout;
 
+import static ads2.AdsOnStart.bannerText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.braretia.stopwatch.R;
@@ -28,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +40,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import ads2.AdsOnStart;
+
 /** The workout screen and its service, started from the main screen's Workout tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutActivityTest {
 
+    @Rule
+    public final AdsOnStart ads = new AdsOnStart();
     private final Application app = RuntimeEnvironment.getApplication();
     private WorkoutForegroundService service;
 
@@ -214,5 +221,18 @@ public class WorkoutActivityTest {
         assertEquals("Work 1/2 00:08 00:23", screen(reopened));
         pass(8);
         assertEquals("Rest 1/2 00:05 00:15", screen(reopened));
+    }
+
+    @Test
+    public void theWorkoutScreenShowsTheBanner() throws Exception {
+        ads.config("\"monetizationSwitch\":\"admob\"");
+        StandardStopWatchActivity main = ads.start().get();
+        main.findViewById(R.id.card_workout).performClick();
+        main.findViewById(R.id.card_start_workout).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WorkoutActivity.class.getName(), started.getComponent().getClassName());
+
+        WorkoutActivity workout = AdsOnStart.shown(Robolectric.buildActivity(WorkoutActivity.class, started)).get();
+        assertEquals("Ad", bannerText((FrameLayout) workout.findViewById(R.id.adContainer)));
     }
 }
