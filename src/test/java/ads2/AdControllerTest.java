@@ -6,6 +6,7 @@ import static ads2.AdsOnStart.reset;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,11 @@ public class AdControllerTest {
         View rotated = container.getChildAt(0);
         assertNotSame(first, rotated);
         assertEquals("Ad", bannerText(container));
+        // a change that keeps the orientation (a wider window) keeps the banner
+        RuntimeEnvironment.setQualifiers("+w800dp");
+        screen.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        assertSame(rotated, container.getChildAt(0));
 
         screen.get().findViewById(R.id.card_workout).performClick();
         ShadowLooper.idleMainLooper();
