@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -23,7 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import com.braretia.stopwatch.timer.TimerService;
+import notifications.TimerNotifier;
+
+import app.stopwatch.ui.AlarmSettingsFragment;
 import app.stopwatch.ui.DisplaySettingsFragment;
 import app.stopwatch.ui.SettingsFragment;
 import webmessage.StopWatchState;
@@ -94,6 +101,26 @@ public class SettingsTest {
         ((CheckBoxPreference) stopwatch.findPreference("volumeControl")).performClick();
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(StopWatchState.isRunning());
+    }
+
+    @Test
+    public void theChosenAlarmPlaysAsPreviewAndWhenACountdownEnds() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "raw at " + offset);
+        DataSource alarm2;
+        try (AssetFileDescriptor raw = app.getResources().openRawResourceFd(R.raw.alarm_2)) {
+            alarm2 = DataSource.toDataSource("raw at " + raw.getStartOffset());
+        }
+        SettingsActivity settings = openSettings();
+        AlarmSettingsFragment timer = (AlarmSettingsFragment) tapHeader(settings, 1);
+        ListPreference sound = timer.findPreference("alarmSelection");
+        if (sound.callChangeListener("alarm2")) sound.setValue("alarm2");
+        assertTrue(timer.player.isPlaying());
+        assertEquals(alarm2, shadowOf(timer.player).getDataSource());
+
+        Robolectric.buildService(TimerService.class, new Intent(TimerService.ACTION_TIMER_EXPIRED)).create().startCommand(0, 1);
+        assertTrue(TimerNotifier.player.isPlaying());
+        assertEquals(alarm2, shadowOf(TimerNotifier.player).getDataSource());
     }
 
     @Test
