@@ -13,6 +13,7 @@ import com.revenuecat.purchases.interfaces.PurchaseCallback;
 import com.revenuecat.purchases.models.StoreTransaction;
 
 import app.paywall.PaywallDialogHelper;
+import app.stopwatch.ui.PremiumPaywallCallback;
 import app.work.WorkProgressLogger;
 
 /**
@@ -40,7 +41,8 @@ public final class v8 implements View.OnClickListener, PurchaseCallback {
     @Override
     public final void onCompleted(StoreTransaction transaction, CustomerInfo customerInfo) {
         if (customerInfo.getEntitlements().getActive().isEmpty()) return;
-        StopWatchActivity.applyPremium(activity);
+        // the premium path of a customer-info answer: the premium item hides, applyPremium runs
+        new PremiumPaywallCallback(activity, "button", 0).onReceived(customerInfo);
         if (helper.dialog != null) helper.dialog.dismiss();
     }
 
