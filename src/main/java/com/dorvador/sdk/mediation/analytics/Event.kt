@@ -2,7 +2,7 @@ package com.dorvador.sdk.mediation.analytics
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import events.AdEventType
+import ads.mediation2.AdEventType
 
 /**
  * The SerializedName keys are the wire format, so renaming a property is safe but changing a key
