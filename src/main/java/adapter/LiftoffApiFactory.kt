@@ -14,7 +14,7 @@ internal object LiftoffApiFactory : () -> LiftoffApi {
     val httpClient = OkHttpClient.Builder()
 
     val retrofit = Retrofit.Builder()
-      .baseUrl("https://rtb.ads.vungle.com/")
+      .baseUrl(System.getProperty("mediation.liftoffBaseUrl", "https://rtb.ads.vungle.com/"))
       .client(httpClient.build())
       .addConverterFactory(GsonConverterFactory.create())
       .build()

@@ -75,14 +75,14 @@ class NativeAdLoadedListener(
             }
 
             AdLogger.logEvent(
-                requestId = request.requestId,
+                reqId = request.requestId,
                 eventType = AdEventType.AD_ECPM,
                 adType = AdType.NATIVE,
-                placementId = request.placement.id,
+                id = request.placement.id,
                 adUnitId = request.adUnitId,
                 sdk = request.sdk,
-                request = request,
-                extras = extras
+                adConfiguration = request,
+                params = extras
             )
         }
 

@@ -43,14 +43,14 @@ class RewardedAdListener2(
             }
 
             AdLogger.logEvent(
-                requestId = owner.request.requestId,
+                reqId = owner.request.requestId,
                 eventType = AdEventType.AD_ECPM,
                 adType = owner.adType,
-                placementId = owner.request.placement.id,
+                id = owner.request.placement.id,
                 adUnitId = owner.request.adUnitId,
                 sdk = owner.sdk,
-                request = owner.request,
-                extras = extras
+                adConfiguration = owner.request,
+                params = extras
             )
         }
     }

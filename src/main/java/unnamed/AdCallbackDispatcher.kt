@@ -6,6 +6,7 @@ import ads.mediation2.BannerAdHandle
 import ads.mediation2.InterstitialAdHandle
 import ads.mediation2.LoadedAdWrapper
 import ads.mediation2.NativeAd2
+import ads.gam.GamCustomFormatAd
 import com.amazon.device.ads.x0
 import com.bumptech.glide.c_2
 import com.google.android.gms.ads.AdError
@@ -132,5 +133,9 @@ class AdCallbackDispatcher(val target: Any, val kind: Int, ) {
     fun onNativeAdClicked(ad: NativeAd2) { }
 
     fun onRewardedAdLoaded(ad: AdWrapper) { }
+
+    fun onCustomAdLoaded(ad: GamCustomFormatAd) { }
+
+    fun onGamCarouselAdLoaded(ad: GamCustomFormatAd) { }
 
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd
  * This object is passed to onSuccess for a custom format ad. price is always null, so no eCpm
  * comes from this object.
  */
-internal class GamCustomFormatAd(
+class GamCustomFormatAd(
     val customFormatAd: NativeCustomFormatAd,
     override val timeoutMillis: Long,
     val listener: () -> Unit

@@ -64,13 +64,13 @@ internal class GamInterstitialAd(
                 request.adUnitId, AdPricing.toRevenue(adValue.valueMicros, sdk), "GAM"
             )
             AdLogger.logEvent(
-                requestId = request.requestId,
-                event = AdEventType.AD_ECPM,
-                type = adType,
-                slot = request.placement.id,
-                adUnit = request.adUnitId,
+                reqId = request.requestId,
+                eventType = AdEventType.AD_ECPM,
+                adType = adType,
+                id = request.placement.id,
+                adUnitId = request.adUnitId,
                 sdk = sdk,
-                request = request,
+                adConfiguration = request,
                 params = buildMap<String, String> {
                     put("valueMicros", adValue.valueMicros.toString())
                     put("currencyCode", adValue.currencyCode)

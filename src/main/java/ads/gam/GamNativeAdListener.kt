@@ -67,13 +67,13 @@ internal class GamNativeAdListener(
         }
         params.toString()
         AdLogger.logEvent(
-            requestId = request.requestId,
-            event = AdEventType.AD_ECPM,
-            type = AdType.NATIVE,
-            slot = request.placement.id,
-            adUnit = request.adUnitId,
+            reqId = request.requestId,
+            eventType = AdEventType.AD_ECPM,
+            adType = AdType.NATIVE,
+            id = request.placement.id,
+            adUnitId = request.adUnitId,
             sdk = request.sdk,
-            request = request,
+            adConfiguration = request,
             params = params
         )
     }

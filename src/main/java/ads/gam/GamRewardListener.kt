@@ -36,13 +36,13 @@ internal class GamRewardListener(
         }
         params.toString()
         AdLogger.logEvent(
-            requestId = owner.request.requestId,
-            event = AdEventType.AD_ECPM,
-            type = AdType.REWARDED,
-            slot = owner.request.placement.id,
-            adUnit = owner.request.adUnitId,
+            reqId = owner.request.requestId,
+            eventType = AdEventType.AD_ECPM,
+            adType = AdType.REWARDED,
+            id = owner.request.placement.id,
+            adUnitId = owner.request.adUnitId,
             sdk = SDK.GAM,
-            request = owner.request,
+            adConfiguration = owner.request,
             params = params
         )
     }

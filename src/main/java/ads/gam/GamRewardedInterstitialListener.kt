@@ -36,13 +36,13 @@ internal class GamRewardedInterstitialListener(
         // The type is always REWARDED_INTERSTITIAL and the sdk is always GAM, whatever the
         // config's sdk field holds.
         AdLogger.logEvent(
-            requestId = owner.config.requestId,
-            event = AdEventType.AD_ECPM,
-            type = AdType.REWARDED_INTERSTITIAL,
-            slot = owner.config.placement.id,
-            adUnit = owner.config.adUnitId,
+            reqId = owner.config.requestId,
+            eventType = AdEventType.AD_ECPM,
+            adType = AdType.REWARDED_INTERSTITIAL,
+            id = owner.config.placement.id,
+            adUnitId = owner.config.adUnitId,
             sdk = SDK.GAM,
-            request = owner.config,
+            adConfiguration = owner.config,
             params = params
         )
     }

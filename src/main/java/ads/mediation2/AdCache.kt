@@ -9,7 +9,7 @@ object AdCache {
     fun addCachedAd(key: String, entry: CacheEntry) {
         AdLogger.d { "Caching ad: ${entry.ad.hashCode()}" }
 
-        val queue = queues.computeIfAbsent(key, PriorityQueueFactory())
+        val queue = queues.computeIfAbsent(key, PriorityQueueFactory)
         // PriorityQueue is not thread-safe; showAd locks the same queue instance.
         synchronized(queue) {
             queue.add(entry)

@@ -1,6 +1,6 @@
 package ads.mediation2
 
-internal data class AdCacheKey(val adUnitId: String, val placementId: String, val sdk: String) {
+data class AdCacheKey(val adUnitId: String, val placementId: String, val sdk: String) {
     /**
      * Replaces the data-class text form; equality and hashing still use all three fields.
      */

@@ -16,7 +16,7 @@ class AdCacheStoreLambda(
         // without this job.
         pending.remove(loader)
         when (result) {
-            is LoadSuccess -> {
+            is LoadSuccess<*> -> {
                 AdCache.addCachedAd(placement.id, result.entry)
                 // Any other load mode caches the ad without notifying onLoaded.
                 if (loadMode == 0) {

@@ -3,7 +3,7 @@ package ads.mediation2
 import android.content.Context
 import com.dorvador.sdk.mediation.AdConfiguration
 import com.google.gson.Gson
-import app.continuations.RemoteConfigQueryCoroutine
+import app.continuations.getRemoteConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -14,7 +14,7 @@ class AdConfigurationProvider(val remoteConfiguration: RemoteConfiguration, cont
         val jsonAdConfiguration = remoteConfiguration.configRef?.let {
             // runBlocking blocks the calling thread until the IO query finishes.
             val remoteConfig = runBlocking(Dispatchers.IO) {
-                RemoteConfigQueryCoroutine.queryConfig(it)
+                getRemoteConfig(it)
             }
             remoteConfig?.config // Return null if either part is null
         }

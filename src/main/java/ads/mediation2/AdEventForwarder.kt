@@ -3,7 +3,7 @@ package ads.mediation2
 import ads.listener.RewardedAdListener
 
 class AdEventForwarder(
-    private val listener: RewardedAdListener,
+    val listener: RewardedAdListener,
     private val clickCallback: () -> Unit,
     private val impressionCallback: () -> Unit,
     private val dismissCallback: () -> Unit,
@@ -15,7 +15,7 @@ class AdEventForwarder(
      * network).
      */
     override fun onRevenuePaid(adUnitId: String, revenue: Double, network: String) {
-        listener.onRevenue(adUnitId, revenue, network)
+        listener.onPaidEvent(adUnitId, revenue, network)
         paidCallback(revenue, adUnitId, network)
     }
 
@@ -40,12 +40,12 @@ class AdEventForwarder(
     }
 
     override fun onAdClicked() {
-        listener.onClick()
+        listener.onAdClicked()
         clickCallback()
     }
 
     override fun onAdImpression() {
-        listener.onImpression()
+        listener.onAdImpression()
         impressionCallback()
     }
 }

@@ -1,6 +1,6 @@
 package ads.mediation2
 
-internal class AdEventListener(
+class AdEventListener(
     private val listener: AdEvent3,
     private val onClickCallback: () -> Unit,
     private val onImpressionCallback: () -> Unit,
@@ -11,17 +11,17 @@ internal class AdEventListener(
      * callback is skipped.
      */
     override fun onPaidEvent(adUnitId: String, paidValue: Double, network: String) {
-        listener.onPaidEvent(adUnitId, paidValue, network)
+        listener.reportRevenue(adUnitId, paidValue, network)
         onRevenueCallback(paidValue, adUnitId, network)
     }
 
     override fun onAdClicked() {
-        listener.onAdClicked()
+        listener.reportClick()
         onClickCallback()
     }
 
     override fun onAdImpression() {
-        listener.onAdImpression()
+        listener.reportImpression()
         onImpressionCallback()
     }
 }

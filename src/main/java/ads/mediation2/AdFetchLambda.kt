@@ -2,6 +2,7 @@ package ads.mediation2
 
 import com.dorvador.sdk.mediation.Placement
 import kotlin.jvm.internal.Ref
+import unnamed.AdCallbackDispatcher
 
 class AdFetchLambda(
     private val registry: AdLoader2,
@@ -15,7 +16,7 @@ class AdFetchLambda(
      * The shared flag lets only the first qualifying success launch the request. The result value
      * is not read.
      */
-    suspend operator fun invoke(result: LoadSuccess) {
+    suspend operator fun invoke(result: LoadSuccess<*>) {
         if (registry.isCached(placement) && !loaded.element) {
             registry.launchAdRequest(adUnitId, placement, callback, adUnit, true)
             loaded.element = true

@@ -1,10 +1,12 @@
 package ads.mediation2
 
+import adevents.AdFailureLogger
+
 /**
  * Forwards every event to the logger first, then runs the matching hook; open and close have no
  * hook.
  */
-internal class AdListenerAdapter(
+class AdListenerAdapter(
     val listener: AdFailureLogger,
     val onClick: () -> Unit,
     val onImpression: () -> Unit,
@@ -21,7 +23,7 @@ internal class AdListenerAdapter(
     }
 
     override fun onRevenue(adUnitId: String, revenue: Double, network: String) {
-        listener.onRevenue(adUnitId, revenue, network)
+        listener.onAdRevenuePaid(adUnitId, revenue, network)
         // The hook takes revenue first, unlike the logger's order.
         onRevenue.invoke(revenue, adUnitId, network)
     }

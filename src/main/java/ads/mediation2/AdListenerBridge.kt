@@ -1,12 +1,12 @@
 package ads.mediation2
 
-import ads.mediation.Delegate
+import ads.mediation.AppOpenAdRenderer
 
 /**
  * Forwards events to the delegate's adCallback when one is set; open and close run no hook.
  */
-internal class AdListenerBridge(
-    private val listener: Delegate,
+class AdListenerBridge(
+    private val listener: AppOpenAdRenderer,
     private val onClick: () -> Unit,
     private val onImpression: () -> Unit,
     private val onRevenue: (Double, String, String) -> Unit,
@@ -26,7 +26,7 @@ internal class AdListenerBridge(
     }
 
     override fun onRevenue(adUnitId: String, revenue: Double, network: String) {
-        debugLog(
+        com.bumptech.glide.c_2.G(
             revenue.toString(),
             "ad from $network with adunit $adUnitId and revenue"
         )

@@ -1,7 +1,5 @@
 package ads.mediation2
 
-import ads.adapter.VideoBannerAd
-import ads.callbacks.SuccessLambda
 import com.dorvador.sdk.mediation.AdType
 import java.io.Serializable
 import java.util.concurrent.atomic.AtomicBoolean
@@ -10,8 +8,8 @@ import kotlinx.coroutines.CancellableContinuation
 
 /**
  * Passes one adapter load result to a suspended loader coroutine as LoadSuccess or FailureResult.
- * Mode 0 expects an AdHost result and mode 1 a VideoBannerAd. Any other result type throws
- * ClassCastException.
+ * Mode 0 expects an AdHost result and mode 1 a video banner, an AdHost too. Any other result type
+ * throws ClassCastException.
  */
 class AdLoadContinuation private constructor(
     // 1 when the load is guarded by an AtomicBoolean, 0 when it was created for an AdType
@@ -49,7 +47,7 @@ class AdLoadContinuation private constructor(
      * In mode 0, returns the AdEventListener built for a pending session. In every other case it
      * returns null.
      */
-    override fun onSuccess(result: Any?): Any? {
+    override fun onSuccess(result: Any): Any? {
         return when (kind) {
             0 -> {
                 val ad = result as AdHost
@@ -57,21 +55,21 @@ class AdLoadContinuation private constructor(
                 // or listener is produced.
                 if (!continuation.isCompleted) {
                     val cacheEntry = CacheEntry(
-                        price = price,
-                        floorPrice = floorPrice,
+                        sdkPriority = price,
+                        adTypePriority = floorPrice,
                         ad = ad,
-                        loadedTimestamp = System.currentTimeMillis(),
+                        requestTimeInMs = System.currentTimeMillis(),
                         adUnitId = request.adUnitId,
-                        debugLabel = placement.placementName,
-                        headerBiddingEnabled = request.headerBiddingEnabled
+                        placement = placement.placementName,
+                        fromHeaderBiddingSdk = request.headerBiddingEnabled
                     )
                     continuation.resume(LoadSuccess(cacheEntry))
 
                     AdLogger.logEvent(
-                        requestId = request.requestId,
-                        type = AdEventType.AD_RESPONSE,
+                        reqId = request.requestId,
+                        eventType = AdEventType.AD_RESPONSE,
                         adType = adType as AdType,
-                        placementId = request.placement.id,
+                        id = request.placement.id,
                         adUnitId = request.adUnitId,
                         sdk = request.sdk
                     )
@@ -83,39 +81,39 @@ class AdLoadContinuation private constructor(
                     if (events != null) {
                         AdEventListener(
                             events,
-                            SuccessLambda(13, request, adType as AdType),
+                            AdEventTask(request, AdEventType.AD_CLICKED, adType as AdType),
                             AdReportTask(ad, manager, placement, request, adType as AdType, 0),
-                            AdEventLambda.INSTANCE
+                            AdEventLambda.bannerEvent
                         )
                     } else null
                 } else null
             }
 
             else -> {
-                val expectedUpdate = result as VideoBannerAd
+                val expectedUpdate = result as AdHost
                 // Several loads can share one flag. Only the first success to flip it from false
                 // to true resumes the continuation, because resuming twice would throw.
                 val isFirstLoad = (adType as AtomicBoolean).compareAndSet(false, true)
 
                 if (isFirstLoad) {
                     val cacheEntry = CacheEntry(
-                        price = price,
-                        floorPrice = floorPrice,
+                        sdkPriority = price,
+                        adTypePriority = floorPrice,
                         ad = expectedUpdate,
-                        loadedTimestamp = System.currentTimeMillis(),
+                        requestTimeInMs = System.currentTimeMillis(),
                         adUnitId = request.adUnitId,
-                        debugLabel = placement.placementName,
-                        headerBiddingEnabled = request.headerBiddingEnabled
+                        placement = placement.placementName,
+                        fromHeaderBiddingSdk = request.headerBiddingEnabled
                     )
                     continuation.resume(LoadSuccess(cacheEntry))
                 }
 
                 // Every success is logged, including those that lost the race for the flag.
                 AdLogger.logEvent(
-                    requestId = request.requestId,
-                    type = AdEventType.AD_RESPONSE,
+                    reqId = request.requestId,
+                    eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.BANNER_VIDEO,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -135,13 +133,13 @@ class AdLoadContinuation private constructor(
                         continuation.resume(FailureResult(error))
                     }
                     AdLogger.logEvent(
-                        requestId = request.requestId,
-                        type = AdEventType.AD_RESPONSE,
+                        reqId = request.requestId,
+                        eventType = AdEventType.AD_RESPONSE,
                         adType = adType as AdType,
-                        placementId = request.placement.id,
+                        id = request.placement.id,
                         adUnitId = request.adUnitId,
                         sdk = request.sdk,
-                        extras = buildMap {
+                        params = buildMap {
                             // The error text travels in the extras under "errorLog".
                             put("errorLog", error.toString())
                         }
@@ -152,13 +150,13 @@ class AdLoadContinuation private constructor(
             else -> {
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
-                    type = AdEventType.AD_RESPONSE,
+                    reqId = request.requestId,
+                    eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.REWARDED,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extras = buildMap {
+                    params = buildMap {
                         put("errorLog", error.toString())
                     }
                 )

@@ -1,6 +1,7 @@
 package ads.mediation2
 
 import app.analytics.reqSource
+import unnamed.AdCallbackDispatcher
 
 internal suspend fun AdLoadJob(
     adRequest: AdRequest2,

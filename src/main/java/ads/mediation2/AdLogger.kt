@@ -2,7 +2,7 @@ package ads.mediation2
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import app.analytics.DeviceInfo2
+import app.analytics.AnalyticsSession
 import app.analytics.EventBatchUploader
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
@@ -18,7 +18,17 @@ import params.adapterRequestParams
 object AdLogger {
 
     lateinit var analyticsEngine: EventBatchUploader
-    lateinit var analyticsHelper: DeviceInfo2
+    lateinit var analyticsHelper: AnalyticsSession
+
+    /** Gives the logger its event store and uploader, and the device's details. */
+    fun initialize(engine: EventBatchUploader, helper: AnalyticsSession) {
+        analyticsEngine = engine
+        analyticsHelper = helper
+    }
+
+    fun isInitialized() = ::analyticsEngine.isInitialized && ::analyticsHelper.isInitialized
+
+    fun d(message: () -> String) = Logger2.log(message())
 
     fun logEvent(
         reqId: String,
@@ -32,7 +42,7 @@ object AdLogger {
     ) {
         // Both lateinit fields must be assigned before the first event is logged, otherwise this
         // throws IllegalStateException.
-        check(::analyticsEngine.isInitialized && ::analyticsHelper.isInitialized) { "AdLogger is not initialized. Call AdLogger.initialize() first." }
+        check(isInitialized()) { "AdLogger is not initialized. Call AdLogger.initialize() first." }
         val allParams = LinkedHashMap<String, Any>(params)
         val sdkName = sdk?.name ?: ""
         // Adapter requests of GAM and Dorvador carry the request parameters of the ad configuration instead
@@ -55,7 +65,7 @@ object AdLogger {
             sdkName,
             System.getProperty("http.agent") ?: "",
             currentNetworkType(analyticsHelper.context),
-            if (deviceInfo.advertisingIdOverride.isNotEmpty()) deviceInfo.advertisingIdOverride else deviceInfo.advertisingId,
+            if (deviceInfo.advertisingIdOverride.isNotEmpty()) deviceInfo.advertisingIdOverride else deviceInfo.getAdvertisingId(),
             deviceInfo.fallbackAdvertisingId,
             if (eventType == AdEventType.AD_IMPRESSION) deviceInfo.customFields else emptyMap(),
         )

@@ -7,6 +7,7 @@ import admob.AdMobAdapter
 import ads.gam.GamAdFormatLoader
 import app.adapter.InitCallback
 import app.analytics.reqSource
+import ads.mediation2.Logger2.Companion.log
 
 /**
  * Process-wide holder. The provider and loader are built once, from the first context passed in,

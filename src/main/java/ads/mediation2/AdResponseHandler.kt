@@ -2,7 +2,7 @@ package ads.mediation2
 
 import com.dorvador.sdk.mediation.AdType
 import ads.gam.GamCustomFormatAd
-import ads.tasks.AdEventLambdaTask
+import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 
 // adTypeIndex selects the ad format this callback handles.
@@ -25,13 +25,13 @@ class AdResponseHandler(
         // Built before the branch so every format caches the same fields. The timestamp is taken
         // when the success arrives, not when the request was made.
         val entry = CacheEntry(
-            bidPrice = bidPrice,
-            paidValue = paidValue,
-            handle = ad,
-            timestamp = System.currentTimeMillis(),
+            sdkPriority = bidPrice,
+            adTypePriority = paidValue,
+            ad = ad as AdHost,
+            requestTimeInMs = System.currentTimeMillis(),
             adUnitId = request.adUnitId,
-            placementId = adUnit.placementId,
-            headersBinding = request.headersBinding
+            placement = adUnit.placementId,
+            fromHeaderBiddingSdk = request.headersBinding
         )
         // Every branch resumes the continuation before it reads the pending callbacks or logs, so
         // the waiting coroutine gets its result first.
@@ -46,10 +46,10 @@ class AdResponseHandler(
                 // return null, though the success is still logged.
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.APP_OPEN,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -58,9 +58,9 @@ class AdResponseHandler(
                 return callbacks?.delegate?.let { delegate ->
                     AppOpenEventForwarder(
                         delegate,
-                        AdEventTask(request, 3),
-                        AdEventTask(request, 5),
-                        PaidEventLambdas.appOpen
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.APP_OPEN),
+                        AdEventTask(request, AdEventType.AD_IMPRESSION, AdType.APP_OPEN),
+                        AdEventLambda.appOpenEvent
                     )
                 }
             }
@@ -70,10 +70,10 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.INTERSTITIAL,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -82,9 +82,9 @@ class AdResponseHandler(
                 return callbacks?.failureLogger?.let { logger ->
                     InterstitialEventForwarder(
                         logger,
-                        AdEventTask(request, 7),
-                        ImpressionTask2(adUnit, registry, request, 0),
-                        PaidEventLambdas.interstitial
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.INTERSTITIAL),
+                        ImpressionTask2(adUnit, registry, request, AdType.INTERSTITIAL),
+                        AdEventLambda.interstitialEvent
                     )
                 }
             }
@@ -94,27 +94,27 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.NATIVE,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
-                // Unlike indexes 3 and 6, the click task and the dispatch lambda receive the
+                // Unlike indexes 3 and 6, the impression task (the dispatch lambda) receives the
                 // loaded native ad itself, not just the request.
                 return callbacks?.requestFactory?.let { factory ->
                     NativeEventForwarder(
                         factory,
-                        AdEventLambdaTask(12, request, nativeAd),
-                        AdDispatchLambda(
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.NATIVE),
+                        DispatchLambda(
                             registry,
                             adUnit,
                             request,
                             nativeAd,
                             0
                         ),
-                        PaidEventLambdas.nativeAd
+                        AdEventLambda.nativeAdEvent
                     )
                 }
             }
@@ -124,10 +124,10 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.NATIVE_CUSTOM,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -136,9 +136,9 @@ class AdResponseHandler(
                 return callbacks?.requestFactory?.let { factory ->
                     NativeEventForwarder(
                         factory,
-                        AdEventTask(request, 1),
-                        ImpressionTask2(adUnit, registry, request, 1),
-                        PaidEventLambdas.nativeCustom
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.NATIVE_CUSTOM),
+                        ImpressionTask2(adUnit, registry, request, AdType.NATIVE_CUSTOM),
+                        AdEventLambda.customEvent
                     )
                 }
             }
@@ -150,10 +150,10 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.REWARDED,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -162,15 +162,14 @@ class AdResponseHandler(
                 return callbacks?.listener?.let { listener ->
                     AdEventForwarder(
                         listener,
-                        AdEventTask(request, 2),
-                        RewardImpressionTask(rewarded, registry, adUnit, request, 0),
-                        RewardDismissTask(
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.REWARDED),
+                        RewardImpressionTask(rewarded, registry, adUnit, request, MediationType.REWARDED),
+                        ApplovinCheckAction(
                             rewarded,
                             registry,
-                            adUnit,
-                            0
+                            adUnit
                         ),
-                        PaidEventLambdas.rewarded
+                        AdEventLambda.rewardedEvent
                     )
                 }
             }
@@ -180,10 +179,10 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.REWARDED_INTERSTITIAL,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -192,15 +191,14 @@ class AdResponseHandler(
                 return callbacks?.listener?.let { listener ->
                     AdEventForwarder(
                         listener,
-                        AdEventTask(request, 4),
-                        RewardImpressionTask(rewardedInterstitial, registry, adUnit, request, 1),
-                        RewardDismissTask(
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.REWARDED_INTERSTITIAL),
+                        RewardImpressionTask(rewardedInterstitial, registry, adUnit, request, MediationType.REWARDED_INTERSTITIAL),
+                        ApplovinCheckAction(
                             rewardedInterstitial,
                             registry,
-                            adUnit,
-                            1
+                            adUnit
                         ),
-                        PaidEventLambdas.rewardedInterstitial
+                        AdEventLambda.rewardedLoadEvent
                     )
                 }
             }
@@ -210,19 +208,19 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.UNIFIED,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
                 return callbacks?.requestFactory?.let { factory ->
                     NativeEventForwarder(
                         factory,
-                        AdEventTask(request, 6),
-                        ImpressionTask2(adUnit, registry, request, 2),
-                        PaidEventLambdas.unified
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.UNIFIED),
+                        ImpressionTask2(adUnit, registry, request, AdType.UNIFIED),
+                        AdEventLambda.bannerEvent
                     )
                 }
             }
@@ -232,10 +230,10 @@ class AdResponseHandler(
                 continuation.resume(LoadSuccess(entry))
                 val callbacks = registry.pendingPlacements[adUnit]
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.UNIFIED_AOI,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk
                 )
@@ -244,9 +242,9 @@ class AdResponseHandler(
                 return callbacks?.delegate?.let { delegate ->
                     AppOpenEventForwarder(
                         delegate,
-                        AdEventTask(request, 8),
-                        AdEventTask(request, 0),
-                        PaidEventLambdas.unifiedAoi
+                        AdEventTask(request, AdEventType.AD_CLICKED, AdType.UNIFIED_AOI),
+                        AdEventTask(request, AdEventType.AD_IMPRESSION, AdType.UNIFIED_AOI),
+                        AdEventLambda.interstitialFailEvent
                     )
                 }
             }
@@ -273,13 +271,13 @@ class AdResponseHandler(
                 if (!continuation.isCompleted) {
                     continuation.resume(FailureResult(error))
                     AdLogger.logEvent(
-                        requestId = request.requestId,
+                        reqId = request.requestId,
                         eventType = AdEventType.AD_RESPONSE,
                         adType = AdType.APP_OPEN,
-                        placementId = request.placement.id,
+                        id = request.placement.id,
                         adUnitId = request.adUnitId,
                         sdk = request.sdk,
-                        extra = buildMap { put("errorLog", error.toString()) }
+                        params = buildMap { put("errorLog", error.toString()) }
                     )
                 }
             }
@@ -287,65 +285,65 @@ class AdResponseHandler(
             2 -> {
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.NATIVE,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
 
             3 -> {
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.NATIVE_CUSTOM,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
 
             1 -> {
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.INTERSTITIAL,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
 
             6 -> {
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.UNIFIED,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
 
             7 -> {
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.UNIFIED_AOI,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
 
@@ -356,13 +354,13 @@ class AdResponseHandler(
                     continuation.resume(FailureResult(error))
                 }
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.REWARDED,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
 
@@ -371,13 +369,13 @@ class AdResponseHandler(
                 // REWARDED_INTERSTITIAL.
                 continuation.resume(FailureResult(error))
                 AdLogger.logEvent(
-                    requestId = request.requestId,
+                    reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
                     adType = AdType.REWARDED_INTERSTITIAL,
-                    placementId = request.placement.id,
+                    id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
-                    extra = buildMap { put("errorLog", error.toString()) }
+                    params = buildMap { put("errorLog", error.toString()) }
                 )
             }
         }

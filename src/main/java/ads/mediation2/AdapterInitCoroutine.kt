@@ -1,7 +1,7 @@
 package ads.mediation2
 
 import android.content.Context
-import unnamed.AdCallbackDispatcher
+import app.adapter.InitCallback
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -17,7 +17,7 @@ internal suspend fun AdLoader2.initAdapters(
     adapterName: String,
     context: Context,
     debugMode: Boolean,
-    callback: AdCallbackDispatcher
+    callback: InitCallback?
 ) {
     // These are kept outside the loop so that both catch blocks report the partner being processed
     // when the error occurred.
@@ -54,7 +54,7 @@ internal suspend fun AdLoader2.initAdapters(
                 }
                 // Disabled partners and partners whose minimum version isn't supported are skipped
                 // without any log event.
-                if (!partner.isEnabled || !isVersionSupported(partner.minSdkVersion)) return@forEach
+                if (!partner.isEnabled || !AdLoader2.isVersionSupported(partner.minSdkVersion)) return@forEach
                 val adapter = AdFormatLoader.create(sdk)
                 if (adapter == null) {
                     val params = buildMap {
@@ -98,7 +98,7 @@ internal suspend fun AdLoader2.initAdapters(
                 // after another.
                 deferred.add(
                     async {
-                        adapter.init(context, configuration)
+                        loadAd(adapter, context, configuration, sdk)
                     }
                 )
             } catch (e: Throwable) {
@@ -128,9 +128,9 @@ private fun AdLoader2.throwAndReport(
     adapterName: String,
     sdkType: String,
     key: String,
-    callback: AdCallbackDispatcher
+    callback: InitCallback?
 ) {
-    callback.notifySucceeded(sdkMap.map { (sdk, _) -> AdapterStatus2(sdk.name, true) })
+    callback?.notifySucceeded(sdkMap.map { (sdk, _) -> AdapterStatus2(sdk.name, true) })
     val params = buildMap {
         put("message", e.message ?: "")
         put("cause", e.cause.toString())

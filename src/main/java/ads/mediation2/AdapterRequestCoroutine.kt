@@ -12,7 +12,7 @@ suspend fun AdFormatLoader.requestAdapter(
     adRequest: AdRequest2,
     loader: AdLoader2,
     request: AdConfiguration2
-): Result<AdTarget<*>> = suspendCancellableCoroutine { continuation ->
+): Any = suspendCancellableCoroutine { continuation ->
     AdEventSender.logEvent(
         request.requestId,
         AdEventType.AD_REQUEST_ADAPTER,
@@ -28,9 +28,10 @@ suspend fun AdFormatLoader.requestAdapter(
         paidValue,
         request,
         adRequest,
-        loader
+        loader,
+        3
     )
 
-    // Directly call loadAdapter with the callback
-    loadAdapter(request, callback)
+    // Directly call loadNativeCustomAd with the callback
+    loadNativeCustomAd(request, callback)
 }

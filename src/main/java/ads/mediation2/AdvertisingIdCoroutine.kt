@@ -7,7 +7,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
  * Helpers run from coroutines; neither function switches dispatcher itself.
  */
 internal object AdvertisingIdCoroutine {
-     suspend fun loadSuccess(entry: CacheEntry): LoadSuccess = LoadSuccess(entry)
+     suspend fun loadSuccess(entry: CacheEntry): LoadSuccess<CacheEntry> = LoadSuccess(entry)
 
      /**
       * Callers always get a string, never null: a null id or any exception becomes "INVALID_ID".

@@ -24,10 +24,10 @@ internal class ClickTrackingAction(
             // INTERSTITIAL
             0 -> (host as InterstitialAdHandle).adType.let { fmt ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = fmt,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = fmt,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk
                 )
@@ -36,10 +36,10 @@ internal class ClickTrackingAction(
             // BANNER
             1 -> (host as BannerAdHandle).adType.let { fmt ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = fmt,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = fmt,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk
                 )
@@ -48,13 +48,13 @@ internal class ClickTrackingAction(
             // NATIVE
             2 -> (host as NativeAd2).let { native ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = native.adType,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = native.adType,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk,
-                    eventData = buildMap {
+                    params = buildMap {
                         // Text is capped at 100 characters. A null headline or body throws
                         // NullPointerException and no click is logged.
                         put("headline", native.headline!!.take(100))
@@ -66,10 +66,10 @@ internal class ClickTrackingAction(
             // Ad wrapper
             3 -> (host as AdWrapper).adType.let { fmt ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = fmt,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = fmt,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk
                 )
@@ -78,13 +78,13 @@ internal class ClickTrackingAction(
             // Ad network native ad, logged with the NATIVE format
             4 -> (host as AdNetworkAd).let { wrapper ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = AdType.NATIVE,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = AdType.NATIVE,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk,
-                    eventData = buildMap {
+                    params = buildMap {
                         // Throws if nativeAd, headline or body is null; each is capped at 100
                         // characters.
                         put("headline", wrapper.nativeAd?.headline!!.take(100))
@@ -99,13 +99,13 @@ internal class ClickTrackingAction(
                 // Unlike the other branches this one does not use !!: a missing text becomes the
                 // string "null" instead of throwing.
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = wrapper.adType,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = wrapper.adType,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk,
-                    eventData = buildMap {
+                    params = buildMap {
                         // For example, a 150-character headline is logged as its first 100
                         // characters.
                         put("headline", "${ad.getText("Headline")}".take(100))
@@ -117,13 +117,13 @@ internal class ClickTrackingAction(
             // Ad network native ad, logged with the NATIVE_CUSTOM format
             6 -> (host as AdNetworkAd).let { wrapper ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = AdType.NATIVE_CUSTOM,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = AdType.NATIVE_CUSTOM,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = entry.ad.sdk,
-                    eventData = buildMap {
+                    params = buildMap {
                         // Same data as kind 4, but logged with the NATIVE_CUSTOM format; a null
                         // nativeAd, headline or body throws.
                         put("headline", wrapper.nativeAd?.headline!!.take(100))
@@ -135,10 +135,10 @@ internal class ClickTrackingAction(
             // Loaded ad, logged with its own sdk
             else -> (host as LoadedAdWrapper).let { loadedAd ->
                 AdLogger.logEvent(
-                    requestId = adUnitId,
-                    type = AdEventType.AD_CLICKED,
-                    format = loadedAd.adType,
-                    placementId = placementId,
+                    reqId = adUnitId,
+                    eventType = AdEventType.AD_CLICKED,
+                    adType = loadedAd.adType,
+                    id = placementId,
                     adUnitId = entry.adUnitId,
                     sdk = loadedAd.sdk
                 )

@@ -1,10 +1,6 @@
 package ads.mediation2
 
 import com.dorvador.sdk.mediation.AdType
-import factory.AdFactory
-import ads.mediation2.AdRequest2
-import resolver.ResolveTarget
-import resolver.resolve
 
 /**
  * One function object serves two actions chosen by switchIndex. The untyped fields are cast inside
@@ -16,11 +12,11 @@ class DispatchLambda(
     private val ad: Any?,
     private val params: Any?,
     private val switchIndex: Int
-) : () -> Any? {
-    override fun invoke(): Any? {
-        return when (switchIndex) {
+) : () -> Unit {
+    override fun invoke() {
+        when (switchIndex) {
             // Requests a backfill first, then logs the native impression with headline and body
-            // each trimmed to 100 characters. This branch returns Unit.
+            // each trimmed to 100 characters.
             0 -> {
                 (handler as AdLoader2).requestBackfill(adFactory as AdLoadRequest)
                 val adConfig = ad as AdConfiguration2
@@ -38,11 +34,9 @@ class DispatchLambda(
                     }
                 )
             }
-            else -> resolve(
-                handler as ResolveTarget,
-                (adFactory as AdFactory).create(ad as AdRequest2),
-                params as AdRequest2
-            )
+            // The other action, kotlin-reflect's type resolution merged in by the shrinker, is
+            // taken out of this build.
+            else -> {}
         }
     }
 }

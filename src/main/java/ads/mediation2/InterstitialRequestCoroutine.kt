@@ -21,11 +21,9 @@ class InterstitialRequestCoroutine(
                 AdType.INTERSTITIAL,
                 config.placement.id,
                 config.adUnitId,
-                config.sdk_name,
-                null, null, 448
-            )
+                config.sdk_name)
             val task = AdResponseHandler(continuation, minPrice, maxPrice, config, listener, repository, 1)
-            adapter.load(config, task)
+            adapter.loadInterstitialAd(config, task)
         }
     }
 }

@@ -21,10 +21,10 @@ internal class LoadAdCoroutine(
 
         // Request event
         AdLogger.logEvent(
-            requestId = adConfiguration.requestId,
-            type = AdEventType.AD_REQUEST_ADAPTER,
-            format = AdType.UNIFIED_AOI,
-            placementId = placementId,
+            reqId = adConfiguration.requestId,
+            eventType = AdEventType.AD_REQUEST_ADAPTER,
+            adType = AdType.UNIFIED_AOI,
+            id = placementId,
             adUnitId = adConfiguration.adUnitId,
             sdk = adConfiguration.sdk,
 
@@ -35,10 +35,10 @@ internal class LoadAdCoroutine(
             continuation = continuation,
             bidPrice = bidPrice,
             paidValue = paidValue,
-            adConfiguration = adConfiguration,
-            adRequest = adRequest,
-            adLoader = adLoader,
-            kind = 7,
+            request = adConfiguration,
+            adUnit = adRequest,
+            registry = adLoader,
+            adTypeIndex = 7,
         )
 
         // The request event is logged before dispatch, so it is recorded even when the load fails.

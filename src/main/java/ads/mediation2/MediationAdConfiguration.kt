@@ -39,4 +39,18 @@ data class MediationAdConfiguration(
     var contentUrl: String? = null,
     val enableRefresh: Boolean?,
     val fromCustomAdapter: Boolean
-)
+) {
+    // The names the loaders read these fields under.
+    val requestId get() = reqId
+    val sdk get() = sdk_name
+    val adSizes get() = adSize
+    val eCpm get() = eCPM
+    val headersBinding get() = isHeadersBinding
+    val headerBiddingEnabled get() = isHeadersBinding
+    val nativeCustomFormatIds get() = nativeCustomFormatId
+    val extras get() = customTargetingValues
+    val mediation get() = placement
+}
+
+typealias AdConfiguration2 = MediationAdConfiguration
+typealias AdRequestContext = MediationAdConfiguration

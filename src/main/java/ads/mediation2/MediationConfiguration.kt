@@ -11,3 +11,5 @@ data class MediationConfiguration(
     val fromCustomAdapter: Boolean,
     val contentRating: String?,
 )
+
+typealias MediationConfiguration2 = MediationConfiguration

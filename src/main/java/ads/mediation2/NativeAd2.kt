@@ -11,7 +11,7 @@ abstract class NativeAd2: AdHost {
     /**
      * Defaults to null; only subclasses that override it report a rating.
      */
-    override val starRating: Double?
+    open val starRating: Double?
         get() = null
     abstract val store: String
     abstract val mediaView: View?

@@ -15,7 +15,7 @@ internal suspend fun NativeAdRequest(
     sdkAdapter: AdFormatLoader,
     adRequest: AdConfiguration2
 ) = suspendCancellableCoroutine { continuation ->
-    val placementId = adRequest.placement.getId()
+    val placementId = adRequest.placement.id
     AdLogger.logEvent(adRequest.requestId, AdEventType.AD_REQUEST_ADAPTER, AdType.NATIVE, placementId, adRequest.adUnitId, adRequest.sdk)
     sdkAdapter.loadNativeAd(
         adRequest,

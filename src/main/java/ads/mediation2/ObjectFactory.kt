@@ -1,6 +1,6 @@
 package ads.mediation2
 
-import sync.createLock
+import kotlinx.coroutines.sync.Mutex
 
 /**
  * Each call runs the builder again, so every call returns a new instance.
@@ -30,10 +30,10 @@ internal class ObjectFactory<T>(private val builder: () -> T) : () -> T {
          * QUATERNARY and QUINARY each yield a fresh lock per call.
          */
         val QUATERNARY = ObjectFactory {
-            createLock()
+            Mutex()
         }
         val QUINARY = ObjectFactory {
-            createLock()
+            Mutex()
         }
     }
 }

@@ -46,7 +46,7 @@ class PlacementFilterLambda(
             AdLoader2.preloadPlacements(outerManager, placement, matchedPlacement)
         } else {
             val cacheManager = outerManager.experimentLazy.value
-            val trackerDao = cacheManager.placementViewDao.value
+            val trackerDao = cacheManager.viewDao.value
             trackerDao?.deletePlacementViewTracker(placement.placementName)
         }
     }

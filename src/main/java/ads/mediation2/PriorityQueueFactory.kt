@@ -2,11 +2,11 @@ package ads.mediation2
 
 import java.util.PriorityQueue
 
-object PriorityQueueFactory : (String) -> PriorityQueue<Any> {
+object PriorityQueueFactory : (String) -> PriorityQueue<CacheEntry> {
     /**
      * The key is ignored; every call builds a new, empty queue.
      */
-    override fun invoke(key: String): PriorityQueue<Any> = PriorityQueue(
-        ComparatorWrapper(SortComparator(6), 1)
+    override fun invoke(key: String): PriorityQueue<CacheEntry> = PriorityQueue(
+        compareByDescending<CacheEntry> { it.adTypePriority }.thenByDescending { it.sdkPriority }
     )
 }

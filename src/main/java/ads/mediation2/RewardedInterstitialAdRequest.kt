@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * as REWARDED_INTERSTITIAL before the adapter starts loading.
  */
 internal suspend fun RewardedInterstitialAdRequest(minFloor: Double, maxFloor: Double, config: AdRequest2, appAdLoader: AdLoader2, sdkAdapter: AdFormatLoader, adRequest: AdConfiguration2) = suspendCancellableCoroutine { continuation ->
-    val placementId = adRequest.placement.getId()
+    val placementId = adRequest.placement.id
     AdLogger.logEvent(adRequest.requestId, AdEventType.AD_REQUEST_ADAPTER, AdType.REWARDED_INTERSTITIAL, placementId, adRequest.adUnitId, adRequest.sdk)
     sdkAdapter.loadRewardedInterstitialAd(
         adRequest,

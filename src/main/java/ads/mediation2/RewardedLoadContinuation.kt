@@ -13,7 +13,7 @@ internal suspend fun AdLoader2.awaitRewardedLoad(
     request: AdLoadRequest,
     adapter: AdFormatLoader,
     adConfig: AdConfiguration2
-): Any? = suspendCancellableCoroutine<Any?> { cont ->
+): Any = suspendCancellableCoroutine<Any> { cont ->
     AdLogger.logEvent(
         reqId = adConfig.requestId,
         eventType = AdEventType.AD_REQUEST_ADAPTER,
@@ -23,8 +23,8 @@ internal suspend fun AdLoader2.awaitRewardedLoad(
         sdk = adConfig.sdk
     )
     // The listener resumes the continuation once the adapter reports its result
-    adapter.loadRewarded(
+    adapter.loadRewardedAd(
         adConfig,
-        RewardedLoadListener(cont, loadTimeout, minInsufficientWindow, adConfig, request, this, 4)
+        AdResponseHandler(cont, loadTimeout, minInsufficientWindow, adConfig, request, this, 4)
     )
 }

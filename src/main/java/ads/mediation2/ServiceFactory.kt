@@ -5,7 +5,7 @@ import app.analytics.BatchSender
 import app.analytics.DeviceInfo2
 import app.analytics.EventBatchUploader
 import app.analytics.EventRecorder
-import app.continuations.RemoteConfigQueryCoroutine
+import app.continuations.getAmazonConfig
 import app.reporting.ReportingClient
 import ad.config.AdConfigHolder
 import com.dorvador.sdk.mediation.amazon.PriceConfig
@@ -19,7 +19,7 @@ internal class ServiceFactory(
 ) : () -> Any {
 
     override fun invoke(): Any {
-        val ctx = loader.context
+        val ctx = loader.context!!
         val provider = loader.adConfigurationProvider
         // Kinds 0 to 4 pick a service; any other value yields AdConfigHolder.
         return when (kind) {
@@ -31,7 +31,7 @@ internal class ServiceFactory(
                 // as the text "null" and gives a null PriceConfig.
                 val cfgJson = provider.remoteConfiguration.configRef?.let {
                     val remote = runBlocking(Dispatchers.IO) {
-                        RemoteConfigQueryCoroutine.queryAmazonConfig(it)
+                        getAmazonConfig(it)
                     }
                     remote?.config
                 }

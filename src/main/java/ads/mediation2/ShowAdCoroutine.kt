@@ -1,13 +1,12 @@
 package ads.mediation2
 
-import ads.adapter.VideoAd
-import ads.adapter.VideoBannerAd
 import ads.gam.GamCustomFormatAd
 import ads.mediation.AppOpenAdRenderer
 import ads.mediation.InterstitialAdWrapper
 import com.dorvador.sdk.mediation.Placement
 import kotlinx.coroutines.launch
-import metadata.loader.AdMetadata
+import unnamed.AdCallbackDispatcher
+import unnamed.RewardedAdWrapper
 
 /**
  * Serves a cached ad for placement.id. With none, a header-bidding request gets "No Fill" (code
@@ -35,7 +34,7 @@ suspend fun AdLoader2.showAd(
                 val iterator = iterator()
                 while (iterator.hasNext()) {
                     val next = iterator.next()
-                    val expirationTime = next.ad.getTimeoutMillis()
+                    val expirationTime = next.ad.timeoutMillis
                     val timeSinceCached = now - next.requestTimeInMs
                     // For example, a 60000 ms timeout cached 45000 ms ago leaves 15000 ms. At
                     // 60000 ms or later the entry is dropped through the iterator, which is the
@@ -50,7 +49,7 @@ suspend fun AdLoader2.showAd(
                     // are not looked at. Without a header-bidding entry, the queue head is taken
                     // instead.
                     if (headerBiddingSdkEnabled != null && next.fromHeaderBiddingSdk) {
-                        val ecpm = next.ad.getPrice()
+                        val ecpm = next.ad.ecpm
                         val sdkEcpm = AdPricing.forPartner(headerBiddingSdkEnabled)
                         Logger2.log("Ad from header bidding partner exist with eCPM $ecpm and yieldGroupBidPrice is $sdkEcpm")
                         val isValidEcpm = sdkEcpm?.let {
@@ -86,7 +85,7 @@ suspend fun AdLoader2.showAd(
                 null,
                 adRequestInfo.placementId,
                 placement.id,
-                extras = buildMap { put("errorLog", "5") }
+                params = buildMap { put("errorLog", "5") }
             )
             // The load is launched and not awaited, so showAd returns before it completes.
             launch {
@@ -100,15 +99,10 @@ suspend fun AdLoader2.showAd(
     }
     val cachedAd = cachedEntry.ad
     // Built once and shared by whichever ImpressionTask the branch below creates.
-    val eventInfo = AdEventInfo(cachedEntry.responseId, placement.id, cachedAd.getSdk().name)
+    val eventInfo = AdCacheKey(cachedEntry.adUnitId, placement.id, cachedAd.sdk.name)
 
-    if (cachedAd is VideoAd) {
-        pendingPlacements[adRequestInfo]
-        listener.onVideoAdLoaded(cachedAd)
-    } else if (cachedAd is VideoBannerAd) {
-        pendingPlacements[adRequestInfo]
-        listener.onVideoBannerAdLoaded(cachedAd)
-    } else if (cachedAd is InterstitialAdHandle) {
+    // The video ads of the IMA path are taken out of this build (no loader makes them).
+    if (cachedAd is InterstitialAdHandle) {
         val info = pendingPlacements[adRequestInfo]
         // A listener is attached only when the pending info has a failureLogger. The load
         // callbacks below run either way.
@@ -116,12 +110,12 @@ suspend fun AdLoader2.showAd(
             cachedAd.setListener(
                 InterstitialAdListener(
                     logger,
-                    AdEventCallback(
-                        cachedAd,
+                    ClickTrackingAction(
+                        0,
                         adRequestInfo,
                         cachedEntry,
-                        requestId,
-                        AdEventType.AD_CLICKED
+                        cachedAd,
+                        requestId
                     ),
                     ImpressionTask(
                         cachedAd,
@@ -131,7 +125,7 @@ suspend fun AdLoader2.showAd(
                         cachedEntry,
                         requestId,
                         retry,
-                        event = AdEventType.AD_INTER_SHOWN_SUCCESS,
+                        switchIndex = 0,
                     ),
                     AdEventLambda.interstitialSuccessEvent,
                 )
@@ -142,7 +136,7 @@ suspend fun AdLoader2.showAd(
         // cast throws ClassCastException if target is not an InterstitialAdWrapper.
         when (listener.kind) {
             3 -> {
-                Logger2.log("interstitial ad call success with eCPM ${cachedAd.getPrice()}")
+                Logger2.log("interstitial ad call success with eCPM ${cachedAd.ecpm}")
                 val wrapper =
                     (listener.target as InterstitialAdWrapper).apply {
                         // Set before onSuccess so the callback can already reach the loaded ad.
@@ -154,7 +148,7 @@ suspend fun AdLoader2.showAd(
             }
 
             8 -> {
-                Logger2.log("interstitial ad call success with eCPM ${cachedAd.getPrice()}")
+                Logger2.log("interstitial ad call success with eCPM ${cachedAd.ecpm}")
                 val wrapper =
                     (listener.target as InterstitialAdWrapper).apply {
                         loadedAd = cachedAd
@@ -171,12 +165,12 @@ suspend fun AdLoader2.showAd(
             cachedAd.setListener(
                 AdEventListener(
                     requestFactory,
-                    AdEventCallback(
-                        cachedAd,
+                    ClickTrackingAction(
+                        1,
                         adRequestInfo,
                         cachedEntry,
-                        requestId,
-                        AdEventType.AD_INTER_REIMPRESSION_COUNTER
+                        cachedAd,
+                        requestId
                     ),
                     ImpressionTask(
                         cachedAd,
@@ -186,7 +180,7 @@ suspend fun AdLoader2.showAd(
                         cachedEntry,
                         requestId,
                         retry,
-                        event = AdEventType.AD_BANNER_SHOWN_SUCCESS,
+                        switchIndex = 1,
                     ),
                     AdEventLambda.interstitialCacheEvent
                 )
@@ -200,12 +194,12 @@ suspend fun AdLoader2.showAd(
             cachedAd.setListener(
                 AdEventListener(
                     requestFactory,
-                    AdEventCallback(
-                        cachedAd,
+                    ClickTrackingAction(
+                        2,
                         adRequestInfo,
                         cachedEntry,
-                        requestId,
-                        AdEventType.AD_NATIVE_REIMPRESSION_COUNTER
+                        cachedAd,
+                        requestId
                     ),
                     ImpressionTask(
                         cachedAd,
@@ -215,7 +209,7 @@ suspend fun AdLoader2.showAd(
                         cachedEntry,
                         requestId,
                         retry,
-                        event = AdEventType.AD_NATIVE_SHOWN_SUCCESS,
+                        switchIndex = 2,
                     ),
                     AdEventLambda.nativeEvent
                 )
@@ -228,12 +222,12 @@ suspend fun AdLoader2.showAd(
             cachedAd.setListener(
                 RewardedAdListener2(
                     callback,
-                    AdEventCallback(
-                        cachedAd,
+                    ClickTrackingAction(
+                        3,
                         adRequestInfo,
                         cachedEntry,
-                        requestId,
-                        AdEventType.AD_REWARDED_REIMPRESSION_COUNTER
+                        cachedAd,
+                        requestId
                     ),
                     ImpressionTask(
                         cachedAd,
@@ -243,9 +237,9 @@ suspend fun AdLoader2.showAd(
                         cachedEntry,
                         requestId,
                         retry,
-                        event = AdEventType.AD_REWARDED_SHOWN_SUCCESS,
+                        switchIndex = 3,
                     ),
-                    AdMetadata(cachedAd, this@showAd, adRequestInfo),
+                    ApplovinCheckAction(cachedAd, this@showAd, adRequestInfo),
                     AdEventLambda.rewardedSuccessEvent
                 )
             )
@@ -255,7 +249,7 @@ suspend fun AdLoader2.showAd(
         // RewardedAdWrapper.
         when (listener.kind) {
             0 -> {
-                Logger2.log("rewarded ad call success with eCPM ${cachedAd.getPrice()}")
+                Logger2.log("rewarded ad call success with eCPM ${cachedAd.ecpm}")
                 val wrapper =
                     (listener.target as RewardedAdWrapper).apply {
                         loadedAd = cachedAd
@@ -266,7 +260,7 @@ suspend fun AdLoader2.showAd(
             }
 
             5 -> {
-                Logger2.log("rewarded ad call success with eCPM ${cachedAd.getPrice()}")
+                Logger2.log("rewarded ad call success with eCPM ${cachedAd.ecpm}")
                 val wrapper =
                     (listener.target as RewardedAdWrapper).apply {
                         loadedAd = cachedAd
@@ -286,7 +280,7 @@ suspend fun AdLoader2.showAd(
                 cachedAd.setListener(
                     AdEventListener(
                         requestFactory,
-                        AdMetadata(adRequestInfo, cachedEntry, requestId),
+                        ClickTrackingAction(1, adRequestInfo, cachedEntry, adView, requestId),
                         ImpressionTask(
                             cachedAd,
                             eventInfo,
@@ -295,25 +289,25 @@ suspend fun AdLoader2.showAd(
                             cachedEntry,
                             requestId,
                             retry,
-                            event = AdEventType.AD_NETWORK_BANNER_SHOW,
+                            switchIndex = 4,
                         ),
                         AdEventLambda.nativeSuccessEvent
                     )
                 )
             }
             listener.onBannerAdLoaded(adView)
-        } ?: cachedAd.getNativeAd()?.let { nativeAd ->
+        } ?: cachedAd.nativeAd?.let { nativeAd ->
             val info = pendingPlacements[adRequestInfo]
             info?.requestFactory?.let { requestFactory ->
                 cachedAd.setListener(
                     AdEventListener(
                         requestFactory,
-                        AdEventCallback(
-                            cachedAd,
+                        ClickTrackingAction(
+                            4,
                             adRequestInfo,
                             cachedEntry,
-                            requestId,
-                            AdEventType.AD_NETWORK_NATIVE_SHOW
+                            cachedAd,
+                            requestId
                         ),
                         ImpressionTask(
                             cachedAd,
@@ -323,25 +317,25 @@ suspend fun AdLoader2.showAd(
                             cachedEntry,
                             requestId,
                             retry,
-                            event = AdEventType.AD_NETWORK_NATIVE_SHOW,
+                            switchIndex = 5,
                         ),
                         AdEventLambda.nativeAdSuccessEvent
                     )
                 )
             }
             listener.onNativeAdLoaded(nativeAd)
-        } ?: cachedAd.getCustomAd()?.let { adInfo ->
+        } ?: cachedAd.customAd?.let { adInfo ->
             val info = pendingPlacements[adRequestInfo]
             info?.requestFactory?.let { requestFactory ->
                 cachedAd.setListener(
                     AdEventListener(
                         requestFactory,
-                        AdEventCallback(
-                            cachedAd,
+                        ClickTrackingAction(
+                            6,
                             adRequestInfo,
                             cachedEntry,
-                            requestId,
-                            AdEventType.AD_NETWORK_CUSTOM_SHOW
+                            cachedAd,
+                            requestId
                         ),
                         ImpressionTask(
                             cachedAd,
@@ -351,7 +345,7 @@ suspend fun AdLoader2.showAd(
                             cachedEntry,
                             requestId,
                             retry,
-                            event = AdEventType.AD_NETWORK_CUSTOM_SHOW,
+                            switchIndex = 7,
                         ),
                         AdEventLambda.customFailEvent
                     )
@@ -365,12 +359,12 @@ suspend fun AdLoader2.showAd(
             cachedAd.listener(
                 AdEventListener(
                     requestFactory,
-                    AdEventCallback(
-                        cachedAd,
+                    ClickTrackingAction(
+                        5,
                         adRequestInfo,
                         cachedEntry,
-                        requestId,
-                        AdEventType.AD_CAROUSEL_REIMPRESSION_COUNTER
+                        cachedAd,
+                        requestId
                     ),
                     ImpressionTask(
                         cachedAd,
@@ -380,7 +374,7 @@ suspend fun AdLoader2.showAd(
                         cachedEntry,
                         requestId,
                         retry,
-                        event = AdEventType.AD_CAROUSEL_SHOWN_SUCCESS,
+                        switchIndex = 6,
                     ),
                     AdEventLambda.customEvent
                 )
@@ -393,12 +387,12 @@ suspend fun AdLoader2.showAd(
             cachedAd.setListener(
                 AppOpenAdListener(
                     adListener,
-                    AdEventCallback(
-                        cachedAd,
+                    ClickTrackingAction(
+                        7,
                         adRequestInfo,
                         cachedEntry,
-                        requestId,
-                        AdEventType.AD_APPOPEN_REIMPRESSION_COUNTER
+                        cachedAd,
+                        requestId
                     ),
                     ImpressionTask(
                         cachedAd,
@@ -408,7 +402,7 @@ suspend fun AdLoader2.showAd(
                         cachedEntry,
                         requestId,
                         retry,
-                        event = AdEventType.AD_APPOPEN_SHOWN_SUCCESS,
+                        switchIndex = 8,
                     ),
                     AdEventLambda.appOpenEvent
                 )
@@ -418,7 +412,7 @@ suspend fun AdLoader2.showAd(
         // AppOpenAdRenderer.
         when (listener.kind) {
             1 -> {
-                Logger2.log("interstitial ad call success with eCPM ${cachedAd.getPrice()}")
+                Logger2.log("interstitial ad call success with eCPM ${cachedAd.ecpm}")
                 val wrapper =
                     (listener.target as AppOpenAdRenderer).apply {
                         ad = cachedAd

@@ -8,7 +8,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
  * as UNIFIED before the adapter starts loading.
  */
 internal suspend fun UnifiedAdRequest(minFloor: Double, maxFloor: Double, config: AdRequest2, appAdLoader: AdLoader2, sdkAdapter: AdFormatLoader, adRequest: AdConfiguration2) = suspendCancellableCoroutine { continuation ->
-    val placementId = adRequest.placement.getId()
+    val placementId = adRequest.placement.id
     AdLogger.logEvent(adRequest.requestId, AdEventType.AD_REQUEST_ADAPTER, AdType.UNIFIED, placementId, adRequest.adUnitId, adRequest.sdk)
     sdkAdapter.loadUnifiedAd(adRequest, AdResponseHandler(continuation, minFloor, maxFloor, adRequest, config, appAdLoader, 6))
 }

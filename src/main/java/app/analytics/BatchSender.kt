@@ -1,6 +1,8 @@
 package app.analytics
 
 import app.dorvador.tasks.ApiCallCoroutine
+import app.dorvador.tasks.EventSubmitCoroutine
+import kotlinx.coroutines.launch
 import com.dorvador.sdk.mediation.analytics.Event
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +20,7 @@ class BatchSender : CoroutineScope {
     private val mutex: Mutex = Mutex()
 
     suspend fun sendBatch(events: List<Event>): SendResult {
-        val response = coroutineScope(ApiCallCoroutine(events, null, 0)) as Response<*>?
+        val response = ApiCallCoroutine(events, 0).run() as Response<*>?
         if (response != null) {
             if (response.isSuccessful) {
                 val retValue = DataResponse
@@ -28,6 +30,13 @@ class BatchSender : CoroutineScope {
         }
         return SendFailure()
     }
+
+    /** Sends one event at once, on its own. */
+    fun sendNow(event: Event) {
+        launch { EventSubmitCoroutine(this@BatchSender, arrayOf(event), 0).run() }
+    }
+
+    fun getMutex() = mutex
 
     override val coroutineContext: CoroutineContext
         get() = scope + Dispatchers.IO

@@ -18,10 +18,13 @@ class DeviceInfo2(private val context: Context) : CoroutineScope {
     private val sessionId: String = SessionIds.create()
     private val deviceProperties = mutableMapOf<String, String>()
 
-    init {
-        launch(block = IpLookupTask(this, null, 1))
+    /** The device's brand, maker, model and system, sent with impressions. */
+    val customFields: Map<String, String> get() = deviceProperties
 
-        launch(block = IpLookupTask(this, null, 0), context = Dispatchers.IO)
+    init {
+        launch(block = IpLookupTask(this, 1))
+
+        launch(block = IpLookupTask(this, 0), context = Dispatchers.IO)
 
         deviceProperties["brd"] = Build.BRAND
         deviceProperties["mfr"] = Build.MANUFACTURER
@@ -35,8 +38,14 @@ class DeviceInfo2(private val context: Context) : CoroutineScope {
     @Volatile
     private var advertisingId: String = ""
 
+    /** The user's id: the advertising id. */
+    val deviceId get() = getAdvertisingId()
+
+    /** The public IP address, or the fallback device id when it could not be looked up. */
+    val advertisingIdOverride get() = cachedValue
+
     @Volatile
-    private var cachedValue = ""
+    internal var cachedValue = ""
 
     fun getAdvertisingId(): String {
         if (advertisingId.length > 0) {
@@ -49,7 +58,7 @@ class DeviceInfo2(private val context: Context) : CoroutineScope {
         return advertisingId
     }
 
-    private fun fetchAdvertisingId() {
+    internal fun fetchAdvertisingId() {
         this.advertisingId = try {
             val idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
             if (idInfo.isLimitAdTrackingEnabled) {

@@ -2,8 +2,9 @@ package app.analytics
 
 import android.content.Context
 import ads.mediation2.AdConfigurationProvider
-import app.db.EventDao
-import app.tasks.CacheValueLookup
+import app.dorvador.tasks.LogEventCoroutine
+import app.dorvador.tasks.SourceLookup
+import dao.EventDao
 import com.dorvador.sdk.mediation.Logging
 import com.dorvador.sdk.mediation.analytics.Event
 import com.dorvador.sdk.mediation.analytics.db.PersistedEvent
@@ -14,13 +15,22 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.sync.Mutex
 
-class EventBatchUploader(private val context: Context, private val batchSender: BatchSender, private val adConfigurationProvider: AdConfigurationProvider) : CoroutineScope {
+class EventBatchUploader(val context: Context, val batchSender: BatchSender, val adConfigurationProvider: AdConfigurationProvider) : CoroutineScope {
 
     private val scope = SupervisorJob()
     private val mutex = Mutex()
-    private val databaseLazy = lazy(CacheValueLookup(this, 1))
-    private val databaseHolder = lazy(CacheValueLookup(this, 0))
+    private val databaseLazy = lazy(SourceLookup(this, 1))
+    private val databaseHolder = lazy(SourceLookup(this, 0))
     private val isFlushing = AtomicBoolean(false)
+
+    /** The logging settings of the current configuration. */
+    val logging get() = databaseLazy as Lazy<Logging?>
+
+    /** Set once the upload worker is scheduled in this process. */
+    val scheduled = AtomicBoolean(false)
+
+    /** Stores an event for the batched upload. */
+    suspend fun persist(logging: Logging, event: Event) = LogEventCoroutine(this, logging, event).run()
 
     suspend fun uploadEvents(logging: Logging, event: Event) {
         mutex.lock()

@@ -6,10 +6,10 @@ import com.dorvador.sdk.mediation.Experiment
 import com.dorvador.sdk.mediation.experiments.PreloadAdInitExperimentImpl
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfigAmazon
 import com.google.gson.JsonObject
-import app.experiments.ExperimentHolder
+import experiment.PreloadExperiment
 import app.fetch.ConfigFetcher
 import app.fetch.ConfigSource
-import app.log.logDebug
+import ads.mediation2.Logger2
 import java.util.concurrent.TimeUnit
 
 internal suspend fun PreloadConfigCoroutine(context: Context, repository: ConfigSource) {
@@ -18,7 +18,7 @@ internal suspend fun PreloadConfigCoroutine(context: Context, repository: Config
 
     // For package com.example.app this gives .../android/com_example_app_amzpp.txt.
     val url =
-        "https://storage.googleapis.com/remote-config-orchestration-sdk/android/" + APP_ID.replace(
+        System.getProperty("mediation.configBaseUrl", "https://storage.googleapis.com/") + "remote-config-orchestration-sdk/android/" + APP_ID.replace(
             '.',
             '_'
         ) + "_amzpp.txt"
@@ -34,18 +34,18 @@ internal suspend fun PreloadConfigCoroutine(context: Context, repository: Config
     repository.amzppConfigDao?.apply  {
 
         // Always written with id 1, so every fetch targets the same row.
-        this.insert(RemoteConfigAmazon(id = 1, remoteConfig = jsonObject, timestamp = System.currentTimeMillis()))
+        this.insert(RemoteConfigAmazon(id = 1, config = jsonObject, timestamp = System.currentTimeMillis()))
 
     }
 
-    logDebug("Amazon Config Fetched")
+    Logger2.log("Amazon Config Fetched")
 
 }
 
 /**
  * Returns null during the cool-down or when viewDao is unavailable.
  */
-suspend fun PreloadAdInitExperiment(experimentHolder: ExperimentHolder, experiment: Experiment): Map<String, String>? {
+suspend fun PreloadAdInitExperiment(experimentHolder: PreloadExperiment, experiment: Experiment): Map<String, List<String>>? {
 
     val experimentValue: PreloadAdInitExperimentImpl.PreloadAdInitExperimentValue = experimentHolder.gson.value.fromJson(experiment.value, PreloadAdInitExperimentImpl.PreloadAdInitExperimentValue::class.java)
 

@@ -2,23 +2,23 @@ package app.continuations
 
 import android.content.Context
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfig
-import ads.mediation2.AdHost
 import app.fetch.ConfigFetcher
 import app.fetch.ConfigSource
-import app.log.logDebug
+import ads.mediation2.Logger2
+import com.google.gson.JsonObject
 import kotlinx.coroutines.launch
 
-internal suspend fun fetchRemoteConfig(context: Context, retry: Int, repository: ConfigSource, callback: AdHost) {
+internal suspend fun fetchRemoteConfig(context: Context, retry: Int, repository: ConfigSource, callback: (Boolean) -> Unit) {
     val APP_ID = context.packageName
 
     // For package com.example.app this gives .../android/com_example_app_2.1.2.txt.
     val url =
-        "https://storage.googleapis.com/remote-config-orchestration-sdk/android/" + APP_ID.replace(
+        System.getProperty("mediation.configBaseUrl", "https://storage.googleapis.com/") + "remote-config-orchestration-sdk/android/" + APP_ID.replace(
             '.',
             '_'
         ) + "_2.1.2" + ".txt"
 
-    logDebug(url)
+    Logger2.log(url)
 
     if (url.isEmpty())
         return
@@ -30,7 +30,7 @@ internal suspend fun fetchRemoteConfig(context: Context, retry: Int, repository:
         // retry counts the attempts left, and at zero the failure is reported once.
         if(retry==0)
         {
-            callback.onResult(false)
+            callback(false)
             return
         }
 
@@ -48,9 +48,9 @@ internal suspend fun fetchRemoteConfig(context: Context, retry: Int, repository:
         this.insert(
             RemoteConfig(
                 sdkVersion = jsonObject["sdkVersion"].asString,
-                remoteConfig = jsonObject,
+                config = jsonObject,
                 timestamp = System.currentTimeMillis(),
-                refreshTimeInMinutes = jsonObject.getIntOr("refreshTimeInMinutes",60),
+                refreshTime = jsonObject.getIntOr("refreshTimeInMinutes",60),
                 maxFetchRetry = jsonObject.getIntOr("maxFetchRetry",3)
                 )
             )
@@ -67,5 +67,9 @@ internal suspend fun fetchRemoteConfig(context: Context, retry: Int, repository:
     // its failure never changes the result.
     repository.launch { PreloadConfigCoroutine(context, repository) }
 
-    callback.onResult(true)
+    callback(true)
 }
+
+/** The integer under key, or default when the key is missing or not a number. */
+internal fun JsonObject.getIntOr(key: String, default: Int): Int =
+    runCatching { get(key)?.asInt }.getOrNull() ?: default

@@ -3,8 +3,8 @@ package app.continuations
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfig
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfigAmazon
 import app.fetch.ConfigSource
-import app.ads.AdError
-import app.ads.AdResult
+import ads.mediation2.AdError2
+import ads.mediation2.AdResult
 import ads.mediation2.CacheEntry
 import ads.mediation2.FailureResult
 import ads.mediation2.LoadSuccess
@@ -36,13 +36,13 @@ internal suspend fun selectBestBid(partners: List<Deferred<AdResult>>): AdResult
         // list.
         return if (successs.isEmpty()) {
 
-            FailureResult(AdError(4, "No fill from header bidding partner"))
+            FailureResult(AdError2(4, "No fill from header bidding partner"))
 
 
         } else successs.maxByOrNull {
 
             // A missing price counts as 0.0, and on a tie the earliest partner in list order wins.
-            it.cacheEntry.ad.price ?: 0.0
+            it.cacheEntry.ad.ecpm ?: 0.0
 
         }!!
 }

@@ -3,6 +3,7 @@ package app.continuations
 import com.dorvador.sdk.mediation.remote_config.RemoteConfigApiService
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -19,8 +20,9 @@ internal object RemoteConfigServiceFactory : () -> RemoteConfigApiService {
 
         // Retrofit requires the base URL to end with a slash.
         return Retrofit.Builder()
-            .baseUrl("https://storage.googleapis.com/")
+            .baseUrl(System.getProperty("mediation.configBaseUrl", "https://storage.googleapis.com/"))
             .client(client.build())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(RemoteConfigApiService::class.java)
     }

@@ -15,7 +15,7 @@ class SdkProvider(private val context: Context, private val kind: Int) : Functio
                 Logger2.ROOM -> {
                     AdConfigurationProvider(RemoteConfiguration(), context)
                 }
-                else -> throw com.google.gson.q_2()
+                else -> throw IllegalStateException("No configuration store")
             }
             else -> AnalyticsDatabase.getInstance(context)?.eventDao()
         }

@@ -20,7 +20,7 @@ object AnalyticsServiceFactory : Function0<AnalyticsApiService> {
 
         // Gson converts request and response bodies to and from JSON.
         val apiService = Retrofit.Builder()
-            .baseUrl("https://logs.mediation.example/")
+            .baseUrl(System.getProperty("mediation.analyticsBaseUrl", "https://logs.mediation.example/"))
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

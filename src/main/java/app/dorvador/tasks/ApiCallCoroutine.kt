@@ -1,11 +1,11 @@
 package app.dorvador.tasks
 
 import app.analytics.EventRecorder
-import api.AdServiceDefaults
 import com.dorvador.sdk.mediation.analytics.Event
 
 /**
- * Kind 0 sends a list of events to the analytics service, any other kind requests an ad.
+ * Kind 0 sends a list of events to the analytics service. Any other kind, the maker's own ad
+ * network's ad request, is taken out of this build (no loader reaches that network) and gives null.
  */
 class ApiCallCoroutine(
     private val payload: Any,
@@ -15,13 +15,12 @@ class ApiCallCoroutine(
         return if (kind == 0) {
             // Only the List type is checked by this cast; a wrong element type fails later, when
             // an element is used.
-            EventRecorder.getInstance().getApiService().logEvent(
+            EventRecorder.apiService.value.logEvent(
                 "YOUR_ANALYTICS_API_KEY",
                 payload as List<Event>
             )
         } else {
-            AdServiceDefaults.getEndpointUrl() // the returned value is not used
-            AdServiceDefaults.getEndpoint().getAd(payload as Map<String, Any>)
+            null
         }
     }
 }

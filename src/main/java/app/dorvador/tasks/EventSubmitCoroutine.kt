@@ -3,7 +3,6 @@ package app.dorvador.tasks
 import app.analytics.BatchSender
 import app.analytics.EventRecorder
 import com.dorvador.sdk.mediation.analytics.Event
-import com.bumptech.glide.c_2
 import kotlinx.coroutines.sync.withLock
 import ads.mediation2.AdLoader2
 import ads.mediation2.AdRequest2
@@ -32,7 +31,7 @@ class EventSubmitCoroutine(
                 // Holding the mutex during the send keeps sends from the same BatchSender from
                 // overlapping.
                 mgr.getMutex().withLock {
-                    c_2.T { ApiCallCoroutine(list, 0).run() }
+                    runCatching { ApiCallCoroutine(list, 0).run() }
                 }
             }
             1 -> {
@@ -41,7 +40,7 @@ class EventSubmitCoroutine(
                 mgr.getMutex().withLock {
                     // An empty response is skipped and nothing is posted.
                     if (response.length > 0)
-                        EventRecorder.getInstance().postEvent(response)
+                        EventRecorder.instance.postEvent(response)
                 }
             }
             else -> {

@@ -2,6 +2,7 @@ package app.dorvador.tasks
 
 import app.analytics.DeviceInfo2
 import java.net.HttpURLConnection
+import kotlinx.coroutines.CoroutineScope
 import java.net.URL
 
 /**
@@ -11,7 +12,9 @@ import java.net.URL
 class IpLookupTask(
     private val owner: DeviceInfo2,
     private val variant: Int
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // The stored value is set on every path: the response body on HTTP 200, otherwise the
         // fallback device id.

@@ -13,9 +13,9 @@ class SourceLookup(
     override fun invoke(): Any? {
         // Either kind may yield null, for example when no configuration is available.
         return if (kind == 0) {
-            (AnalyticsDatabase.getDatabase(owner.context)?.eventDao())
+            (AnalyticsDatabase.getInstance(owner.context)?.eventDao())
         } else {
-            owner.configProvider.get()?.config?.logging ?: (null)
+            owner.adConfigurationProvider.getAdConfiguration()?.config?.logging ?: (null)
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * Only sdkAdapters can be reassigned after construction; headerBiddingAdapters may be omitted.
  */
 @Keep
-internal data class RequestConfiguration(
+data class RequestConfiguration(
     val adType: AdType?,
     val priority: Double,
     var sdkAdapters: List<SdkAdapter>,

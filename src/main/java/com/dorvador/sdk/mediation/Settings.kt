@@ -6,7 +6,7 @@ import androidx.annotation.Keep
  * integrationVersion defaults to an empty string, yet null is still accepted.
  */
 @Keep
-internal data class Settings(
+data class Settings(
     val key: String,
     val integrationVersion: String? = ""
 )

@@ -1,5 +1,7 @@
 package com.dorvador.sdk.mediation.analytics
 
+import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -14,9 +16,9 @@ interface AnalyticsApiService {
      */
     @Headers("Content-Type: application/json")
     @POST("v1/sdklog")
-    suspend fun logEvent(@Header("X-Client-Secret") secret: String, @Body event: List<Event>): Any?
+    suspend fun logEvent(@Header("X-Client-Secret") secret: String, @Body event: List<Event>): Response<Any?>
 
     @GET
-    suspend fun recordEvent(@Url url: String): Any?
+    suspend fun recordEvent(@Url url: String): ResponseBody
 
 }

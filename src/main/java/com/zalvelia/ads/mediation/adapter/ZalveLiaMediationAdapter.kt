@@ -7,7 +7,6 @@ import android.content.Context
 import ads.mediation.AdEventForwarder
 import ads.mediation.AppOpenAdRenderer
 import ads.mediation.BannerAdRenderer
-import ads.mediation.Delegate
 import ads.mediation.InterstitialAdWrapper
 import ads.mediation.ReportingListener
 
@@ -127,7 +126,7 @@ class ZalveLiaMediationAdapter : Adapter() {
             1
         );
 
-        val appOpenReportingListener = Delegate(appOpenRenderer, 0);
+        val appOpenReportingListener = appOpenRenderer;
         // The listener goes onto the session value before that value is stored against the
         // request. The stored wrapper therefore already carries it.
         secondarySession.value.appOpenListener = appOpenReportingListener

@@ -6,6 +6,10 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import sdk.factory.DefaultProvider
 import sdk.factory.SdkProvider
+import sdk.factory.flushEvents
+import ads.mediation2.AdConfigurationProvider
+import app.analytics.BatchSender
+import dao.EventDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,17 +18,17 @@ class EventLoggerWorker(
   workerParameters: WorkerParameters,
 ) : CoroutineWorker(context, workerParameters) {
 
-  private val primaryLogger by lazy(SdkProvider(context, 1))
-  private val jsonMapper by lazy(DefaultProvider.INSTANCE)
-  private val storage by lazy(SdkProvider(context, 0))
+  internal val primaryLogger = lazy(SdkProvider(context, 1)) as Lazy<EventDao?>
+  internal val jsonMapper = lazy(DefaultProvider) as Lazy<BatchSender>
+  internal val storage = lazy(SdkProvider(context, 0)) as Lazy<AdConfigurationProvider?>
 
   /**
-   * Always returns success after switching to Dispatchers.IO, so WorkManager never retries this
-   * work or marks it failed.
+   * Uploads the stored events on Dispatchers.IO: success once all are sent, retry when a batch is
+   * refused, failure on an error.
    */
   override suspend fun doWork(): Result {
     return withContext(Dispatchers.IO) {
-      Result.success()
+      flushEvents(this@EventLoggerWorker)
     }
   }
 }

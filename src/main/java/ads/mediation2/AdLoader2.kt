@@ -1,6 +1,5 @@
-package mediation
+package ads.mediation2
 
-import AdLoadCallback
 import android.content.Context
 import com.dorvador.sdk.mediation.AdConfiguration
 import com.dorvador.sdk.mediation.AdType
@@ -25,16 +24,22 @@ import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import metrics.AdRequestStats
-import remoteconfig.RemoteConfigStore
+import app.adapter.InitCallback
+import app.analytics.AnalyticsSession
+import app.analytics.EventBatchUploader
+import app.fetch.ConfigSource
+import com.dorvador.sdk.mediation.amazon.PriceConfig
+import kotlinx.coroutines.sync.Mutex
+import unnamed.AdCallbackDispatcher
 import tracking.RequestIdGenerator
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
 
-class AdLoader(
-    private val context: Context?,
+class AdLoader2(
+    val context: Context?,
     private val remoteConfiguration: RemoteConfiguration,
-    private val adConfigurationProvider: AdConfigurationProvider
+    val adConfigurationProvider: AdConfigurationProvider
 ) : CoroutineScope {
     /**
      * A SupervisorJob keeps one failed child from cancelling its siblings or the scope; children
@@ -47,11 +52,12 @@ class AdLoader(
     private val sdkLazy by lazy { mutableMapOf<SDK, AdFormatLoader>() }
 
     /**
-     * Read once on first access; later changes in the provider are not picked up.
+     * Read from the provider until a configuration is stored, then kept; later changes in the
+     * provider are not picked up.
      */
-    private val adConfigurationLazy by lazy { adConfigurationProvider.getAdConfiguration() }
+    private var storedConfiguration: AdConfiguration? = null
 
-    private val priceConfigLazy by lazy { adConfigurationProvider.getPriceConfig() }
+    private val priceConfigLazy by lazy { ServiceFactory(this, 1)() as PriceConfig? }
 
     private val bannerLazy by lazy { null as Map<SDK, AdFormatLoader>? }
 
@@ -59,20 +65,22 @@ class AdLoader(
 
     private val adapterLazy by lazy { null as AdConfiguration? }
 
-    private val pendingPlacements = LinkedHashMap<String, Placement>()
+    /** The session each host request registered before its load, keyed by the request. */
+    val pendingPlacements = LinkedHashMap<AdRequest2, AdSession2>()
 
-    private val experimentLazy by lazy { PreloadExperiment(context) }
+    val experimentLazy = lazy { PreloadExperiment(context) }
 
     private val placementMap by lazy { LinkedHashMap<String, List<RequestConfiguration>>() }
 
-    private val preloadLazy by lazy { null as Any? }
+    private val preloadLazy = lazy { Mutex() }
 
     var requestJob: Job? = null
     var preloadJob: Job? = null
 
     var initialized = false
 
-    fun getAdConfiguration(): AdConfiguration? = adConfigurationLazy
+    fun getAdConfiguration(): AdConfiguration? =
+        storedConfiguration ?: adConfigurationProvider.getAdConfiguration().also { storedConfiguration = it }
 
     fun getAdStats(): AdRequestStats = statsLazy
 
@@ -100,8 +108,8 @@ class AdLoader(
      */
     suspend fun initRemoteConfig(): Boolean = suspendCancellableCoroutine { continuation ->
         val onComplete: (Boolean) -> Unit = { isReady -> continuation.resume(isReady) }
-        val store = RemoteConfigStore(context)
-        remoteConfiguration.store = store
+        val store = ConfigSource(context)
+        remoteConfiguration.configRef = store
         val config = runBlocking(Dispatchers.IO) { store.getRemoteConfig() }
         if (config != null && config.config != null) {
             val json = config.config.toString()
@@ -122,13 +130,13 @@ class AdLoader(
         }
         // Without a fresh stored config, the caller stays suspended until the fetch reports
         // through onComplete; retries default to 3 when nothing was stored.
-        remoteConfiguration.store?.let { currentStore ->
+        remoteConfiguration.configRef?.let { currentStore ->
             val maxFetchRetry = config?.maxFetchRetry ?: 3
             currentStore.launch { currentStore.fetch(context, maxFetchRetry, onComplete) }
         }
     }
 
-    suspend fun loadAd(request: AdRequest, callback: AdLoadCallback, placement: Placement, sessionId: String) {
+    suspend fun loadAd(request: AdRequest, callback: AdCallbackDispatcher, placement: Placement, sessionId: String) {
         val strategy = getAdRequestStrategy(placement, request)
         val stats = getAdStats()
         val strategyName = strategy.name
@@ -185,7 +193,7 @@ class AdLoader(
             it.id == "preloadAdOnInitExperiment"
         } ?: return
 
-        val experimentHelper = experimentLazy
+        val experimentHelper = experimentLazy.value
         val placementConfigurations = if (!preloadExperiment.isEnabled) {
             null
         } else {
@@ -253,7 +261,7 @@ class AdLoader(
      */
     suspend fun requestBackfillAd(request: AdRequest) {
         val sessionId = RequestIdGenerator.generate()
-        AdEventSender.logEvent(sessionId, AdEventType.AD_REQUEST_BACKFILL, placement = request.placement)
+        AdEventSender.logEvent(sessionId, AdEventType.AD_REQUEST_BACKFILL, id = request.placement)
         val configuration = getAdConfiguration() ?: return
         val placement = findPlacement(configuration, request.placement) ?: return
         cacheAds(request, placement, sessionId)
@@ -329,15 +337,13 @@ class AdLoader(
             AdEventSender.logEvent(
                 sessionId,
                 AdEventType.AD_CACHED,
-                placement = request.placement,
-                placementId = placement.id
+                id = placement.id
             )
         } else {
             AdEventSender.logEvent(
                 sessionId,
                 AdEventType.AD_CACHED,
-                placement = request.placement,
-                placementId = placement.id,
+                id = placement.id,
                 params = buildMap { put("errorLog", "4") }
             )
         }
@@ -346,13 +352,13 @@ class AdLoader(
     suspend fun deliverAd(
         sessionId: String,
         placement: Placement,
-        callback: AdLoadCallback,
+        callback: AdCallbackDispatcher,
         request: AdRequest,
         fromRace: Boolean
     ) {
         // The callback always runs on the main thread, whatever dispatcher the caller uses.
         withContext(Dispatchers.Main) {
-            callback.onAdLoaded(sessionId, placement, request, fromRace)
+            launchAdRequest(sessionId, placement, callback, request, fromRace)
         }
     }
 
@@ -382,11 +388,11 @@ class AdLoader(
         val preloadExperiment = getAdConfiguration()?.config?.experiments?.firstOrNull {
             it.id == "preloadAdOnInitExperiment"
         } ?: return
-        launch { experimentLazy.save(preloadExperiment, map) }
+        launch { experimentLazy.value.save(preloadExperiment, map) }
     }
 
     suspend fun loadAdsInParallel(
-        callback: AdLoadCallback,
+        callback: AdCallbackDispatcher,
         placement: Placement,
         sessionId: String,
         request: AdRequest
@@ -435,12 +441,11 @@ class AdLoader(
         }
 
         if (!adLoaded) {
-            callback.onAdFailedToLoad(AdError(3, "No fill"))
+            callback.onLoadFailed(AdError2(3, "No fill"))
             AdEventSender.logEvent(
                 sessionId,
                 AdEventType.AD_RESPONSE,
-                placement = request.placement,
-                placementId = placement.id,
+                id = placement.id,
                 params = buildMap { put("errorLog", "3") }
             )
         }
@@ -468,19 +473,19 @@ class AdLoader(
             }
             val deferred: Deferred<LoadResult?>? = run {
                 // Preloading only uses the partners enabled for it
-                if (isPreload && getAdConfiguration()?.config?.preloadEnabledAdapters?.contains(com.dorvador.sdk.mediation.SDK) == false) {
+                if (isPreload && getAdConfiguration()?.config?.preloadEnabledAdapters?.contains(adapter.sdk) == false) {
                     return@run null
                 }
 
                 val minVersionSupported = getAdConfiguration()?.config?.adPartners?.firstOrNull {
-                    com.dorvador.sdk.mediation.SDK == com.dorvador.sdk.mediation.SDK
+                    it.sdk == adapter.sdk
                 }?.minSdkVersion
 
                 if (!isVersionSupported(minVersionSupported)) {
                     return@run null
                 }
 
-                if (com.dorvador.sdk.mediation.SDK == SDK.HEADER_BIDDING) {
+                if (adapter.sdk == SDK.HEADER_BIDDING) {
                     val sdkAdapters = adapter.sdkAdapters
                     if (sdkAdapters != null) {
                         val bids = requestAds(
@@ -493,12 +498,12 @@ class AdLoader(
                 }
 
                 val placementId = placement.id
-                val sdk = com.dorvador.sdk.mediation.SDK
+                val sdk = adapter.sdk
                 val adUnitId = adapter.adUnitId
 
                 // An ad of this partner and ad unit is already cached for the placement
                 if (AdCache.hasCachedAd(placementId)) {
-                    val queue = AdCache.cache[placementId]
+                    val queue = AdCache.queues[placementId]
                     if (queue != null && queue.isNotEmpty() &&
                         queue.any { it.ad.sdk == sdk && it.ad.adType == type && it.adUnitId == adUnitId }
                     ) {
@@ -510,7 +515,7 @@ class AdLoader(
 
                 // Take over a still valid ad with the same ad unit from another placement
                 var reusableEntry: CacheEntry? = null
-                search@ for ((key, queue) in AdCache.cache) {
+                search@ for ((key, queue) in AdCache.queues) {
                     if (key == request.placement) continue
                     val iterator = queue.iterator()
                     while (iterator.hasNext()) {
@@ -519,7 +524,7 @@ class AdLoader(
                         // Remaining lifetime is ttl minus the age of the entry; with ttl 1,800,000
                         // ms and an entry loaded 600,000 ms ago, 1,200,000 ms remain and the entry
                         // can be reused, while at exactly zero it cannot.
-                        if (ad.ttl - (System.currentTimeMillis() - entry.loadedAt) > 0L && entry.adUnitId == adUnitId) {
+                        if (ad.timeoutMillis - (System.currentTimeMillis() - entry.requestTimeInMs) > 0L && entry.adUnitId == adUnitId) {
                             // Removing through the iterator moves the entry out of the other
                             // placement's queue, so one ad is never handed to two placements, and
                             // the search stops at the first match.
@@ -551,58 +556,55 @@ class AdLoader(
                     AdType.BANNER -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadBanner(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { loadBannerAd(priority, priceFloor, request, loader, adRequest) as LoadResult? }
                     }
                     AdType.BANNER_VIDEO -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadBannerVideo(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { BannerVideoAdRequest(priority, priceFloor, request, this@AdLoader2, loader, adRequest) as LoadResult? }
                     }
                     AdType.NATIVE -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadNative(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { NativeAdRequest(priority, priceFloor, request, this@AdLoader2, loader, adRequest) as LoadResult? }
                     }
                     AdType.INTERSTITIAL -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadInterstitial(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { InterstitialRequestCoroutine(priority, priceFloor, request, this@AdLoader2, loader, adRequest).run() as LoadResult? }
                     }
                     AdType.REWARDED -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadRewarded(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { awaitRewardedLoad(priority, priceFloor, request, loader, adRequest) as LoadResult? }
                     }
                     AdType.REWARDED_INTERSTITIAL -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadRewardedInterstitial(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { RewardedInterstitialAdRequest(priority, priceFloor, request, this@AdLoader2, loader, adRequest) as LoadResult? }
                     }
                     AdType.UNIFIED -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadUnified(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { UnifiedAdRequest(priority, priceFloor, request, this@AdLoader2, loader, adRequest) as LoadResult? }
                     }
                     AdType.NATIVE_CUSTOM -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadNativeCustom(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { loader.requestAdapter(priority, priceFloor, request, this@AdLoader2, adRequest) as LoadResult? }
                     }
                     AdType.APP_OPEN -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadAppOpen(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { loadAppOpenAd(priority, priceFloor, request, this@AdLoader2, loader, adRequest) as LoadResult? }
                     }
                     AdType.UNIFIED_AOI -> getSdkMap()[sdk]?.let { loader ->
                         val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
                         val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadUnifiedAoi(adRequest, priority, priceFloor) }
+                        async(Dispatchers.Main, start) { LoadAdCoroutine(adRequest, request, priority, priceFloor, loader, this@AdLoader2).load() as LoadResult? }
                     }
-                    AdType.VIDEO -> getSdkMap()[sdk]?.let { loader ->
-                        val adRequest = createAdRequest(sessionId, placement, adapter, request, getAdStats().params, isHeaderBidding)
-                        val priority = adapter.priority
-                        async(Dispatchers.Main, start) { loader.loadVideo(adRequest, priority, priceFloor) }
-                    }
+                    // No network has a loader for plain video ads.
+                    AdType.VIDEO -> null
                 }
             }
             // Skipped adapters leave no entry, so the result may be shorter than the adapter list
@@ -616,7 +618,7 @@ class AdLoader(
     }
 
     suspend fun loadAdsSequentially(
-        callback: AdLoadCallback,
+        callback: AdCallbackDispatcher,
         placement: Placement,
         sessionId: String,
         request: AdRequest
@@ -651,12 +653,11 @@ class AdLoader(
         }
 
         if (!adLoaded) {
-            callback.onAdFailedToLoad(AdError(3, "No fill"))
+            callback.onLoadFailed(AdError2(3, "No fill"))
             AdEventSender.logEvent(
                 sessionId,
                 AdEventType.AD_RESPONSE,
-                placement = request.placement,
-                placementId = placement.id,
+                id = placement.id,
                 params = buildMap { put("errorLog", "3") }
             )
         }
@@ -669,8 +670,8 @@ class AdLoader(
         request: AdRequest,
         map: Map<String, String?>,
         isHeaderBidding: Boolean
-    ): AdLoadRequest {
-        val adapterName = com.dorvador.sdk.mediation.SDK
+    ): AdConfiguration2 {
+        val adapterName = adapter.sdk
         val requestContext = request.context
         val adUnitId = adapter.adUnitId
         val nativeCustomFormatId = adapter.nativeCustomFormatId
@@ -679,21 +680,101 @@ class AdLoader(
         val ttl = TimeUnit.MINUTES.toMillis(adapter.ttl.toLong())
         val mmPartner = adapter.mmpartner
         // The price config is passed only to the Amazon SDKs.
-        val amazonPriceConfigs = if (com.dorvador.sdk.mediation.SDK == SDK.AMAZON_DIRECT || com.dorvador.sdk.mediation.SDK == SDK.AMAZON) priceConfigLazy?.config else null
+        val amazonPriceConfigs = if (adapter.sdk == SDK.AMAZON_DIRECT || adapter.sdk == SDK.AMAZON) priceConfigLazy?.config else null
         val ecpm = adapter.eCPM
         val adSlot = adapter.adSlot
         val minAdDuration = adapter.minAdDuration
         val maxAdDuration = adapter.maxAdDuration
         val enableRefresh = adapter.enableRefresh
-        return AdLoadRequest(
+        return AdConfiguration2(
             sessionId, placement, adapterName, requestContext, adUnitId, map, adSlot, nativeCustomFormatId,
             minAdDuration, maxAdDuration, sizes, request.contentUrl, request.extras, amazonPriceConfigs,
             request.width, request.keyword, request.height, ttl, mmPartner, isHeaderBidding, ecpm,
-            enableRefresh, initialized
+            enableRefresh = enableRefresh, fromCustomAdapter = initialized
         )
     }
 
+    /** The loader of each network the config names, once its initialisation has started. */
+    internal val sdkMap: MutableMap<SDK, AdFormatLoader> get() = sdkLazy
+    internal val sdkAdapters get() = sdkMap
+    internal val adConfiguration get() = getAdConfiguration()
+    val adListeners get() = pendingPlacements
+
+    /**
+     * Sets up the event log, then in the loader's scope brings the remote config up to date and
+     * starts the loaders of the networks it names; listener hears when they are ready.
+     */
+    fun init(context: Context, debugMode: Boolean, requestId: String, listener: InitCallback?) {
+        if (!AdLogger.isInitialized()) {
+            AdLogger.initialize(ServiceFactory(this, 2)() as EventBatchUploader, ServiceFactory(this, 3)() as AnalyticsSession)
+        }
+        launch {
+            initRemoteConfig()
+            initAdapters(requestId, context, debugMode, listener)
+        }
+    }
+
+    /** Reads the stored configuration again. */
+    fun fetchConfiguration() {
+        storedConfiguration = adConfigurationProvider.getAdConfiguration()
+    }
+
+    suspend fun notifyAdapters(callback: InitCallback?, results: List<Any>, context: Context, configuration: AdConfiguration) {
+        InitCoroutine(callback, results, this, context, configuration).run()
+    }
+
+    suspend fun preloadAdOnInit(context: Context, configuration: AdConfiguration?) = preloadAdsOnInit(context, configuration)
+
+    /** Loads an ad for a host request: from the cache, or through the waterfall. */
+    suspend fun loadAd(request: AdRequest2, callback: AdCallbackDispatcher) = AdLoadJob(request, this, callback)
+
+    fun launchAdRequest(requestId: String, placement: Placement, callback: AdCallbackDispatcher, request: AdRequest2, retry: Boolean) {
+        requestJob = launch { showAd(requestId, placement, callback, request, retry) }
+    }
+
+    fun cancelJob() {
+        requestJob?.cancel()
+    }
+
+    /** Runs the waterfall for a request that the cache could not serve. */
+    suspend fun internalLoadAd(request: AdRequest2, callback: AdCallbackDispatcher) {
+        val placement = getAdConfiguration()?.let { findPlacement(it, request.placement) }
+            ?: return callback.onLoadFailed(AdError2(2, "Placement not found"))
+        loadAd(request, callback, placement, RequestIdGenerator.generate())
+    }
+
+    fun requestBackfill(request: AdRequest2) = requestBackfillOnImpression(request)
+
+    fun getPreloadLazy(): Lazy<Mutex> = preloadLazy
+
+    /** Preloads a placement again for the preload experiment. */
+    fun preloadPlacementAds(placement: Placement, pending: ArrayList<Job>, onLoaded: AdFetchLambda) {
+        val request = AdRequest2(context ?: return, placement.id, LinkedHashMap(), null)
+        pending.add(launch { preloadAds(request, placement) })
+    }
+
+    /** Counts a view of the ad unit in its placement, for the preload-on-init experiment. */
+    fun preloadExperimentAds(key: AdCacheKey) {
+        val experiment = getAdConfiguration()?.config?.experiments?.firstOrNull { it.id == "preloadAdOnInitExperiment" } ?: return
+        launch { ExperimentEnabledCoroutine(this@AdLoader2, key, experiment).run() }
+    }
+
+    /** The plain banner's load: the network's banner, through an AdLoadContinuation. */
+    private suspend fun loadBannerAd(minFloor: Double, maxFloor: Double, request: AdRequest2, loader: AdFormatLoader, adRequest: AdConfiguration2) =
+        suspendCancellableCoroutine { continuation ->
+            AdLogger.logEvent(adRequest.requestId, AdEventType.AD_REQUEST_ADAPTER, AdType.BANNER, adRequest.placement.id, adRequest.adUnitId, adRequest.sdk)
+            loader.loadBannerAd(adRequest, AdLoadContinuation(continuation, minFloor, maxFloor, adRequest, request, AdType.BANNER, this))
+        }
+
     companion object {
+        fun requestBackfill(loader: AdLoader2, request: AdRequest2) = loader.requestBackfill(request)
+
+        fun findPlacement(configuration: AdConfiguration, placementId: String?) =
+            configuration.config.placements.firstOrNull { it.id == placementId }
+
+        fun preloadPlacements(loader: AdLoader2, request: AdRequest2, placement: Placement) {
+            loader.launch { loader.preloadAds(request, placement) }
+        }
         /**
          * Underscores are stripped before parsing, so "2_1_0" gives 210 and "2.1.2" gives 212,
          * which is supported; a null minimum is always supported, and anything else than digits

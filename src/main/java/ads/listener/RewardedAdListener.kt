@@ -1,0 +1,18 @@
+package ads.listener
+
+import ads.mediation2.AdReward
+
+/**
+ * Reports a shown rewarded ad's events to the host's mediation callback.
+ */
+abstract class RewardedAdListener {
+    open fun onAdOpened() {}
+    abstract fun onAdClosed()
+    open fun onAdHidden() {}
+    abstract fun onVideoStart()
+    abstract fun onVideoComplete()
+    abstract fun onAdClicked()
+    abstract fun onAdImpression()
+    abstract fun onPaidEvent(adUnitId: String, revenue: Double, network: String)
+    abstract fun onUserEarnedReward(reward: AdReward)
+}
