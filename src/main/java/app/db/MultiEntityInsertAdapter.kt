@@ -45,7 +45,7 @@ class MultiEntityInsertAdapter(@JvmField val dao: Any, database: RoomDatabase, @
                     } else {
                         statement.bindString(1, _tmpSdkVersion)
                     }
-                    val _tmpConfig = (dao as ServiceHelper).cache.gson.toJson(config)
+                    val _tmpConfig = ((dao as ServiceHelper).cache as GsonHolder).gson.toJson(config)
                     statement.bindString(2, _tmpConfig)
                     statement.bindLong(3, timestamp)
                     val _tmpRefreshTime = refreshTime

@@ -1,5 +1,6 @@
 package app.db
 
+import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
@@ -9,7 +10,7 @@ import com.dorvador.sdk.mediation.database.ExperimentEntity
 import com.dorvador.sdk.mediation.database.PlacementViewEntity
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfig
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfigAmazon
-import com.google.gson.p_2
+import com.google.gson.JsonObject
 import eventlog.EventDao
 import data.dao.ExperimentDao
 import data.dao.PlacementViewDao
@@ -55,7 +56,7 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
                                 c.getLong(cId),
                                 gsonHolder.gson.fromJson(
                                     if (c.isNull(cConfig)) null else c.getString(cConfig),
-                                    p_2::class.java
+                                    JsonObject::class.java
                                 ),
                                 c.getLong(cTimestamp)
                             )
@@ -73,6 +74,9 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
 
             2 -> {
                 (owner as ServiceHelper).apply {
+                    // Mode 0 holds the database in source, the insert adapter in target.
+                    val source = source as RoomDatabase
+                    val target = target as MultiEntityInsertAdapter
                     source.beginTransaction()
                     try {
                         target.insert(argument as RemoteConfig)
@@ -86,6 +90,8 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
 
             3 -> {
                 (owner as ServiceHelper).apply {
+                    val source = source as RoomDatabase
+                    val config = config as RoomSqlStatement
                     // The shared statement is bound before the transaction opens, and the outer
                     // finally returns it to config even when execution fails.
                     with(config.acquire()) {
@@ -113,6 +119,8 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
 
             4 -> {
                 (owner as ServiceHelper).apply {
+                    val source = source as RoomDatabase
+                    val cache = cache as GsonHolder
                     val c = query(source, this@RoomCallable.argument as RoomSQLiteQuery, false)
                     try {
                         val cSdkVersion = getColumnIndexOrThrow(c, "sdkVersion")
@@ -124,10 +132,10 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
                         // since getInt would read it as 0.
                         return if (c.moveToFirst()) {
                             RemoteConfig(
-                                if (c.isNull(cSdkVersion)) null else c.getString(cSdkVersion),
+                                c.getString(cSdkVersion),
                                 cache.gson.fromJson(
                                     if (c.isNull(cConfig)) null else c.getString(cConfig),
-                                    p_2::class.java
+                                    JsonObject::class.java
                                 ),
                                 c.getLong(cTimestamp),
                                 if (c.isNull(cRefreshTime)) null else c.getInt(cRefreshTime),
@@ -227,7 +235,7 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
             else -> {
                 (owner as PlacementViewDao).apply {
                     // argument must be a String, and a null throws before the statement is used.
-                    val rooStatement = viewQuery.acquire()
+                    val rooStatement = otherStatement.acquire()
                     rooStatement.bindString(1, argument as String)
                     try {
                         database.beginTransaction()
@@ -239,7 +247,7 @@ class RoomCallable(@JvmField val kind: Int, @JvmField val owner: Any, @JvmField 
                             database.endTransaction()
                         }
                     } finally {
-                        viewQuery.release(rooStatement)
+                        otherStatement.release(rooStatement)
                     }
                 }
             }

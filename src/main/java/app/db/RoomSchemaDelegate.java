@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.dorvador.sdk.mediation.analytics.db.AnalyticsDatabase_Impl;
 import com.dorvador.sdk.mediation.database.AdsSterDatabase_Impl;
@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * One Room open-helper delegate serves three databases. kind selects the schema: 0 is remote
@@ -45,17 +46,17 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
         this.database = analyticsDatabase_Impl;
     }
 
-    private void unusedHook(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    private void unusedHook(SupportSQLiteDatabase frameworkSQLiteDatabase) {
     }
 
-    private void unusedCallback(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    private void unusedCallback(SupportSQLiteDatabase frameworkSQLiteDatabase) {
     }
 
-    private void unusedListener(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    private void unusedListener(SupportSQLiteDatabase frameworkSQLiteDatabase) {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final void createAllTables(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    public final void createAllTables(SupportSQLiteDatabase frameworkSQLiteDatabase) {
         switch (this.kind) {
             case 0:
                 // IF NOT EXISTS makes a repeated call on an existing file harmless. remote_config
@@ -85,15 +86,15 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final void dropAllTables(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    public final void dropAllTables(SupportSQLiteDatabase frameworkSQLiteDatabase) {
         // Only entity tables are dropped; room_master_table is left for createAllTables to
         // overwrite.
-        ArrayList callbacks;
+        List callbacks;
         switch (this.kind) {
             case 0:
                 frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `remote_config`");
                 frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `remote_config_amzpp`");
-                callbacks = ((RemoteConfigDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((RemoteConfigDatabase_Impl) this.database).getCallbacks();
                 // A null callback list is skipped. Each entry is only dereferenced, so a null
                 // entry throws NullPointerException.
                 if (callbacks != null) {
@@ -106,7 +107,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 return;
             case 1:
                 frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `analytics_events`");
-                callbacks = ((AnalyticsDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((AnalyticsDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -118,7 +119,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
             default:
                 frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `experiment`");
                 frameworkSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `adunit_vc`");
-                callbacks = ((AdsSterDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((AdsSterDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -131,13 +132,13 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final void onCreate(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    public final void onCreate(SupportSQLiteDatabase frameworkSQLiteDatabase) {
         // Creation only walks the registered callbacks; the tables themselves are created in
         // createAllTables.
-        ArrayList callbacks;
+        List callbacks;
         switch (this.kind) {
             case 0:
-                callbacks = ((RemoteConfigDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((RemoteConfigDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -147,7 +148,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 }
                 return;
             case 1:
-                callbacks = ((AnalyticsDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((AnalyticsDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -157,7 +158,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 }
                 return;
             default:
-                callbacks = ((AdsSterDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((AdsSterDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -170,16 +171,16 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final void onOpen(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
-        ArrayList callbacks;
+    public final void onOpen(SupportSQLiteDatabase frameworkSQLiteDatabase) {
+        List callbacks;
         switch (this.kind) {
             // Order matters: the database reference is stored and the invalidation tracker
             // initialized before any callback's onOpen runs. This way callbacks see a fully opened
             // database.
             case 0:
-                ((RemoteConfigDatabase_Impl) this.database).mDatabase = frameworkSQLiteDatabase;
+                ((RemoteConfigDatabase_Impl) this.database).setDatabase(frameworkSQLiteDatabase);
                 ((RemoteConfigDatabase_Impl) this.database).internalInitInvalidationTracker(frameworkSQLiteDatabase);
-                callbacks = ((RemoteConfigDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((RemoteConfigDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -189,9 +190,9 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 }
                 return;
             case 1:
-                ((AnalyticsDatabase_Impl) this.database).mDatabase = frameworkSQLiteDatabase;
+                ((AnalyticsDatabase_Impl) this.database).setDatabase(frameworkSQLiteDatabase);
                 ((AnalyticsDatabase_Impl) this.database).internalInitInvalidationTracker(frameworkSQLiteDatabase);
-                callbacks = ((AnalyticsDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((AnalyticsDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -201,9 +202,9 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 }
                 return;
             default:
-                ((AdsSterDatabase_Impl) this.database).mDatabase = frameworkSQLiteDatabase;
+                ((AdsSterDatabase_Impl) this.database).setDatabase(frameworkSQLiteDatabase);
                 ((AdsSterDatabase_Impl) this.database).internalInitInvalidationTracker(frameworkSQLiteDatabase);
-                callbacks = ((AdsSterDatabase_Impl) this.database).mCallbacks;
+                callbacks = ((AdsSterDatabase_Impl) this.database).getCallbacks();
                 if (callbacks != null) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
@@ -216,13 +217,13 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final void onPreMigrate(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    public final void onPreMigrate(SupportSQLiteDatabase frameworkSQLiteDatabase) {
         switch (this.kind) {
         }
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final void onPostMigrate(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    public final void onPostMigrate(SupportSQLiteDatabase frameworkSQLiteDatabase) {
         // Every schema drops FTS sync triggers after migration, even though none of these tables
         // is declared as FTS.
         switch (this.kind) {
@@ -239,7 +240,7 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
     }
 
     @Override // androidx.room.RoomOpenHelper.Delegate
-    public final RoomOpenHelper.ValidationResult onValidateSchema(FrameworkSQLiteDatabase frameworkSQLiteDatabase) {
+    public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase frameworkSQLiteDatabase) {
         // Each expected table is compared with what TableInfo reads from the file. The first
         // mismatch returns a failure showing both versions, and later tables are not checked.
         switch (this.kind) {
@@ -248,11 +249,11 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 // The arguments mirror the CREATE statement: 1 marks the primary-key column, and
                 // true marks NOT NULL. Any change in createAllTables must be copied here, or
                 // opening fails validation.
-                remoteConfigColumns.put("sdkVersion", new TableInfo.Column(1, "sdkVersion", "TEXT", null, true, 1));
-                remoteConfigColumns.put("config", new TableInfo.Column(0, "config", "TEXT", null, false, 1));
-                remoteConfigColumns.put("timestamp", new TableInfo.Column(0, "timestamp", "INTEGER", null, true, 1));
-                remoteConfigColumns.put("refreshTime", new TableInfo.Column(0, "refreshTime", "INTEGER", null, false, 1));
-                remoteConfigColumns.put("maxFetchRetry", new TableInfo.Column(0, "maxFetchRetry", "INTEGER", null, false, 1));
+                remoteConfigColumns.put("sdkVersion", new TableInfo.Column("sdkVersion", "TEXT", true, 1, null, 1));
+                remoteConfigColumns.put("config", new TableInfo.Column("config", "TEXT", false, 0, null, 1));
+                remoteConfigColumns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+                remoteConfigColumns.put("refreshTime", new TableInfo.Column("refreshTime", "INTEGER", false, 0, null, 1));
+                remoteConfigColumns.put("maxFetchRetry", new TableInfo.Column("maxFetchRetry", "INTEGER", false, 0, null, 1));
                 // The two empty sets mean the table has no foreign keys and no indices.
                 TableInfo remoteConfigInfo = new TableInfo("remote_config", remoteConfigColumns, new HashSet(0), new HashSet(0));
                 TableInfo remoteConfigFound = TableInfo.read(frameworkSQLiteDatabase, "remote_config");
@@ -262,9 +263,9 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                     return new RoomOpenHelper.ValidationResult(false, "remote_config(com.dorvador.sdk.mediation.remote_config.db.RemoteConfig).\n Expected:\n" + remoteConfigInfo + "\n Found:\n" + remoteConfigFound);
                 }
                 HashMap amazonConfigColumns = new HashMap(3);
-                amazonConfigColumns.put("id", new TableInfo.Column(1, "id", "INTEGER", null, true, 1));
-                amazonConfigColumns.put("config", new TableInfo.Column(0, "config", "TEXT", null, false, 1));
-                amazonConfigColumns.put("timestamp", new TableInfo.Column(0, "timestamp", "INTEGER", null, true, 1));
+                amazonConfigColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                amazonConfigColumns.put("config", new TableInfo.Column("config", "TEXT", false, 0, null, 1));
+                amazonConfigColumns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
                 TableInfo amazonConfigInfo = new TableInfo("remote_config_amzpp", amazonConfigColumns, new HashSet(0), new HashSet(0));
                 TableInfo amazonConfigFound = TableInfo.read(frameworkSQLiteDatabase, "remote_config_amzpp");
                 // The result is valid only when both remote-config tables match.
@@ -274,9 +275,9 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 return new RoomOpenHelper.ValidationResult(false, "remote_config_amzpp(com.dorvador.sdk.mediation.remote_config.db.RemoteConfigAmazon).\n Expected:\n" + amazonConfigInfo + "\n Found:\n" + amazonConfigFound);
             case 1:
                 HashMap analyticsColumns = new HashMap(3);
-                analyticsColumns.put("id", new TableInfo.Column(1, "id", "INTEGER", null, true, 1));
-                analyticsColumns.put("event", new TableInfo.Column(0, "event", "TEXT", null, true, 1));
-                analyticsColumns.put("timestamp", new TableInfo.Column(0, "timestamp", "INTEGER", null, true, 1));
+                analyticsColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                analyticsColumns.put("event", new TableInfo.Column("event", "TEXT", true, 0, null, 1));
+                analyticsColumns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
                 TableInfo analyticsInfo = new TableInfo("analytics_events", analyticsColumns, new HashSet(0), new HashSet(0));
                 TableInfo analyticsFound = TableInfo.read(frameworkSQLiteDatabase, "analytics_events");
                 // Analytics has a single table, so this comparison alone decides the result.
@@ -286,24 +287,24 @@ public final class RoomSchemaDelegate extends RoomOpenHelper.Delegate {
                 return new RoomOpenHelper.ValidationResult(false, "analytics_events(com.dorvador.sdk.mediation.analytics.db.PersistedEvent).\n Expected:\n" + analyticsInfo + "\n Found:\n" + analyticsFound);
             default:
                 HashMap experimentColumns = new HashMap(5);
-                experimentColumns.put("id", new TableInfo.Column(1, "id", "INTEGER", null, true, 1));
-                experimentColumns.put("placement", new TableInfo.Column(0, "placement", "TEXT", null, true, 1));
-                experimentColumns.put("experiment_id", new TableInfo.Column(0, "experiment_id", "TEXT", null, true, 1));
-                experimentColumns.put("value", new TableInfo.Column(0, "value", "TEXT", null, false, 1));
-                experimentColumns.put("experiment_end_timestamp", new TableInfo.Column(0, "experiment_end_timestamp", "INTEGER", null, true, 1));
+                experimentColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                experimentColumns.put("placement", new TableInfo.Column("placement", "TEXT", true, 0, null, 1));
+                experimentColumns.put("experiment_id", new TableInfo.Column("experiment_id", "TEXT", true, 0, null, 1));
+                experimentColumns.put("value", new TableInfo.Column("value", "TEXT", false, 0, null, 1));
+                experimentColumns.put("experiment_end_timestamp", new TableInfo.Column("experiment_end_timestamp", "INTEGER", true, 0, null, 1));
                 TableInfo experimentInfo = new TableInfo("experiment", experimentColumns, new HashSet(0), new HashSet(0));
                 TableInfo experimentFound = TableInfo.read(frameworkSQLiteDatabase, "experiment");
                 if (!experimentInfo.equals(experimentFound)) {
                     return new RoomOpenHelper.ValidationResult(false, "experiment(com.dorvador.sdk.mediation.database.ExperimentEntity).\n Expected:\n" + experimentInfo + "\n Found:\n" + experimentFound);
                 }
                 HashMap viewCountColumns = new HashMap(5);
-                viewCountColumns.put("id", new TableInfo.Column(1, "id", "INTEGER", null, true, 1));
-                viewCountColumns.put("adunit_id", new TableInfo.Column(0, "adunit_id", "TEXT", null, true, 1));
-                viewCountColumns.put("placement_id", new TableInfo.Column(0, "placement_id", "TEXT", null, true, 1));
+                viewCountColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                viewCountColumns.put("adunit_id", new TableInfo.Column("adunit_id", "TEXT", true, 0, null, 1));
+                viewCountColumns.put("placement_id", new TableInfo.Column("placement_id", "TEXT", true, 0, null, 1));
                 // REAL must match the CREATE statement exactly; the type names are compared as
                 // text.
-                viewCountColumns.put("view_count", new TableInfo.Column(0, "view_count", "REAL", null, true, 1));
-                viewCountColumns.put("last_view_time", new TableInfo.Column(0, "last_view_time", "INTEGER", null, true, 1));
+                viewCountColumns.put("view_count", new TableInfo.Column("view_count", "REAL", true, 0, null, 1));
+                viewCountColumns.put("last_view_time", new TableInfo.Column("last_view_time", "INTEGER", true, 0, null, 1));
                 TableInfo viewCountInfo = new TableInfo("adunit_vc", viewCountColumns, new HashSet(0), new HashSet(0));
                 TableInfo viewCountFound = TableInfo.read(frameworkSQLiteDatabase, "adunit_vc");
                 // The result is valid only when both experiment and ad-unit view tables match.

@@ -2,6 +2,9 @@ package app.db;
 
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
 
 /**
  * A single shared statement whose SQL is chosen by statementKind. Placeholders bind in the order
@@ -9,10 +12,34 @@ import androidx.room.SharedSQLiteStatement;
  */
 public final class RoomSqlStatement extends SharedSQLiteStatement {
     public final int statementKind;
+    private final RoomDatabase database;
 
     public RoomSqlStatement(RoomDatabase roomDatabase, int i) {
         super(roomDatabase);
         this.statementKind = i;
+        this.database = roomDatabase;
+    }
+
+    /**
+     * Binds the arguments to the placeholders in order and runs the statement in a transaction.
+     */
+    public final Unit execute(String... arguments) {
+        SupportSQLiteStatement statement = acquire();
+        try {
+            for (int i = 0; i < arguments.length; i++) {
+                statement.bindString(i + 1, arguments[i]);
+            }
+            database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+                return Unit.INSTANCE;
+            } finally {
+                database.endTransaction();
+            }
+        } finally {
+            release(statement);
+        }
     }
 
     @Override // androidx.room.SharedSQLiteStatement

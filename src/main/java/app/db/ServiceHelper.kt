@@ -9,6 +9,12 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.view.GestureDetector
 import android.widget.LinearLayout
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import com.dorvador.sdk.mediation.remote_config.db.RemoteConfig
+import com.dorvador.sdk.mediation.remote_config.db.RemoteConfigDatabase_Impl
+import dao.RemoteConfigDao
 import picker.WheelController
 import picker.WheelTask
 import picker.WheelTouchListener
@@ -18,7 +24,7 @@ import wheel.WheelPickerView
 /**
  * Multi-purpose holder; the meaning of [source], [target], [cache] and [config] depends on [mode].
  */
-class ServiceHelper {
+class ServiceHelper : RemoteConfigDao {
     @JvmField
     var mode: Int = 0
     @JvmField
@@ -29,6 +35,14 @@ class ServiceHelper {
     var source: Any? = null
     @JvmField
     var config: Any? = null
+
+    constructor(database: RemoteConfigDatabase_Impl) {
+        this.mode = 0
+        this.cache = GsonHolder(0)
+        this.source = database
+        this.target = MultiEntityInsertAdapter(this, database, 1)
+        this.config = RoomSqlStatement(database, 1)
+    }
 
     constructor(context: Context) {
         this.mode = 13
@@ -173,5 +187,21 @@ class ServiceHelper {
         // slot reports 0; a column past the list throws.
         val index = if (controller != null) controller.wheel.scrollOffset / controller.wheel.itemHeight else 0
         return index
+    }
+
+    // Mode 0: the remote-config DAO of RemoteConfigDatabase.
+
+    override suspend fun insert(remoteConfig: RemoteConfig) {
+        CoroutinesRoom.execute(source as RoomDatabase, true, RoomCallable(2, this, remoteConfig))
+    }
+
+    override suspend fun deleteOldConfigAndInsert(sdkVersion: String) {
+        CoroutinesRoom.execute(source as RoomDatabase, true, RoomCallable(3, this, sdkVersion))
+    }
+
+    override suspend fun getRemoteConfig(sdkVersion: String): RemoteConfig? {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM remote_config WHERE sdkVersion = ?", 1)
+        query.bindString(1, sdkVersion)
+        return CoroutinesRoom.execute(source as RoomDatabase, false, RoomCallable(4, this, query)) as RemoteConfig?
     }
 }

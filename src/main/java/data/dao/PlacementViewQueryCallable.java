@@ -33,11 +33,11 @@ public final class PlacementViewQueryCallable implements Callable {
                 Cursor query = DBUtil.query(placementViewDao.database, this.query, false);
                 try {
                     // Column indexes are looked up by name once, before the row loop.
-                    int columnIndexOrThrow = CursorUtil.b(query, "id");
-                    int columnIndexOrThrow2 = CursorUtil.b(query, "adunit_id");
-                    int columnIndexOrThrow3 = CursorUtil.b(query, "placement_id");
-                    int columnIndexOrThrow4 = CursorUtil.b(query, "view_count");
-                    int columnIndexOrThrow5 = CursorUtil.b(query, "last_view_time");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "adunit_id");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "placement_id");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "view_count");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "last_view_time");
                     // The list is sized from the row count and holds one entity per row, in cursor
                     // order.
                     ArrayList arrayList = new ArrayList(query.getCount());
@@ -60,8 +60,8 @@ public final class PlacementViewQueryCallable implements Callable {
                 PlacementViewDao placementViewDao2 = owner;
                 Cursor query2 = DBUtil.query(placementViewDao2.database, query, false);
                 try {
-                    int columnIndexOrThrow6 = CursorUtil.b(query2, "placement_id");
-                    int columnIndexOrThrow7 = CursorUtil.b(query2, "adunit_id");
+                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query2, "placement_id");
+                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query2, "adunit_id");
                     // LinkedHashMap keeps placements in first-seen order, and a NULL placement_id
                     // groups under the null key.
                     LinkedHashMap linkedHashMap = new LinkedHashMap();

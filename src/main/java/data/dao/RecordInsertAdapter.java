@@ -58,7 +58,7 @@ public final class RecordInsertAdapter extends EntityInsertionAdapter {
                     stmt.bindString(3, placementViewEntity.getPlacementId());
                 }
                 // Parameter 4 is view_count in the query below.
-                stmt.S(placementViewEntity.getViewCount(), 4);
+                stmt.bindDouble(4, placementViewEntity.getViewCount());
                 stmt.bindLong(5, placementViewEntity.getLastViewTime());
                 return;
             }

@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import common.Unit;
+import kotlin.Unit;
 
 import java.util.concurrent.Callable;
 
@@ -40,7 +40,7 @@ public final class UpdateViewCountCallable implements Callable {
         // The acquired statement goes back in the outer finally, even when binding or execution
         // throws.
         SupportSQLiteStatement acquire = viewCountQuery.acquire();
-        acquire.S(value, 1);
+        acquire.bindDouble(1, value);
         acquire.bindLong(2, timestamp);
         if (placement == null) {
             acquire.bindNull(3);
@@ -53,17 +53,17 @@ public final class UpdateViewCountCallable implements Callable {
             acquire.bindString(4, experimentId);
         }
         RoomDatabase roomDatabase = placementViewDao.database;
-        // j() runs in the inner finally even when x() throws, and o() is reached only after x()
-        // returns.
+        // endTransaction() runs in the inner finally even when executeUpdateDelete() throws, and
+        // setTransactionSuccessful() is reached only after executeUpdateDelete() returns.
         try {
-            roomDatabase.c();
+            roomDatabase.beginTransaction();
             try {
-                acquire.x();
-                roomDatabase.o();
+                acquire.executeUpdateDelete();
+                roomDatabase.setTransactionSuccessful();
                 // The result is always Unit.INSTANCE, so callers get no row count.
                 return Unit.INSTANCE;
             } finally {
-                roomDatabase.j();
+                roomDatabase.endTransaction();
             }
         } finally {
             viewCountQuery.release(acquire);

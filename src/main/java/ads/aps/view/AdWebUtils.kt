@@ -7,11 +7,45 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.widget.Toast
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.dorvador.sdk.mediation.analytics.db.AnalyticsDatabase
+import com.dorvador.sdk.mediation.database.AdsSterDatabase
 import com.safedk.android.utils.Logger
 
 class AdWebUtils() {
 
     companion object {
+
+        @Synchronized
+        fun getAnalyticsDatabase(context: Context): AnalyticsDatabase? {
+            // Double-checked under @Synchronized, so concurrent callers share one instance. The
+            // application context is used so the database never holds an Activity.
+            if (AnalyticsDatabase.instance == null) {
+                val applicationContext = context.applicationContext
+                val builder: RoomDatabase.Builder<AnalyticsDatabase> =
+                    Room.databaseBuilder(applicationContext, AnalyticsDatabase::class.java, "analytics_db")
+                // If the schema version changes and no migration is registered, the stored analytics
+                // rows are dropped and the tables recreated.
+                builder.fallbackToDestructiveMigration()
+                AnalyticsDatabase.instance = builder.build()
+            }
+            return AnalyticsDatabase.instance
+        }
+
+        @Synchronized
+        fun getAdsSterDatabase(context: Context): AdsSterDatabase? {
+            // Same lazy single-instance rule as the analytics database, under the same lock.
+            if (AdsSterDatabase.instance == null) {
+                val applicationContext = context.applicationContext
+                val builder: RoomDatabase.Builder<AdsSterDatabase> =
+                    Room.databaseBuilder(applicationContext, AdsSterDatabase::class.java, "adsSter_db")
+                // Schema changes without a migration wipe this database too.
+                builder.fallbackToDestructiveMigration()
+                AdsSterDatabase.instance = builder.build()
+            }
+            return AdsSterDatabase.instance
+        }
 
         @JvmStatic
         fun sendFeedbackEmail(context: Context) {

@@ -1,5 +1,7 @@
 package com.dorvador.sdk.mediation.database
 
+import ads.aps.view.AdWebUtils
+import android.content.Context
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
@@ -15,6 +17,11 @@ import data.dao.PlacementViewDao
 abstract class AdsSterDatabase : RoomDatabase() {
     companion object {
         var instance: AdsSterDatabase? = null
+
+        /**
+         * The process's one database (adsSter_db), opened on the application context.
+         */
+        fun getInstance(context: Context): AdsSterDatabase? = AdWebUtils.getAdsSterDatabase(context)
     }
 
     abstract fun placementViewDao(): PlacementViewDao

@@ -1,5 +1,7 @@
 package com.dorvador.sdk.mediation.analytics.db
 
+import ads.aps.view.AdWebUtils
+import android.content.Context
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
@@ -21,5 +23,10 @@ abstract class AnalyticsDatabase : RoomDatabase() {
   companion object {
 
     var instance: AnalyticsDatabase? = null
+
+    /**
+     * The process's one database (analytics_db), opened on the application context.
+     */
+    fun getInstance(context: Context): AnalyticsDatabase? = AdWebUtils.getAnalyticsDatabase(context)
   }
 }

@@ -1,6 +1,8 @@
 package com.dorvador.sdk.mediation.remote_config.db
 
+import android.content.Context
 import androidx.room.Database
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import dao.AmazonConfigDao
@@ -25,5 +27,21 @@ internal abstract class RemoteConfigDatabase : RoomDatabase() {
 
     companion object {
         private var instance: RemoteConfigDatabase? = null
+
+        /**
+         * The process's one database (remoteConfig_db), opened on the application context; like the
+         * SDK's other databases, a version change without a migration recreates it.
+         */
+        @Synchronized
+        fun getInstance(context: Context): RemoteConfigDatabase? {
+            if (instance == null) {
+                instance = Room.databaseBuilder(
+                    context.applicationContext,
+                    RemoteConfigDatabase::class.java,
+                    RemoteConfigDatabaseContract.DB_NAME
+                ).fallbackToDestructiveMigration().build()
+            }
+            return instance
+        }
     }
 }
