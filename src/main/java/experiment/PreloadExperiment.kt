@@ -31,7 +31,7 @@ class PreloadExperiment(context: Context?) {
         val top = PreloadAdInitExperiment(this, experiment) ?: return null
         val type = object : TypeToken<List<RequestConfiguration>>() {}.type
         return top.mapNotNull { (placement, adUnitIds) ->
-            val saved = experimentDao.value?.getValue(placement, experiment.id) ?: return@mapNotNull null
+            val saved = experimentDao.value?.getExperimentValue(placement, experiment.id) ?: return@mapNotNull null
             val configurations = gson.value.fromJson<List<RequestConfiguration>>(saved, type).mapNotNull { configuration ->
                 val adapters = configuration.sdkAdapters.filter { it.adUnitId in adUnitIds }
                 if (adapters.isEmpty()) null else configuration.copy(sdkAdapters = adapters)

@@ -19,9 +19,10 @@ internal object AdManager{
     var debugMode = false
 
     /**
-     * Reads `settings` once on first use, so the provider and the loader get the same value.
+     * Makes the remote configuration holder once on first use, so the provider and the loader get
+     * the same one.
      */
-    private val settingsLazy = lazy { settings }
+    internal val settingsLazy = lazy(ObjectFactory.PRIMARY)
 
     internal fun initialize(context: Context, listener: InitCallback) {
         // Only the first call builds anything. Every call still runs init, using the current
@@ -50,24 +51,24 @@ internal object AdManager{
                     (adLoader.sdkAdapters[sdk] as? AdMobAdapter)?.let { admob->
                         log("setting eCPM $ecpm for adUnit $adUnitId")
                         when (adType) {
-                            AdType.BANNER -> admob.bannerAdListeners[adUnitId]?.let { bannerAdListener2->
+                            AdType.BANNER -> admob.bannerAds[adUnitId]?.let { bannerAdListener2->
                                 bannerAdListener2.ecpm = ecpm
                             }
                             // For native ads the price goes on the listener's nested loader, and
                             // is skipped if that loader is null.
-                            AdType.NATIVE -> admob.nativeAdListeners[adUnitId]?.let { nativeAdListener2->
-                                nativeAdListener2.adLoader?.ecpm = ecpm
+                            AdType.NATIVE -> admob.nativeAds[adUnitId]?.let { nativeAdListener2->
+                                nativeAdListener2.wrapper?.ecpm = ecpm
                             }
-                            AdType.INTERSTITIAL -> admob.interstitialAdListeners[adUnitId]?.let { interstitialAdListener2 ->
+                            AdType.INTERSTITIAL -> admob.interstitialAds[adUnitId]?.let { interstitialAdListener2 ->
                                 interstitialAdListener2.ecpm = ecpm
                             }
-                            AdType.REWARDED -> admob.rewardedAdWrappers[adUnitId]?.let { rewardedAdWrapper->
+                            AdType.REWARDED -> admob.rewardedAds[adUnitId]?.let { rewardedAdWrapper->
                                 rewardedAdWrapper.ecpm = ecpm
                             }
-                            AdType.REWARDED_INTERSTITIAL -> admob.rewardedInterstitialWrappers[adUnitId]?.let { rewardedInterstitialWrapper->
+                            AdType.REWARDED_INTERSTITIAL -> admob.rewardedInterstitialAds[adUnitId]?.let { rewardedInterstitialWrapper->
                                 rewardedInterstitialWrapper.ecpm = ecpm
                             }
-                            AdType.APP_OPEN -> admob.appOpenAdLoaders[adUnitId]?.let { appOpenAdLoader ->
+                            AdType.APP_OPEN -> admob.appOpenAds[adUnitId]?.let { appOpenAdLoader ->
                                 appOpenAdLoader.ecpm = ecpm
                             }
                             else -> {}
@@ -79,22 +80,21 @@ internal object AdManager{
                 SDK.GAM -> {
                     (adLoader.sdkAdapters[sdk] as? GamAdFormatLoader)?.let { gam->
                         log("setting eCPM $ecpm for adUnit $adUnitId")
-                        val customLoaders= gam.customAdLoaders
-                        val loaders = gam.loaders
+                        val customLoaders= gam.customBannerAds
+                        val loaders = gam.interstitialAds
                         when (adType) {
                             AdType.BANNER -> {
-                                // GAM banner, interstitial and rewarded objects take the price as
-                                // floorPrice. The others take it as ecpm.
+                                // Every GAM object takes the price as its ecpm.
                                 gam.bannerAds[adUnitId]?.let { bannerAd->
-                                    bannerAd.floorPrice = ecpm
+                                    bannerAd.ecpm = ecpm
                                 }
                                 customLoaders[adUnitId]?.let {loader ->
                                     loader.ecpm = ecpm
                                 }
                             }
                             AdType.NATIVE -> {
-                                gam.nativeAds[adUnitId]?.let { holder ->
-                                    holder.ad?.ecpm = ecpm
+                                gam.nativeLoadHolders[adUnitId]?.let { holder ->
+                                    holder.nativeAdResult?.ecpm = ecpm
                                 }
                                 customLoaders[adUnitId]?.let {loader ->
                                     loader.ecpm = ecpm
@@ -102,14 +102,14 @@ internal object AdManager{
                             }
                             AdType.INTERSTITIAL -> {
                                 gam.adManagerInterstitialAds[adUnitId]?.let { ad->
-                                    ad.floorPrice = ecpm
+                                    ad.ecpm = ecpm
                                 }
                                 loaders[adUnitId]?.let {loader->
                                     loader.ecpm = ecpm
                                 }
                             }
                             AdType.REWARDED -> gam.rewardedAds[adUnitId]?.let { ad->
-                                ad.floorPrice = ecpm
+                                ad.ecpm = ecpm
                             }
                             AdType.REWARDED_INTERSTITIAL -> gam.rewardedInterstitialAds[adUnitId]?.let { ad->
                                 ad.ecpm = ecpm
