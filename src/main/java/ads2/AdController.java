@@ -414,9 +414,24 @@ public final class AdController extends adrequests.AdRequestFactory {
     }
 
     /**
-     * Undoes the pause of onPause: the banners show again and refresh again.
+     * Undoes the pause of onPause: the banners show again and refresh again. loadBannerAd moves the
+     * one banner view into whichever screen asked last, so the active provider's banner comes back
+     * into the resuming screen's container when loadBannerAd has shown that container and it is
+     * empty.
      */
     public final void resumeAds(Activity activity) {
+        View banner = monetizationSwitch.equals("admob") ? admobBanner
+                : monetizationSwitch.equals("gam") ? gamBanner
+                : monetizationSwitch.equals("max") ? maxBanner : null;
+        FrameLayout container = activity.findViewById(R.id.adContainer);
+        if (banner != null && container != null && container.getVisibility() == View.VISIBLE
+                && container.getChildCount() == 0) {
+            if (banner.getParent() != null) {
+                ((ViewGroup) banner.getParent()).removeView(banner);
+            }
+            container.addView(banner);
+            adContainerView = container;
+        }
         if (admobBanner != null) {
             admobBanner.resume();
             admobBanner.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import com.applovin.mediation.ads.MaxAdView;
 import com.braretia.stopwatch.R;
 import com.braretia.stopwatch.StandardStopWatchActivity;
+import com.braretia.stopwatch.workout.WorkoutActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -26,6 +27,7 @@ import com.pubmatic.sdk.openwrap.banner.POBBannerView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -110,6 +112,26 @@ public class AdControllerTest {
         ShadowLooper.idleMainLooper();
         assertNotSame(rotated, container.getChildAt(0));
         assertEquals("Ad", bannerText(container));
+    }
+
+    @Test
+    public void theBannerComesBackToTheMainScreenWhenTheWorkoutScreenCloses() throws Exception {
+        ads.config("\"monetizationSwitch\":\"admob\"");
+        ActivityController<StandardStopWatchActivity> main = ads.start();
+        FrameLayout container = main.get().findViewById(R.id.adContainer);
+        main.get().findViewById(R.id.card_workout).performClick();
+        main.get().findViewById(R.id.card_start_workout).performClick();
+        main.pause();
+        ActivityController<WorkoutActivity> workout = AdsOnStart.shown(Robolectric.buildActivity(
+                WorkoutActivity.class, shadowOf(main.get()).getNextStartedActivity()));
+        main.stop();
+        assertEquals(0, container.getChildCount());
+
+        workout.pause();
+        main.restart().resume();
+        workout.stop().destroy();
+        assertEquals("Ad", bannerText(container));
+        assertEquals(View.VISIBLE, container.getChildAt(0).getVisibility());
     }
 
     @Test
