@@ -9,7 +9,8 @@ import com.dorvador.sdk.mediation.SDK
 
 /**
  * As a data class, equality and hashCode cover every field, including context and the views.
- * contentUrl is the only var, so changing it alters the hashCode of a stored instance.
+ * contentUrl and eCPM (the price a paid event reports) are the vars, so changing them alters the
+ * hashCode of a stored instance.
  */
 data class MediationAdConfiguration(
     val reqId: String,
@@ -32,7 +33,7 @@ data class MediationAdConfiguration(
     val ttl: Long,
     val mmPartner: String?,
     val isHeadersBinding: Boolean,
-    val eCPM: Double?,
+    var eCPM: Double?,
     val videoView: ViewGroup? = null,
     val playerView: PlayerView? = null,
     val audioManager: AudioManager? = null,
@@ -44,7 +45,11 @@ data class MediationAdConfiguration(
     val requestId get() = reqId
     val sdk get() = sdk_name
     val adSizes get() = adSize
-    val eCpm get() = eCPM
+    var eCpm
+        get() = eCPM
+        set(value) {
+            eCPM = value
+        }
     val headersBinding get() = isHeadersBinding
     val headerBiddingEnabled get() = isHeadersBinding
     val nativeCustomFormatIds get() = nativeCustomFormatId
