@@ -7,4 +7,10 @@ public abstract class AdListener {
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdClicked() {
+    }
 }

@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 /**
  * loadAd answers on the main looper: it puts a label "Ad" of the ad size in the view, then calls
- * AdListener.onAdLoaded and reports one paid event; with no fill (see {@link StubAdConfig}) it
- * calls AdListener.onAdFailedToLoad and leaves the view as it was.
+ * AdListener.onAdLoaded and onAdImpression (the label shows at once) and reports one paid event;
+ * with no fill (see {@link StubAdConfig}) it calls AdListener.onAdFailedToLoad and leaves the view
+ * as it was.
  */
 public abstract class BaseAdView extends FrameLayout {
     private String adUnitId;
@@ -27,6 +28,10 @@ public abstract class BaseAdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
@@ -35,8 +40,16 @@ public abstract class BaseAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         onPaidEventListener = listener;
+    }
+
+    public OnPaidEventListener getOnPaidEventListener() {
+        return onPaidEventListener;
     }
 
     public void loadAd(AdRequest request) {
@@ -63,7 +76,8 @@ public abstract class BaseAdView extends FrameLayout {
     public void resume() {
     }
 
-    private void showPlaceholder(AdSize size) {
+    /** Fills the view with the label; AdLoader uses it for a banner it loads itself. */
+    void showPlaceholder(AdSize size) {
         float density = getResources().getDisplayMetrics().density;
         TextView label = StubAdConfig.label(getContext());
         label.setTextColor(Color.BLACK);
@@ -73,6 +87,7 @@ public abstract class BaseAdView extends FrameLayout {
                 Math.round(size.getWidth() * density), Math.round(size.getHeight() * density), Gravity.CENTER));
         if (adListener != null) {
             adListener.onAdLoaded();
+            adListener.onAdImpression();
         }
         if (onPaidEventListener != null) {
             onPaidEventListener.onPaidEvent(StubAdConfig.paidValue());

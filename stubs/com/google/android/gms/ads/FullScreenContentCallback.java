@@ -11,6 +11,9 @@ public abstract class FullScreenContentCallback {
     public void onAdImpression() {
     }
 
+    public void onAdClicked() {
+    }
+
     public void onAdShowedFullScreenContent() {
     }
 }

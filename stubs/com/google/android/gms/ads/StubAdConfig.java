@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served by the registry here): the fill switch, main-looper delivery and placeholder views shared by every stand-in ad (AppLovin's and PubMatic's too).
+// Stand-in for Google Mobile Ads (not served by the registry here): the fill switch, main-looper delivery and placeholder views shared by every stand-in ad (AppLovin's, PubMatic's and Vungle's too).
 package com.google.android.gms.ads;
 
 import android.app.Activity;
@@ -25,13 +25,13 @@ import java.util.function.Supplier;
  * "No fill.". The property is read when a load is requested, so a test can flip it between loads:
  * {@code System.setProperty("stubs.ads.fill", "none")}.
  *
- * <p>A placeholder ad that shows reports one paid event of 1000 micros USD.
+ * <p>A placeholder ad that shows reports one paid event of 1000 micros USD, an estimate.
  */
 public final class StubAdConfig {
     public static final String FILL_PROPERTY = "stubs.ads.fill";
 
     static final String TAG = "Ads";
-    static final String DOMAIN = "com.google.android.gms.ads";
+    public static final String DOMAIN = "com.google.android.gms.ads";
 
     private StubAdConfig() {
     }
@@ -45,11 +45,11 @@ public final class StubAdConfig {
         return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", DOMAIN);
     }
 
-    static AdValue paidValue() {
-        return new AdValue(1000L, "USD");
+    public static AdValue paidValue() {
+        return new AdValue(1000L, "USD", 1);
     }
 
-    static void post(Runnable task) {
+    public static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
     }
 

@@ -1,7 +1,9 @@
-// Stand-in for Google Mobile Ads (not served by the registry here): the full-screen placeholder behind the interstitial and app-open ads.
+// Stand-in for Google Mobile Ads (not served by the registry here): the full-screen placeholder behind the interstitial, app-open and rewarded ads (and Vungle's).
 package com.google.android.gms.ads;
 
 import android.app.Activity;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * show lays an opaque overlay with the word "Ad" and a "Close" button over the activity's window.
@@ -16,11 +18,27 @@ public final class StubFullScreenAd {
         fullScreenContentCallback = callback;
     }
 
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
     public void setOnPaidEventListener(OnPaidEventListener listener) {
         onPaidEventListener = listener;
     }
 
+    public OnPaidEventListener getOnPaidEventListener() {
+        return onPaidEventListener;
+    }
+
     public void show(Activity activity) {
+        show(activity, null);
+    }
+
+    /**
+     * A rewarded show: closing the placeholder counts as watching it to the end, so the reward
+     * listener hears of {@link RewardItem#PLACEHOLDER_REWARD} just before the dismissal.
+     */
+    public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         if (shown) {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdFailedToShowFullScreenContent(
@@ -31,6 +49,9 @@ public final class StubFullScreenAd {
         shown = true;
 
         StubAdConfig.showOverlay(activity, () -> {
+            if (rewardListener != null) {
+                rewardListener.onUserEarnedReward(RewardItem.PLACEHOLDER_REWARD);
+            }
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
             }

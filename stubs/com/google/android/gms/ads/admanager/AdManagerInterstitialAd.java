@@ -7,12 +7,13 @@ import com.google.android.gms.ads.StubAdConfig;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 public final class AdManagerInterstitialAd extends InterstitialAd {
-    private AdManagerInterstitialAd() {
+    private AdManagerInterstitialAd(String adUnitId) {
+        super(adUnitId);
     }
 
     /** Answers on the main looper with a placeholder ad, or with no fill (see StubAdConfig). */
     public static void load(Context context, String adUnitId, AdManagerAdRequest adManagerAdRequest,
                             AdManagerInterstitialAdLoadCallback loadCallback) {
-        StubAdConfig.deliver(adUnitId, adManagerAdRequest, loadCallback, AdManagerInterstitialAd::new);
+        StubAdConfig.deliver(adUnitId, adManagerAdRequest, loadCallback, () -> new AdManagerInterstitialAd(adUnitId));
     }
 }

@@ -12,22 +12,36 @@ import com.google.android.gms.ads.StubFullScreenAd;
 
 public class InterstitialAd {
     private final StubFullScreenAd placeholder = new StubFullScreenAd();
+    private final String adUnitId;
 
-    protected InterstitialAd() {
+    protected InterstitialAd(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     /** Answers on the main looper with a placeholder ad, or with no fill (see StubAdConfig). */
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
-        StubAdConfig.deliver(adUnitId, adRequest, loadCallback, InterstitialAd::new);
+        StubAdConfig.deliver(adUnitId, adRequest, loadCallback, () -> new InterstitialAd(adUnitId));
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
         placeholder.setFullScreenContentCallback(fullScreenContentCallback);
     }
 
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return placeholder.getFullScreenContentCallback();
+    }
+
     public void setOnPaidEventListener(OnPaidEventListener onPaidEventListener) {
         placeholder.setOnPaidEventListener(onPaidEventListener);
+    }
+
+    public OnPaidEventListener getOnPaidEventListener() {
+        return placeholder.getOnPaidEventListener();
     }
 
     public void show(Activity activity) {

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not served by the registry here): the events a mediation adapter reports of a banner (see MediationAdCallback).
+package com.google.android.gms.ads.mediation;
+
+public interface MediationBannerAdCallback extends MediationAdCallback {
+}

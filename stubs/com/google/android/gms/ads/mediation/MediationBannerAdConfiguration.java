@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (not served by the registry here): a mediation adapter's banner load request (see MediationAdConfiguration).
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class MediationBannerAdConfiguration extends MediationAdConfiguration {
+    public MediationBannerAdConfiguration(Context context, Bundle serverParameters) {
+        super(context, serverParameters);
+    }
+}

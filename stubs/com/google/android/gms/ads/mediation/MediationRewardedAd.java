@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served by the registry here): a rewarded ad that a mediation adapter loaded; Google Mobile Ads shows it.
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+
+public interface MediationRewardedAd {
+    void showAd(Context context);
+}
