@@ -1,6 +1,9 @@
 package pricing
 
+import ads.mediation2.AdConfiguration2
+import ads.mediation2.MediationAdSize
 import android.content.Context
+import com.google.android.gms.ads.AdSize
 import com.dorvador.sdk.mediation.SDK
 import kotlin.math.roundToInt
 
@@ -16,4 +19,17 @@ object AdPricing {
     fun toRevenue(micros: Long, sdk: SDK): Double = micros / 1_000_000.0
 
     fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
+
+    /**
+     * A banner request's sizes: the sizes the config lists, else the adaptive width and height
+     * (in dp; 50 high when only the width is given), else the standard banner.
+     */
+    fun buildAdSizes(width: Int?, height: Int?, config: AdConfiguration2): Array<AdSize> {
+        val listed = config.adSizes.orEmpty().filterIsInstance<MediationAdSize>().map { AdSize(it.width, it.height) }
+        return when {
+            listed.isNotEmpty() -> listed.toTypedArray()
+            width != null -> arrayOf(AdSize(width, height ?: AdSize.BANNER.height))
+            else -> arrayOf(AdSize.BANNER)
+        }
+    }
 }
