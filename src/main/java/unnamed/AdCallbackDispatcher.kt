@@ -7,17 +7,17 @@ import ads.mediation2.InterstitialAdHandle
 import ads.mediation2.LoadedAdWrapper
 import ads.mediation2.NativeAd2
 import ads.gam.GamCustomFormatAd
-import com.amazon.device.ads.x0
 import com.bumptech.glide.c_2
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import ads.mediation.BannerAdRenderer
-import mediation.InterstitialAdRenderer
 import ads.mediation.InterstitialAdWrapper
-import ads.mediation.NativeAdFetchCoroutine
+import ads.mediation.fetchNativeAd
+import ads.mediation.loadNativeAdWith
 import nativead.NativeAdRequest
-import tasks.AppScope
-import tasks.TaskLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 // kind selects which ad adapter the target is
 class AdCallbackDispatcher(val target: Any, val kind: Int, ) {
@@ -30,23 +30,23 @@ class AdCallbackDispatcher(val target: Any, val kind: Int, ) {
             6 -> {
                 val view = ad.view
                 val banner = target as BannerAdRenderer
-                banner.bannerView = view
+                banner.view = view
                 // Keeps the callback returned by onSuccess on the renderer, so later banner events
                 // can be reported through it.
-                banner.bannerCallback = banner.loadCallback.onSuccess(banner)
+                banner.adCallback = banner.loadCallback.onSuccess(banner)
             }
             2 -> {
-                c_2.H("banner ad call success with eCPM " + ad.ecpm())
+                c_2.H("banner ad call success with eCPM " + ad.ecpm)
                 val view = ad.view
                 val banner = target as BannerAdRenderer
-                banner.bannerView = view
-                banner.bannerCallback = banner.loadCallback.onSuccess(banner)
+                banner.view = view
+                banner.adCallback = banner.loadCallback.onSuccess(banner)
             }
         }
     }
 
     /**
-     * Every kind reports the failure. Unlisted kinds fall through to the InterstitialAdRenderer
+     * Every kind reports the failure. Unlisted kinds fall through to the InterstitialAdWrapper
      * branch, so target must have the type its kind implies or the cast throws ClassCastException.
      */
     fun onLoadFailed(error: AdError2) {
@@ -55,14 +55,14 @@ class AdCallbackDispatcher(val target: Any, val kind: Int, ) {
                 // Each branch rebuilds an AdError with the same code and an empty domain. A null
                 // message becomes an empty string.
                 val message = error.message
-                val adapter = target as x0
-                (adapter.d as MediationAdLoadCallback<*, *>).onFailure(AdError(error.code, message ?: "", ""))
+                val adapter = target as NativeAdRequest
+                adapter.loadCallback.onFailure(AdError(error.code, message ?: "", ""))
             }
             4 -> {
                 val message = error.message
                 c_2.H("native ad call failed with error $message")
                 val request = target as NativeAdRequest
-                (request.callback as MediationAdLoadCallback<*, *>).onFailure(AdError(error.code, message ?: "", ""))
+                request.loadCallback.onFailure(AdError(error.code, message ?: "", ""))
             }
             2 -> {
                 val message = error.message
@@ -96,27 +96,27 @@ class AdCallbackDispatcher(val target: Any, val kind: Int, ) {
             3 -> {
                 val message = error.message
                 c_2.H("interstitial ad call failed with error $message")
-                val interstitial = target as InterstitialAdRenderer
+                val interstitial = target as InterstitialAdWrapper
                 interstitial.loadCallback.onFailure(AdError(error.code, message ?: "", ""))
             }
             else -> {
                 val message = error.message
-                val interstitial = target as InterstitialAdRenderer
+                val interstitial = target as InterstitialAdWrapper
                 interstitial.loadCallback.onFailure(AdError(error.code, message ?: "", ""))
             }
         }
     }
 
     /**
-     * For kinds 7 and 4, native ads are processed in a NativeAdFetchCoroutine launched on
-     * AppScope. The fourth argument is 1 for kind 7 and 0 for kind 4. Other kinds ignore the call.
+     * For kinds 7 and 4, native ads are mapped for the host in a coroutine on the main thread (kind 7
+     * with the first brand's images, kind 4 with the second's). Other kinds ignore the call.
      */
     fun onNativeAdLoaded(ad: NativeAd2) {
         when (kind) {
-            7 -> TaskLauncher.launch(AppScope.instance, null, 0, NativeAdFetchCoroutine(ad, target as x0, null, 1), 3)
+            7 -> CoroutineScope(Dispatchers.Main).launch { fetchNativeAd(target as NativeAdRequest, ad) }
             4 -> {
-                c_2.H("native ad call success with eCPM " + ad.ecpm())
-                TaskLauncher.launch(AppScope.instance, null, 0, NativeAdFetchCoroutine(ad, target as NativeAdRequest, null, 0), 3)
+                c_2.H("native ad call success with eCPM " + ad.ecpm)
+                CoroutineScope(Dispatchers.Main).launch { loadNativeAdWith(ad, target as NativeAdRequest) }
             }
         }
     }

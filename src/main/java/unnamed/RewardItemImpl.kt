@@ -1,11 +1,12 @@
 package unnamed
 
-import ads.AppOpenAdListener
 import com.google.android.gms.ads.rewarded.RewardItem
-import delegate.ValueDelegate
-import holder.ValueHolder
 
-class RewardItemImpl(val kind: Int) : RewardItem, ValueDelegate {
+/**
+ * The reward the host grants. Its other role, a property delegate of kotlin-reflect's merged in by
+ * the shrinker, is taken out of this build.
+ */
+class RewardItemImpl(val kind: Int) : RewardItem {
     var rewardAmount: Int = 0
 
     constructor(amount: Int, kind: Int) : this(kind) {
@@ -13,11 +14,6 @@ class RewardItemImpl(val kind: Int) : RewardItem, ValueDelegate {
     }
 
     override fun getAmount(): Int = rewardAmount
-
-    /**
-     * Uses rewardAmount as an index into values, so ref must be a ValueHolder or the cast throws.
-     */
-    override fun getValue(ref: Any?, prop: AppOpenAdListener): Any = (ref as ValueHolder).values[rewardAmount]
 
     override fun getType(): String = ""
 

@@ -3,13 +3,13 @@ package unnamed
 import ads.mediation2.AdReward
 import com.bumptech.glide.c_2
 import com.google.android.gms.ads.mediation.MediationRewardedAd
-import events.AdEventListener
+import ads.listener.RewardedAdListener
 
 /**
  * Forwards ad events to the callback held by a RewardedAdWrapper. Every handler except onPaidEvent
  * casts rewardedAd and throws if it is another type.
  */
-class RewardedAdEventForwarder(val rewardedAd: MediationRewardedAd, val kind: Int) : AdEventListener()  {
+class RewardedAdEventForwarder(val rewardedAd: MediationRewardedAd, val kind: Int) : RewardedAdListener()  {
     
     override fun onAdClosed() {
         // Events that arrive before rewardedCallback is set are dropped by the safe call.

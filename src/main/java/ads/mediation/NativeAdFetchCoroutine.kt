@@ -1,20 +1,18 @@
 package ads.mediation
 
-import app.db.AmzppConfigDao
-import com.amazon.device.ads.x0
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration
 import ads.mediation2.NativeAd2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import nativead.NativeAdRequest
 import partner.buildAdWithHolder
-import partner.fetchPartnerImage
 
 suspend fun loadNativeAdWith(
     mediationAd: NativeAd2,
-    nativeAdHandle: AmzppConfigDao
+    nativeAdHandle: NativeAdRequest
 ) {
     // The cast throws if configuration is not a MediationNativeAdConfiguration.
-    val adConfig = nativeAdHandle.configuration as MediationNativeAdConfiguration
+    val adConfig = nativeAdHandle.configuration
 
     // callToAction holds the icon URL and store holds the main image URL; a null URL skips that
     // fetch.
@@ -47,18 +45,18 @@ suspend fun loadNativeAdWith(
             NativeAdMapperImpl(context, mediationAd, assets)
 
         // Throws if loadCallback is null; the returned callback is kept for later events.
-        nativeAdHandle.nativeAdCallback = nativeAdHandle.loadCallback!!.onSuccess(mediationNativeAd)
+        nativeAdHandle.nativeAdCallback = nativeAdHandle.loadCallback.onSuccess(mediationNativeAd)
     }
 }
 
-suspend fun fetchNativeAd(configuration: x0, nativeAd: NativeAd2) {
-    val adConfig = configuration.c as MediationNativeAdConfiguration
+suspend fun fetchNativeAd(configuration: NativeAdRequest, nativeAd: NativeAd2) {
+    val adConfig = configuration.configuration
 
     val iconUrl = nativeAd.callToAction
     val icon = if (iconUrl != null) {
         val context = adConfig.context
         withContext(Dispatchers.IO) {
-            fetchPartnerImage(context, iconUrl)
+            fetchImage(context, iconUrl)
         }
     } else {
         null
@@ -68,7 +66,7 @@ suspend fun fetchNativeAd(configuration: x0, nativeAd: NativeAd2) {
     val price = if (imageUrl != null) {
         val context = adConfig.context
         withContext(Dispatchers.IO) {
-            fetchPartnerImage(context, imageUrl)
+            fetchImage(context, imageUrl)
         }
     } else {
         null

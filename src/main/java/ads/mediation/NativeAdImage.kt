@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.google.android.gms.ads.formats.NativeAd
 
-class NativeAdImage : NativeAd.Image() {
+class NativeAdImage : NativeAd.Image {
 
     private val uriString: String?
     private val drawable: BitmapDrawable
@@ -13,7 +13,7 @@ class NativeAdImage : NativeAd.Image() {
     /**
      * url may be null; the drawable is required.
      */
-    constructor(dr: BitmapDrawable, url: String?) {
+    constructor(dr: BitmapDrawable, url: String?) : super() {
         uriString = url
         drawable = dr
     }

@@ -42,8 +42,8 @@ class NativeAdMapperImpl : UnifiedNativeAdMapper {
         }
         // hasVideo decides whether clicks are routed to handleClick, and hasOverlay whether
         // impressions are recorded here instead of by the SDK.
-        setOverrideClickHandling(adData.hasVideo())
-        setOverrideImpressionRecording(adData.hasOverlay())
+        setOverrideClickHandling(adData.hasVideo)
+        setOverrideImpressionRecording(adData.hasOverlay)
         val mediaView = adData.mediaView
         if (mediaView != null) {
             setMediaView(mediaView)
@@ -85,8 +85,8 @@ class NativeAdMapperImpl : UnifiedNativeAdMapper {
         if (headline != null) {
             setHeadline(headline)
         }
-        setOverrideClickHandling(adData.hasVideo())
-        setOverrideImpressionRecording(adData.hasOverlay())
+        setOverrideClickHandling(adData.hasVideo)
+        setOverrideImpressionRecording(adData.hasOverlay)
         val mediaView = adData.mediaView
         if (mediaView != null) {
             setMediaView(mediaView)

@@ -1,10 +1,9 @@
 package ads.mediation
 
-import com.amazon.device.ads.x0
+import nativead.NativeAdRequest
 import com.google.android.gms.ads.mediation.MediationAdCallback
 import com.google.android.gms.ads.mediation.MediationNativeAdCallback
 import app.ads2.AdRequestFactory
-import callbacks.CallbackHolder
 
 /**
  * The type decides how instance is cast: 0 and 2 expect a BannerAdRenderer, 1 a CallbackHolder,
@@ -19,7 +18,7 @@ class ReportingListener(val instance: Any?, val type: Int) : AdRequestFactory() 
                 callback?.reportAdClicked()
             }
             1 -> {
-                val callback: MediationAdCallback? = (instance as CallbackHolder).adCallback as MediationNativeAdCallback?
+                val callback: MediationAdCallback? = (instance as NativeAdRequest).nativeAdCallback
                 callback?.reportAdClicked()
             }
             2 -> {
@@ -27,7 +26,7 @@ class ReportingListener(val instance: Any?, val type: Int) : AdRequestFactory() 
                 callback?.reportAdClicked()
             }
             else -> {
-                val callback: MediationAdCallback? = (instance as x0).e as MediationNativeAdCallback?
+                val callback: MediationAdCallback? = (instance as NativeAdRequest).nativeAdCallback
                 callback?.reportAdClicked()
             }
         }
@@ -41,7 +40,7 @@ class ReportingListener(val instance: Any?, val type: Int) : AdRequestFactory() 
                 impressionReporter?.reportAdImpression()
             }
             1 -> {
-                val impressionReporter: MediationAdCallback? = (instance as CallbackHolder).adCallback as MediationNativeAdCallback?
+                val impressionReporter: MediationAdCallback? = (instance as NativeAdRequest).nativeAdCallback
                 impressionReporter?.reportAdImpression()
             }
             2 -> {
@@ -49,7 +48,7 @@ class ReportingListener(val instance: Any?, val type: Int) : AdRequestFactory() 
                 impressionReporter?.reportAdImpression()
             }
             else -> {
-                val impressionReporter: MediationAdCallback? = (instance as x0).e as MediationNativeAdCallback?
+                val impressionReporter: MediationAdCallback? = (instance as NativeAdRequest).nativeAdCallback
                 impressionReporter?.reportAdImpression()
             }
         }

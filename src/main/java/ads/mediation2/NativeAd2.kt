@@ -23,5 +23,5 @@ abstract class NativeAd2: AdHost {
      */
     open fun onDestroy() {}
     open fun onPause() {}
-    open fun trackView(view: View, imageView: Map<Any?, Any?>?) {}
+    open fun trackView(view: View, imageView: Map<String, View?>) {}
 }

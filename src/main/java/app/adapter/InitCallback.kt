@@ -2,7 +2,7 @@ package app.adapter
 
 import com.bumptech.glide.c_2
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
-import logging.SdkLog
+import ads.mediation2.Logger2
 
 class InitCallback(val callback: InitializationCompleteCallback,
                    val kind: Int) {
@@ -11,9 +11,9 @@ class InitCallback(val callback: InitializationCompleteCallback,
      * logs adapterStatus.
      */
     fun notifySucceeded(adapterStatus: List<*>) { when (kind) {
-        0 -> { callback.onInitializationSucceeded(); SdkLog.log("Dorvador sdk initialized") }
+        0 -> { callback.onInitializationSucceeded(); Logger2.log("Dorvador sdk initialized") }
         1 -> { callback.onInitializationSucceeded(); c_2.H("Dorvador sdk initialized $adapterStatus") }
-        2 -> { callback.onInitializationSucceeded(); SdkLog.log("Dorvador sdk initialized") }
-        else -> { callback.onInitializationSucceeded(); SdkLog.log("DorvaDor sdk initialized") }
+        2 -> { callback.onInitializationSucceeded(); Logger2.log("Dorvador sdk initialized") }
+        else -> { callback.onInitializationSucceeded(); Logger2.log("DorvaDor sdk initialized") }
     } }
 }

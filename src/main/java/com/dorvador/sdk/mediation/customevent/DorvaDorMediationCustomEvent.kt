@@ -6,7 +6,7 @@ import ads.mediation.InterstitialAdWrapper
 import ads.mediation.ReportingListener
 import android.content.Context
 import app.adapter.InitCallback
-import com.amazon.device.ads.x0
+import nativead.NativeAdRequest
 import com.google.android.gms.ads.VersionInfo
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
@@ -26,8 +26,8 @@ import ads.mediation2.AdRequest2
 import ads.mediation2.AdSession2
 import unnamed.AdCallbackDispatcher
 import kotlinx.coroutines.launch
-import logging.logMessage
-import params.AdPricing
+import ads.mediation.ServerParameter
+import ads.mediation2.Logger2
 
 class DorvaDorMediationCustomEvent : Adapter() {
 
@@ -70,7 +70,7 @@ class DorvaDorMediationCustomEvent : Adapter() {
     mediationConfigurations: List<MediationConfiguration>
   ) {
 
-    logMessage("Custom event init called")
+    Logger2.log("Custom event init called")
     AdManager.debugMode = true
     // debugMode is set first so it is already on while initialization runs.
     AdManager.initialize(context, InitCallback(initializationCompleteCallback, 3))
@@ -82,8 +82,8 @@ class DorvaDorMediationCustomEvent : Adapter() {
     callback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>,
   ) {
     // parse may return null; the request then gets an empty placement and a null bid price.
-    val pricing = AdPricing.parse(configuration.serverParameters)
-    logMessage("load banner ad called placement is ${pricing?.placement} bidPrice is ${pricing?.bidPrice}")
+    val pricing = ServerParameter.parse(configuration.serverParameters)
+    Logger2.log("load banner ad called placement is ${pricing?.placementId} bidPrice is ${pricing?.yieldGroupBidPriceRange}")
     val adWrapper = BannerAdRenderer(configuration, callback, pricing)
     val adSession = lazy {
       AdSession2()
@@ -98,9 +98,9 @@ class DorvaDorMediationCustomEvent : Adapter() {
     val currentSession = adSession.value
     val req = AdRequest2(
       context = configuration.context,
-      placement = pricing?.placement ?: "",
+      placement = pricing?.placementId ?: "",
       extras = mutableMapOf(),
-      bidPrice = pricing?.bidPrice,
+      bidPrice = pricing?.yieldGroupBidPriceRange,
     )
 
     val settingsLazy = AdManager.settingsLazy
@@ -126,7 +126,7 @@ class DorvaDorMediationCustomEvent : Adapter() {
     configuration: MediationInterstitialAdConfiguration,
     callback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>,
   ) {
-    val pricing = AdPricing.parse(configuration.serverParameters)
+    val pricing = ServerParameter.parse(configuration.serverParameters)
 
     val adWrapper = InterstitialAdWrapper(configuration, callback, pricing)
     val adSession = lazy {
@@ -140,9 +140,9 @@ class DorvaDorMediationCustomEvent : Adapter() {
     val currentSession = adSession.value
     val req = AdRequest2(
       context = configuration.context,
-      placement = pricing?.placement ?: "",
+      placement = pricing?.placementId ?: "",
       extras = mutableMapOf(),
-      bidPrice = pricing?.bidPrice,
+      bidPrice = pricing?.yieldGroupBidPriceRange,
     )
 
     val settingsLazy = AdManager.settingsLazy
@@ -164,8 +164,8 @@ class DorvaDorMediationCustomEvent : Adapter() {
     configuration: MediationNativeAdConfiguration,
     callback: MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback>
   ) {
-    val pricing = AdPricing.parse(configuration.serverParameters)
-    val adWrapper = x0(configuration, callback, pricing)
+    val pricing = ServerParameter.parse(configuration.serverParameters)
+    val adWrapper = NativeAdRequest(configuration, callback, pricing)
     val adSession = lazy {
       AdSession2()
     }
@@ -177,9 +177,9 @@ class DorvaDorMediationCustomEvent : Adapter() {
     val currentSession = adSession.value
     val req = AdRequest2(
       context = configuration.context,
-      placement = pricing?.placement ?: "",
+      placement = pricing?.placementId ?: "",
       extras = mutableMapOf(),
-      bidPrice = pricing?.bidPrice,
+      bidPrice = pricing?.yieldGroupBidPriceRange,
     )
 
     val settingsLazy = AdManager.settingsLazy

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
 
-import ads.mediation2.AdLoadCoroutine
+import ads.mediation2.AdLoadJob
 import ads.mediation2.AdManager
 import ads.mediation2.AdRequest2
 import ads.mediation2.ObjectFactory
@@ -42,7 +42,7 @@ import unnamed.AdCallbackDispatcher
 import unnamed.RewardedAdEventForwarder
 import unnamed.RewardedAdWrapper
 
-import nativead.NativeAdWrapper
+import nativead.NativeAdRequest
 
 import kotlinx.coroutines.launch
 
@@ -148,9 +148,9 @@ class ZalveLiaMediationAdapter : Adapter() {
         if (controller != null) {
             // The load runs as a coroutine on the controller. This method returns before any
             // result reaches the callback.
-            controller.launch(
-                block = AdLoadCoroutine(request, controller, appOpenCallback)
-            );
+            controller.launch {
+                AdLoadJob(request, controller, appOpenCallback)
+            }
         }
     }
 
@@ -190,13 +190,13 @@ class ZalveLiaMediationAdapter : Adapter() {
 
         val controller = AdManager.controller
         if (controller != null) {
-            controller.launch(
-                block = AdLoadCoroutine(
+            controller.launch {
+                AdLoadJob(
                     adRequest,
                     controller,
                     bannerAdCallBack
                 )
-            );
+            }
         }
     }
 
@@ -236,13 +236,13 @@ class ZalveLiaMediationAdapter : Adapter() {
 
         val controller = AdManager.controller
         if (controller != null) {
-            controller.launch(
-                block = AdLoadCoroutine(
+            controller.launch {
+                AdLoadJob(
                     adRequest,
                     controller,
                     interstitialAdCallback
                 )
-            );
+            }
         }
     }
 
@@ -252,7 +252,7 @@ class ZalveLiaMediationAdapter : Adapter() {
     ) {
         val serverParameter = c_2.u(configuration.getServerParameters());
         c_2.H("load native ad called placement is ${serverParameter?.placementId} bidPrice is ${serverParameter?.yieldGroupBidPriceRange}");
-        val nativeAdMapper = NativeAdWrapper(
+        val nativeAdMapper = NativeAdRequest(
             configuration,
             callback,
             serverParameter
@@ -284,13 +284,13 @@ class ZalveLiaMediationAdapter : Adapter() {
 
         val controller = AdManager.controller
         if (controller != null) {
-            controller.launch(
-                block = AdLoadCoroutine(
+            controller.launch {
+                AdLoadJob(
                     adRequest,
                     controller,
                     nativeAdCallback
                 )
-            );
+            }
         }
     }
 
@@ -333,13 +333,13 @@ class ZalveLiaMediationAdapter : Adapter() {
 
         val controller = AdManager.controller
         if (controller != null) {
-            controller.launch(
-                block = AdLoadCoroutine(
+            controller.launch {
+                AdLoadJob(
                     adRequest,
                     controller,
                     rewardedAdCallback
                 )
-            );
+            }
         }
     }
 
@@ -382,13 +382,13 @@ class ZalveLiaMediationAdapter : Adapter() {
 
         val controller = AdManager.controller
         if (controller != null) {
-            controller.launch(
-                block = AdLoadCoroutine(
+            controller.launch {
+                AdLoadJob(
                     adRequest,
                     controller,
                     rewardedAdCallback
                 )
-            );
+            }
         }
     }
 }
