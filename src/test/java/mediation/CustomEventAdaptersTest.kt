@@ -1,0 +1,78 @@
+package mediation
+
+import admob.AdMobAdapter
+import ads.gam.GamAdFormatLoader
+import ads.mediation2.AdManager
+import com.dorvador.sdk.mediation.SDK
+import com.google.android.gms.ads.mediation.MediationBannerAd
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StandInServer
+
+/**
+ * The four custom-event adapters as Google Mobile Ads loads them: each initialised and asked for
+ * one ad, which comes back from the AdMob or Ad Manager loader that the remote config names.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CustomEventAdaptersTest {
+    private val dorvaDor = "com.dorvador.sdk.mediation.customevent.DorvaDorMediationCustomEvent"
+    private val zalveLia = "com.zalvelia.ads.mediation.adapter.ZalveLiaMediationAdapter"
+
+    @Before
+    fun start() {
+        // Each test is a new process for the SDK: its loader is built again.
+        AdManager.controller = null
+        MediationHost.start()
+    }
+
+    @After
+    fun stop() {
+        StandInServer.stop()
+        System.clearProperty("stubs.ads.fill")
+    }
+
+    @Test
+    fun dorvaDorsBannerComesFromTheAdMobLoader() {
+        val load = MediationHost.load(dorvaDor, "banner", """{"placement_id":"banner_main"}""")
+        val banner = (load.ad as MediationBannerAd).view
+        assertEquals("AdView", banner.javaClass.simpleName.takeLast(6))
+        assertTrue((AdManager.controller!!.sdkAdapters[SDK.ADMOB] as AdMobAdapter).bannerAds.containsKey("ca-app-pub-0000000000000000/1000000001"))
+    }
+
+    @Test
+    fun zalveLiasInterstitialComesFromAdManagerAndReportsItsShow() {
+        val load = MediationHost.load(zalveLia, "interstitial", """{"placement_id":"interstitial_main"}""")
+        MediationHost.show(load)
+        assertEquals(listOf("onAdOpened", "reportAdImpression", "onAdClosed"), load.events)
+    }
+
+    @Test
+    fun theDirectAdaptersPassTheYieldGroupsPriceToTheirLoader() {
+        MediationHost.load(dorvaDor, "banner", """{"placement_id":"banner_main"}""")
+        MediationHost.load(zalveLia, "interstitial", """{"placement_id":"interstitial_main"}""")
+
+        val admob = MediationHost.load("com.dorvador.sdk.mediation.admob.adapter.AdMobDirectCustomAdapter", "banner",
+            """{"adunit_id":"ca-app-pub-0000000000000000/1000000001","yield_group_bid_price_range":"2.5"}""")
+        val gam = MediationHost.load("com.dorvador.sdk.mediation.gam.adapter.GAMDirectCustomAdapter", "interstitial",
+            """{"adunit_id":"/0000000/interstitial","yield_group_bid_price_range":"1.5"}""")
+
+        // They serve nothing themselves: the price goes to the loaded ads of that ad unit.
+        assertEquals(3, admob.error.code)
+        assertEquals(3, gam.error.code)
+        val loaders = AdManager.controller!!.sdkAdapters
+        assertEquals(2.5, (loaders[SDK.ADMOB] as AdMobAdapter).bannerAds["ca-app-pub-0000000000000000/1000000001"]!!.ecpm!!, 0.0)
+        assertEquals(1.5, (loaders[SDK.GAM] as GamAdFormatLoader).adManagerInterstitialAds["/0000000/interstitial"]!!.ecpm!!, 0.0)
+    }
+
+    @Test
+    fun withoutFillTheHostHearsTheFailure() {
+        System.setProperty("stubs.ads.fill", "none")
+        val load = MediationHost.load(dorvaDor, "banner", """{"placement_id":"banner_main"}""")
+        assertEquals(3, load.error.code)
+    }
+}
