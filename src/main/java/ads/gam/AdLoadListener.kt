@@ -11,12 +11,12 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 
 import ads.banner.BannerAdWrapper
-import ads.custom.CustomFormatMuteListener
-import ads.events.EventParams
+import events.EventParams
 import ads.mediation2.AdEvent2
 import ads.mediation2.AdEventType
 import ads.mediation2.AdLogger
-import ads.pricing.AdPricing
+import ads.mediation2.NativeAdBinder
+import pricing.AdPricing
 import admob.NativeAdWrapper
 import app.ads.NativeAdAdapter
 
@@ -39,7 +39,7 @@ internal class AdLoadListener(private val owner: UnifiedAdLoader, private val in
 
     override fun onCustomFormatAdLoaded(ad: NativeCustomFormatAd) {
         owner.customFormatAd =
-            GamCustomFormatAd(ad, owner.config.ttl, CustomFormatMuteListener(owner, 2))
+            GamCustomFormatAd(ad, owner.config.ttl) { owner.callback?.onAdClicked() }
         owner.callback = owner.loaderCallback.onSuccess(owner) as AdEvent2?
     }
 
@@ -52,7 +52,7 @@ internal class AdLoadListener(private val owner: UnifiedAdLoader, private val in
         }).also {
             it.ecpm = cfg.eCpm
         }.let {
-            NativeAdWrapper(it, cfg.ttl)
+            NativeAdWrapper(it as NativeAdBinder, cfg.ttl)
         }
         // Set after nativeHolder is assigned, so revenue for this ad finds the holder in place.
         ad.onPaidEventListener = AdLoadListener(owner, 4)
@@ -65,7 +65,7 @@ internal class AdLoadListener(private val owner: UnifiedAdLoader, private val in
                 owner.apply {
                     // valueMicros is converted through AdPricing.toEcpm before reaching the
                     // callback; nothing is sent while callback is null.
-                    callback?.onRevenue(
+                    callback?.onPaidEvent(
                         config.adUnitId,
                         AdPricing.toEcpm(value.valueMicros, SDK.GAM),
                         "GAM"
@@ -88,7 +88,7 @@ internal class AdLoadListener(private val owner: UnifiedAdLoader, private val in
 
             else -> {
                 owner.apply {
-                    callback?.onRevenue(
+                    callback?.onPaidEvent(
                         config.adUnitId, AdPricing.toEcpm(
                             value.valueMicros,
                             SDK.GAM

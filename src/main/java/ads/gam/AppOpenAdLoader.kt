@@ -23,11 +23,11 @@ internal class AppOpenAdLoader(
 ) : AppOpenAd.AppOpenAdLoadCallback(), LoadedAdWrapper {
     override val sdk: SDK = SDK.GAM
     override val adType = AdType.APP_OPEN
-    override val loadTimeMillis = config.ttl
+    override val timeoutMillis = config.ttl
     override var ecpm = config.eCpm
-    private var appOpenAd: AppOpenAd? = null
-    private var wrapper: AppOpenAdListener? = null
-    override fun setWrapper(wrapper: AppOpenAdListener) {
+    var appOpenAd: AppOpenAd? = null
+    var wrapper: AppOpenAdListener? = null
+    override fun setListener(wrapper: AppOpenAdListener) {
         this.wrapper = wrapper
     }
 
@@ -59,7 +59,7 @@ internal class AppOpenAdLoader(
             appOpenAd?.show(context)
             wrapper?.onAdOpened()
         } else wrapper?.apply {
-            (listener.renderer as AppOpenAdRenderer).adCallback?.onAdFailedToShow(
+            (renderer as AppOpenAdRenderer).adCallback?.onAdFailedToShow(
                 AdError(
                     101, "Activity context is required", ""
                 )

@@ -27,21 +27,21 @@ import support.AdRequestFactory
  * load for the same id replaces the earlier entry, and nothing here ever removes entries.
  */
 internal class GamAdFormatLoader : AdFormatLoader {
-    private val bannerAds: MutableMap<String, GamBannerAd> = LinkedHashMap()
-    private val customBannerAds: MutableMap<String, UnifiedAdLoader> = LinkedHashMap()
-    private val nativeLoadHolders: MutableMap<String, NativeAdLoadHolder> = LinkedHashMap()
-    private val adManagerInterstitialAds: MutableMap<String, GamInterstitialAd> = LinkedHashMap()
-    private val rewardedAds: MutableMap<String, GamRewardedAd> = LinkedHashMap()
-    private val rewardedInterstitialAds: MutableMap<String, RewardedInterstitialWrapper> = LinkedHashMap()
-    private val appOpenAds: MutableMap<String, AppOpenAdLoader> = LinkedHashMap()
+    val bannerAds: MutableMap<String, GamBannerAd> = LinkedHashMap()
+    val customBannerAds: MutableMap<String, UnifiedAdLoader> = LinkedHashMap()
+    val nativeLoadHolders: MutableMap<String, NativeAdLoadHolder> = LinkedHashMap()
+    val adManagerInterstitialAds: MutableMap<String, GamInterstitialAd> = LinkedHashMap()
+    val rewardedAds: MutableMap<String, GamRewardedAd> = LinkedHashMap()
+    val rewardedInterstitialAds: MutableMap<String, RewardedInterstitialWrapper> = LinkedHashMap()
+    val appOpenAds: MutableMap<String, AppOpenAdLoader> = LinkedHashMap()
 
-    private val interstitialAds: MutableMap<String, InterstitialAdLoader2> = LinkedHashMap()
+    val interstitialAds: MutableMap<String, InterstitialAdLoader2> = LinkedHashMap()
 
     /**
      * The handle is both the SDK load callback and the object later passed to the listener, so
      * results reach the listener only through it.
      */
-    override fun loadInterstitial(callback: AdConfiguration2, listener: AdResponseHandler) {
+    override fun load(callback: AdConfiguration2, listener: AdResponseHandler) {
         val handle = InterstitialAdLoader2(callback, listener)
         AdManagerInterstitialAd.load(
             callback.context, callback.adUnitId,
@@ -55,13 +55,13 @@ internal class GamAdFormatLoader : AdFormatLoader {
      * or empty, no format is registered. Load failures reach the holder, which reports them to
      * customFormatLoadCallback.
      */
-    override fun loadCustomFormat(callback: AdConfiguration2, listener: AdResponseHandler) {
+    override fun loadNativeCustomAd(callback: AdConfiguration2, listener: AdResponseHandler) {
         val holder = NativeAdLoadHolder().also {
             it.customFormatLoadCallback = listener
         }
         AdLoader.Builder(callback.context, callback.adUnitId).run {
             callback.nativeCustomFormatIds?.forEach { templateId ->
-                forCustomFormatAd(templateId, GamNativeAdListener(callback, holder), null)
+                forCustomFormatAd(templateId.toString(), GamNativeAdListener(callback, holder), null)
             }
             withAdListener(holder)
         }.build()
@@ -74,7 +74,7 @@ internal class GamAdFormatLoader : AdFormatLoader {
      * listener alone. The options request custom mute-this-ad handling and place AdChoices at the
      * top right.
      */
-    override fun loadNative(callback: AdConfiguration2, ad: AdResponseHandler) {
+    override fun loadNativeAd(callback: AdConfiguration2, ad: AdResponseHandler) {
         val holder = NativeAdLoadHolder().also {
             it.adLoadCallback = ad
         }
@@ -95,11 +95,11 @@ internal class GamAdFormatLoader : AdFormatLoader {
     /**
      * A skipped request needs no GAM work, and the listener is not called.
      */
-    override fun skipRequest(config: AdConfiguration2, callback: AdResponseHandler) {
+    override fun loadNativeContentAd(config: AdConfiguration2, callback: AdResponseHandler) {
         // Do nothing
     }
 
-    override fun loadInterstitialCallback(callback: AdConfiguration2, listener: AdResponseHandler) {
+    override fun loadInterstitialAd(callback: AdConfiguration2, listener: AdResponseHandler) {
         val handle = GamInterstitialAd(callback, listener)
         AdManagerInterstitialAd.load(
             callback.context, callback.adUnitId,
@@ -108,13 +108,13 @@ internal class GamAdFormatLoader : AdFormatLoader {
         adManagerInterstitialAds[callback.adUnitId] = handle
     }
 
-    override fun loadRewardedInterstitial(config: AdConfiguration2, callback: AdResponseHandler) {
+    override fun loadRewardedInterstitialAd(config: AdConfiguration2, callback: AdResponseHandler) {
         val wrapper = RewardedInterstitialWrapper(config, callback)
         RewardedInterstitialAd.load(
             config.context,
             config.adUnitId,
             AdRequestFactory.createAdRequest(config, config.adTargeting),
-            admob.AdLoadCallback()
+            admob.AdLoadCallback(wrapper, 1)
         )
         rewardedInterstitialAds[config.adUnitId] = wrapper
     }
@@ -122,13 +122,13 @@ internal class GamAdFormatLoader : AdFormatLoader {
     /**
      * UnifiedAdLoader issues its own request, and the holder is stored after requestAd() returns.
      */
-    override fun loadCustomBanner(callback: AdConfiguration2, listener: AdResponseHandler) {
+    override fun loadUnifiedAd(callback: AdConfiguration2, listener: AdResponseHandler) {
         val holder = UnifiedAdLoader(callback, listener)
         holder.requestAd()
         customBannerAds[callback.adUnitId] = holder
     }
 
-    override fun loadAppOpen(callback: AdConfiguration2, listener: AdResponseHandler) {
+    override fun loadAppOpenAd(callback: AdConfiguration2, listener: AdResponseHandler) {
         val handle = AppOpenAdLoader(callback, listener)
         AppOpenAd.load(
             callback.context, callback.adUnitId,
@@ -137,15 +137,15 @@ internal class GamAdFormatLoader : AdFormatLoader {
         appOpenAds[callback.adUnitId] = handle
     }
 
-    override fun skipBannerRequest(config: AdConfiguration2, callback: AdLoadContinuation) {
+    override fun loadAdaptiveBannerAd(config: AdConfiguration2, callback: AdLoadContinuation) {
         // Do nothing
     }
 
-    override fun loadRewarded(config: AdConfiguration2, listener: AdResponseHandler) {
+    override fun loadRewardedAd(config: AdConfiguration2, listener: AdResponseHandler) {
         val handle = GamRewardedAd(config, listener)
         RewardedAd.load(
             config.context, config.adUnitId,
-            AdRequestFactory.createAdRequest(config, config.adTargeting), admob.AdLoadCallback()
+            AdRequestFactory.createAdRequest(config, config.adTargeting), handle.AdLoadCallback()
         )
         rewardedAds[config.adUnitId] = handle
     }
@@ -154,7 +154,7 @@ internal class GamAdFormatLoader : AdFormatLoader {
      * recordAdUnit runs for every banner request once load() has started, whether or not the load
      * later succeeds.
      */
-    override fun loadBanner(config: AdConfiguration2, callback: AdLoadContinuation) {
+    override fun loadBannerAd(config: AdConfiguration2, callback: AdLoadContinuation) {
         val handle = GamBannerAd(config, callback)
         handle.load()
         recordAdUnit(config.adUnitId)

@@ -1,6 +1,6 @@
 package ads.gam
 
-import common.AdPricing
+import pricing.AdPricing
 import android.view.View
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
@@ -29,23 +29,23 @@ internal class GamBannerAd(
 ) : AdListener(), BannerAdHandle {
     private var adView: AdManagerAdView? = null
     private var callback: AdEvent2? = null
-    override val price: Double? = request.eCpm
+    override var ecpm: Double? = request.eCpm
     override val sdk: SDK = SDK.GAM
     override val adType: AdType = AdType.BANNER
     override val timeoutMillis: Long = request.ttl
     override val view: View?
         get() = adView
 
-    override fun setCallback(callback: AdEvent2) {
+    override fun setListener(callback: AdEvent2) {
         this.callback = callback
     }
 
     fun load() {
         AdLoader.Builder(request.context, request.adUnitId).run {
-            // Every size in the array returned by AdPricing.getAdSize is spread into setAdSizes,
+            // Every size in the array returned by AdPricing.buildAdSizes is spread into setAdSizes,
             // so each one is accepted for the slot.
             val adSize = request.run {
-                AdPricing.getAdSize(itemAdWidth, adaptiveAdHeight, this)
+                AdPricing.buildAdSizes(adaptiveAdWidth, adaptiveAdHeight, this)
             }
             adView = AdManagerAdView(request.context).apply {
                 adUnitId = request.adUnitId
@@ -80,7 +80,7 @@ internal class GamBannerAd(
         // converted from micros by AdPricing.toRevenue, then logs the raw micros, currency and
         // precision as AD_ECPM.
         adView?.setOnPaidEventListener(OnPaidEventListener { adValue ->
-            callback?.onRevenue(request.adUnitId, AdPricing.toRevenue(adValue.valueMicros, sdk), "GAM")
+            callback?.onPaidEvent(request.adUnitId, AdPricing.toRevenue(adValue.valueMicros, sdk), "GAM")
             AdLogger.logEvent(
                 reqId = request.requestId,
                 eventType = AdEventType.AD_ECPM,
@@ -98,6 +98,6 @@ internal class GamBannerAd(
         })
         // The cast is unchecked. A null result is stored as null, and a result of any other type
         // throws.
-        callback = loadCallback.onSuccess(host = this) as AdEvent2?
+        callback = loadCallback.onSuccess(this) as AdEvent2?
     }
 }

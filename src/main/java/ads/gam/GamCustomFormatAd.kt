@@ -6,7 +6,7 @@ import com.dorvador.sdk.mediation.SDK
 import com.google.android.gms.ads.nativead.NativeCustomFormatAd
 
 /**
- * This object is passed to onSuccess for a custom format ad. price is always null, so no eCpm
+ * This object is passed to onSuccess for a custom format ad. ecpm is always null, so no eCpm
  * comes from this object.
  */
 class GamCustomFormatAd(
@@ -16,6 +16,6 @@ class GamCustomFormatAd(
 ) : AdHost {
     override val adType: AdType = AdType.NATIVE_CUSTOM
     override val sdk: SDK = SDK.GAM
-    override val price: Double?
+    override val ecpm: Double?
         get() = null
 }

@@ -1,6 +1,6 @@
 package ads.gam
 
-import common.AdPricing
+import pricing.AdPricing
 import android.app.Activity
 import android.content.Context
 import app.ads2.FullScreenCallbackDispatcher
@@ -26,15 +26,15 @@ internal class GamInterstitialAd(
     private val request: AdConfiguration2,
     private val loadCallback: AdResponseHandler
 ) : AdManagerInterstitialAdLoadCallback(), InterstitialAdHandle {
-    override val price: Double? = request.eCpm
+    override var ecpm: Double? = request.eCpm
     override val sdk: SDK = SDK.GAM
     override val adType: AdType = AdType.INTERSTITIAL
     override val timeoutMillis: Long = request.ttl
 
     private lateinit var interstitialAd: AdManagerInterstitialAd
-    private var callback: AdListenerAdapter? = null
+    var callback: AdListenerAdapter? = null
 
-    override fun setCallback(callback: AdListenerAdapter) {
+    override fun setListener(callback: AdListenerAdapter) {
         this.callback = callback
     }
 
@@ -43,9 +43,9 @@ internal class GamInterstitialAd(
      * 101, and nothing is shown. interstitialAd is lateinit, so a load must have succeeded first.
      */
     override fun showAd(context: Context) {
-        if (context is Activity) interstitialAd.show(context) else AdFailureLogger.log(
-            errorCode = 101, errorMessage = "Activity context is required",
-            loadCallback = loadCallback
+        if (context is Activity) interstitialAd.show(context) else AdFailureLogger.reportFailure(
+            code = 101, message = "Activity context is required",
+            callback = loadCallback
         )
     }
 
@@ -60,7 +60,7 @@ internal class GamInterstitialAd(
         // The ad is stored before onSuccess, so a show started from inside onSuccess finds it.
         interstitialAd = p0
         p0.setOnPaidEventListener(OnPaidEventListener { adValue ->
-            callback?.onRevenuePaid(
+            callback?.onRevenue(
                 request.adUnitId, AdPricing.toRevenue(adValue.valueMicros, sdk), "GAM"
             )
             AdLogger.logEvent(
@@ -80,7 +80,7 @@ internal class GamInterstitialAd(
         })
         // With a safe cast, a result that is not an AdListenerAdapter leaves callback null.
         // Revenue is then not forwarded, but AD_ECPM is still logged.
-        callback = loadCallback.onSuccess(host = this) as? AdListenerAdapter
-        interstitialAd.fullScreenContentCallback = FullScreenCallbackDispatcher(this)
+        callback = loadCallback.onSuccess(this) as? AdListenerAdapter
+        interstitialAd.fullScreenContentCallback = FullScreenCallbackDispatcher(this, 9)
     }
 }

@@ -1,6 +1,6 @@
 package ads.gam
 
-import common.AdPricing
+import pricing.AdPricing
 import admob.NativeAdWrapper
 import app.ads.NativeAdAdapter
 import com.dorvador.sdk.mediation.AdType
@@ -15,6 +15,7 @@ import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdEvent2
 import ads.mediation2.AdEventType
 import ads.mediation2.AdLogger
+import ads.mediation2.NativeAdBinder
 
 /**
  * This listener serves both native and custom format loads through one shared holder. Which of the
@@ -34,7 +35,7 @@ internal class GamNativeAdListener(
             customFormatAd = p0, timeoutMillis = request.ttl,
             listener = { holder.callback?.onAdClicked() }
         )
-        holder.callback = holder.customFormatLoadCallback?.onSuccess(host = ad) as AdEvent2?
+        holder.callback = holder.customFormatLoadCallback?.onSuccess(ad) as AdEvent2?
     }
 
     override fun onNativeAdLoaded(nativeAd: NativeAd) {
@@ -43,21 +44,21 @@ internal class GamNativeAdListener(
             mediaView = MediaView(request.context)
         }
         val ad = NativeAdAdapter(holder, nativeAd, adView).also {
-            it.price = request.eCpm
+            it.ecpm = request.eCpm
         }
-        holder.nativeAdResult = NativeAdWrapper(ad = ad, timeoutMillis = request.ttl)
+        holder.nativeAdResult = NativeAdWrapper(ad as NativeAdBinder, request.ttl)
         // The paid listener shares this holder, so revenue reaches the same callback that
         // onSuccess returned.
         nativeAd.setOnPaidEventListener(GamNativeAdListener(request, holder))
         // When adLoadCallback is null, callback ends up null as well, and later clicks,
         // impressions and revenue are dropped.
         holder.callback = holder.nativeAdResult?.let {
-            holder.adLoadCallback?.onSuccess(host = it) as AdEvent2?
+            holder.adLoadCallback?.onSuccess(it) as AdEvent2?
         }
     }
 
     override fun onPaidEvent(adValue: AdValue) {
-        holder.callback?.onRevenue(
+        holder.callback?.onPaidEvent(
             request.adUnitId, AdPricing.toRevenue(adValue.valueMicros, SDK.GAM), "GAM"
         )
         val params = buildMap<String, String> {

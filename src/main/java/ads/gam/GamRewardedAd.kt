@@ -22,17 +22,17 @@ import support.AdFailureLogger
  */
 internal class GamRewardedAd(
     val request: AdConfiguration2,
-    private val loadCallback: AdResponseHandler
+    val loadCallback: AdResponseHandler
 ) : FullScreenContentCallback(), AdWrapper {
-    override val price: Double? = request.eCpm
+    override var ecpm: Double? = request.eCpm
     override val sdk: SDK = SDK.GAM
     override val adType: AdType = AdType.REWARDED
     override val timeoutMillis: Long = request.ttl
 
-    private var rewardedAd: RewardedAd? = null
+    var rewardedAd: RewardedAd? = null
     var callback: AdEventForwarder? = null
 
-    override fun setCallback(callback: AdEventForwarder) {
+    override fun setListener(callback: AdEventForwarder) {
         this.callback = callback
     }
 
@@ -48,10 +48,10 @@ internal class GamRewardedAd(
                 it.fullScreenContentCallback = this
                 it.show(a, GamRewardListener(this))
             }
-        } ?: AdFailureLogger.log(
-            errorCode = 202,
-            errorMessage = "Failed to show ad",
-            loadCallback = loadCallback
+        } ?: AdFailureLogger.reportFailure(
+            code = 202,
+            message = "Failed to show ad",
+            callback = loadCallback
         )
     }
 
@@ -68,10 +68,10 @@ internal class GamRewardedAd(
      * A show failure is reported with the same 202 code used when a show cannot start.
      */
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        AdFailureLogger.log(
-            errorCode = 202,
-            errorMessage = "Failed to show ad",
-            loadCallback = loadCallback
+        AdFailureLogger.reportFailure(
+            code = 202,
+            message = "Failed to show ad",
+            callback = loadCallback
         )
         super.onAdFailedToShowFullScreenContent(adError)
     }
@@ -100,7 +100,7 @@ internal class GamRewardedAd(
             }
 
             // With a safe cast, a result that is not an AdEventForwarder leaves callback null.
-            callback = loadCallback.onSuccess(host = this@GamRewardedAd) as? AdEventForwarder
+            callback = loadCallback.onSuccess(this@GamRewardedAd) as? AdEventForwarder
         }
     }
 }

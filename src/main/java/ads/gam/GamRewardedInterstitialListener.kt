@@ -1,6 +1,6 @@
 package ads.gam
 
-import common.AdPricing
+import pricing.AdPricing
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
 import com.google.android.gms.ads.AdValue
@@ -20,7 +20,7 @@ internal class GamRewardedInterstitialListener(
 ) : OnUserEarnedRewardListener, OnPaidEventListener {
     override fun onUserEarnedReward(rewardItem: RewardItem) {
         // Only the reward amount is passed on. The reward type is not forwarded.
-        owner.listener?.let { it.listener.onReward(AdReward(rewardItem.amount)) }
+        owner.listener?.let { it.listener.onUserEarnedReward(AdReward(rewardItem.amount)) }
     }
 
     override fun onPaidEvent(adValue: AdValue) {

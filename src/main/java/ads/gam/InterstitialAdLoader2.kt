@@ -14,23 +14,23 @@ import ads.mediation2.AdError2
 import ads.mediation2.AdResponseHandler
 import ads.mediation2.AppOpenAdListener
 import ads.mediation2.LoadedAdWrapper
-import ads.util.AdFailureLogger
+import support.AdFailureLogger
 import app.ads2.FullScreenCallbackDispatcher
 import app.callbacks.CallbackDispatcher
 
 internal class InterstitialAdLoader2(
-    private val config: AdConfiguration2, private val loaderCallback: AdResponseHandler
+    val config: AdConfiguration2, private val loaderCallback: AdResponseHandler
 ) : AdManagerInterstitialAdLoadCallback(), LoadedAdWrapper {
     /**
      * lateinit: calling showAd before onAdLoaded throws UninitializedPropertyAccessException.
      */
     private lateinit var interstitialAd: AdManagerInterstitialAd
-    private var loadedWrapper: AppOpenAdListener? = null
+    var loadedWrapper: AppOpenAdListener? = null
     override val sdk = SDK.GAM
     override val adType = AdType.UNIFIED_AOI
-    override val loadTimeMillis = config.ttl
+    override val timeoutMillis = config.ttl
     override var ecpm = config.eCpm
-    override fun setWrapper(wrapper: AppOpenAdListener) {
+    override fun setListener(wrapper: AppOpenAdListener) {
         loadedWrapper = wrapper
     }
 
@@ -54,6 +54,6 @@ internal class InterstitialAdLoader2(
     override fun showAd(context: Context) {
         // A non-Activity context never shows the ad; it only logs code 101 to loaderCallback.
         if (context is Activity) interstitialAd.show(context)
-        else AdFailureLogger.log(101, "Activity context is required", this.loaderCallback)
+        else AdFailureLogger.reportFailure(101, "Activity context is required", this.loaderCallback)
     }
 }

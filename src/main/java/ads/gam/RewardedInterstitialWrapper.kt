@@ -11,35 +11,35 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdEventForwarder
-import ads.mediation2.AdEventSink
+import ads.mediation2.AdResponseHandler
 import ads.mediation2.AdWrapper
-import ads.util.AdFailureLogger
+import support.AdFailureLogger
 
 /**
  * This object is also the full-screen callback for the ad, so show events go to whichever
  * forwarder setListener stored last.
  */
 internal class RewardedInterstitialWrapper(
-    private val config: AdConfiguration2,
-    private val callback: AdEventSink
+    val config: AdConfiguration2,
+    val callback: AdResponseHandler
 ) : FullScreenContentCallback(), AdWrapper {
 
     /**
      * Stays null until set from outside; while it is null, showAd only logs code 202.
      */
     var rewardedAd: RewardedInterstitialAd? = null
-    private var listener: AdEventForwarder? = null
+    var listener: AdEventForwarder? = null
     override var ecpm: Double? = config.eCpm
 
     override fun setListener(listener: AdEventForwarder) {
         this.listener = listener
     }
 
-    override fun getLoadTimeMillis(): Long = config.ttl
+    override val timeoutMillis: Long get() = config.ttl
 
-    override fun getSdk(): SDK = SDK.GAM
+    override val sdk: SDK get() = SDK.GAM
 
-    override fun getAdType(): AdType = AdType.REWARDED_INTERSTITIAL
+    override val adType: AdType get() = AdType.REWARDED_INTERSTITIAL
 
     override fun onAdClicked() {
         listener?.onAdClicked()
@@ -52,7 +52,7 @@ internal class RewardedInterstitialWrapper(
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-        AdFailureLogger.log(202, "Failed to show ad", this.callback)
+        AdFailureLogger.reportFailure(202, "Failed to show ad", this.callback)
         super.onAdFailedToShowFullScreenContent(adError)
     }
 
@@ -73,8 +73,8 @@ internal class RewardedInterstitialWrapper(
         rewardedAd?.let { it ->
             (context as? Activity)?.let { activity ->
                 it.fullScreenContentCallback = this
-                it.show(activity, UserEarnedRewardHandler(this))
+                it.show(activity, GamRewardedInterstitialListener(this))
             }
-        } ?: AdFailureLogger.log(202, "Failed to show ad", callback)
+        } ?: AdFailureLogger.reportFailure(202, "Failed to show ad", callback)
     }
 }

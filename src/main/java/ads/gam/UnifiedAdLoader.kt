@@ -15,8 +15,8 @@ import ads.mediation2.AdNetworkAd
 import ads.mediation2.AdResponseHandler
 import ads.mediation2.BannerAdHandle
 import ads.mediation2.NativeAd2
-import ads.pricing.AdPricing
-import ads.util.AdRequestFactory
+import pricing.AdPricing
+import support.AdRequestFactory
 import admob.NativeAdWrapper
 
 /**
@@ -30,7 +30,7 @@ class UnifiedAdLoader(
 
     override val sdk = SDK.GAM
     override val adType = AdType.UNIFIED
-    override val loadTimeMillis = config.ttl
+    override val timeoutMillis = config.ttl
     /**
      * Null until a load succeeds, so clicks and impressions before that reach no one.
      */
@@ -39,11 +39,11 @@ class UnifiedAdLoader(
     var bannerWrapper: BannerAdWrapper? = null
     var customFormatAd: GamCustomFormatAd? = null
     override var ecpm = config.eCpm
-    override fun getNativeAd(): NativeAd2? = nativeHolder
+    override val nativeAd: NativeAd2? get() = nativeHolder
 
-    override fun getBannerAd(): BannerAdHandle? = bannerWrapper
+    override val bannerAd: BannerAdHandle? get() = bannerWrapper
 
-    override fun getCustomFormatAd(): GamCustomFormatAd? = customFormatAd
+    override val customAd: GamCustomFormatAd? get() = customFormatAd
 
     fun requestAd() {
         // The second AdLoadListener argument picks the path: 0 native, 1 banner, 2 custom format.
@@ -56,7 +56,7 @@ class UnifiedAdLoader(
             .apply {
                 // ifEmpty turns an empty list into null, so both register no custom format.
                 config.nativeCustomFormatIds?.ifEmpty { null }?.forEach { templateId ->
-                    forCustomFormatAd(templateId, AdLoadListener(this@UnifiedAdLoader, 2), null)
+                    forCustomFormatAd(templateId.toString(), AdLoadListener(this@UnifiedAdLoader, 2), null)
                 }
             }
             .withAdListener(this)
@@ -65,7 +65,7 @@ class UnifiedAdLoader(
                     NativeAdOptions.ADCHOICES_TOP_RIGHT
                 ).build()
             ).build()
-            .loadAd(AdRequestFactory.create(config, config.adTargeting))
+            .loadAd(AdRequestFactory.createAdRequest(config, config.adTargeting))
     }
 
     override fun onAdClicked() {

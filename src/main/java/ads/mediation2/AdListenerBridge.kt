@@ -11,6 +11,8 @@ class AdListenerBridge(
     private val onImpression: () -> Unit,
     private val onRevenue: (Double, String, String) -> Unit,
 ) : AdEventCallbacks {
+    /** The app-open renderer this bridge reports to; a failed show goes to its callback. */
+    val renderer get() = listener
 
     /**
      * A null adCallback skips only the report; the click hook still runs.

@@ -1,9 +1,14 @@
 package app.ads2
 
+import ads.mediation.AppOpenAdRenderer
+import ads.gam.GamInterstitialAd
+import ads.gam.InterstitialAdLoader2
 import ads2.AdManagerInterstitialLoadCallback
 import ads2.AdMobInterstitialLoadCallback
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.appopen.AppOpenAd
+import support.AdRequestFactory
 
 // Forwards full-screen events to the owner type selected by [kind].
 class FullScreenCallbackDispatcher(
@@ -12,8 +17,8 @@ class FullScreenCallbackDispatcher(
 ) : FullScreenContentCallback() {
 
     /**
-     * Kinds 7 and 8 skip super and start a new load after dismissal, so one ad is always requested
-     * after each close.
+     * Kinds 7, 8 and the else branch skip super and start a new load after dismissal, so one ad is
+     * always requested after each close.
      */
     override fun onAdDismissedFullScreenContent() {
         when (kind) {
@@ -32,9 +37,38 @@ class FullScreenCallbackDispatcher(
                 manager.gamInterstitial = null
                 manager.loadInterstitialAd(loader.activity, loader.listener)
             }
+
+            9 -> {
+                super.onAdDismissedFullScreenContent()
+                (target as GamInterstitialAd).callback?.onAdClosed()
+            }
+
+            10 -> {
+                super.onAdDismissedFullScreenContent()
+                (target as InterstitialAdLoader2).loadedWrapper?.onAdClosed()
+            }
+
+            else -> {
+                // Kind 11 and any other unlisted kind land here, so the target must be an
+                // ads.gam.AppOpenAdLoader.
+                val loader = target as ads.gam.AppOpenAdLoader
+                loader.appOpenAd = null
+                loader.wrapper?.onAdClosed()
+                val config = loader.config
+                AppOpenAd.load(
+                    config.context,
+                    config.adUnitId,
+                    AdRequestFactory.createAdRequest(config, config.adTargeting),
+                    loader
+                )
+            }
         }
     }
 
+    /**
+     * Kinds 3, 6, 9 and 10 are not listed, so their owners get no failure notice. App-open kinds
+     * clear the ad here but, unlike dismissal, start no reload.
+     */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         when (kind) {
             // A failed show is handled exactly like a dismissal for kinds 7 and 8: clear the ad,
@@ -53,7 +87,74 @@ class FullScreenCallbackDispatcher(
                 manager.loadInterstitialAd(loader.activity, loader.listener)
             }
 
+            11 -> {
+                val loader = target as ads.gam.AppOpenAdLoader
+                loader.appOpenAd = null
+                loader.wrapper?.let {
+                    (it.renderer as AppOpenAdRenderer).adCallback?.onAdFailedToShow(
+                        AdError(error.code, error.message.toString(), "")
+                    )
+                }
+            }
+
             else -> super.onAdFailedToShowFullScreenContent(error)
+        }
+    }
+
+    /**
+     * App-open kinds 2 and 11 report showing as an impression and skip super. Kinds 7 and 8 only
+     * reach super.
+     */
+    override fun onAdShowedFullScreenContent() {
+        when (kind) {
+            9 -> {
+                super.onAdShowedFullScreenContent()
+                (target as GamInterstitialAd).callback?.onAdOpened()
+            }
+
+            10 -> {
+                super.onAdShowedFullScreenContent()
+                (target as InterstitialAdLoader2).loadedWrapper?.onAdOpened()
+            }
+
+            11 -> (target as ads.gam.AppOpenAdLoader).wrapper?.onAdImpression()
+            else -> super.onAdShowedFullScreenContent()
+        }
+    }
+
+    /**
+     * Kinds 2 and 11 are absent because their impression is sent from onAdShowedFullScreenContent.
+     */
+    override fun onAdImpression() {
+        when (kind) {
+            9 -> {
+                super.onAdImpression()
+                (target as GamInterstitialAd).callback?.onAdImpression()
+            }
+
+            10 -> {
+                super.onAdImpression()
+                (target as InterstitialAdLoader2).loadedWrapper?.onAdImpression()
+            }
+
+            else -> super.onAdImpression()
+        }
+    }
+
+    override fun onAdClicked() {
+        when (kind) {
+            9 -> {
+                super.onAdClicked()
+                (target as GamInterstitialAd).callback?.onAdClicked()
+            }
+
+            10 -> {
+                super.onAdClicked()
+                (target as InterstitialAdLoader2).loadedWrapper?.onAdClicked()
+            }
+
+            11 -> (target as ads.gam.AppOpenAdLoader).wrapper?.onAdClicked()
+            else -> super.onAdClicked()
         }
     }
 }

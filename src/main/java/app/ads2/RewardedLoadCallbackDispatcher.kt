@@ -6,7 +6,7 @@ import adholders.RewardedHolder
 import ads.gam.GamRewardListener
 import ads.gam.GamRewardedAd
 import ads.mediation2.AdEventForwarder
-import adutils.AdFailureLogger
+import support.AdFailureLogger
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
@@ -92,7 +92,7 @@ class RewardedLoadCallbackDispatcher(
             else -> {
                 val wrapper = target as GamRewardedAd
                 wrapper.rewardedAd = null
-                AdFailureLogger.reportLoadFailure(201, "Failed to load ad", wrapper.loadCallback)
+                AdFailureLogger.reportFailure(201, "Failed to load ad", wrapper.loadCallback)
             }
         }
     }

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAd
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
-import logging.log
+import ads.mediation2.Logger2.Companion.log
 import ads.mediation2.AdManager
 import org.json.JSONObject
 
@@ -144,10 +144,10 @@ class GAMDirectCustomAdapter : Adapter() {
         // AdManager is not called when parsing produced no ServerParameter.
         serverParameter?.let {
             AdManager.setEcpm(
-                bidPrice = it.yieldGroupBidPriceRange,
+                requestId = it.yieldGroupBidPriceRange,
                 adType = adType,
                 sdk = sdk,
-                eCPMId = it.adUnitId
+                adUnitId = it.adUnitId
             )
         }
     }
