@@ -53,12 +53,15 @@ class CustomEventAdaptersTest {
 
     @Test
     fun theDirectAdaptersPassTheYieldGroupsPriceToTheirLoader() {
+        val admobDirect = "com.dorvador.sdk.mediation.admob.adapter.AdMobDirectCustomAdapter"
+        val gamDirect = "com.dorvador.sdk.mediation.gam.adapter.GAMDirectCustomAdapter"
+        MediationHost.initialize(dorvaDor, zalveLia, admobDirect, gamDirect)
         MediationHost.load(dorvaDor, "banner", """{"placement_id":"banner_main"}""")
         MediationHost.load(zalveLia, "interstitial", """{"placement_id":"interstitial_main"}""")
 
-        val admob = MediationHost.load("com.dorvador.sdk.mediation.admob.adapter.AdMobDirectCustomAdapter", "banner",
+        val admob = MediationHost.load(admobDirect, "banner",
             """{"adunit_id":"ca-app-pub-0000000000000000/1000000001","yield_group_bid_price_range":"2.5"}""")
-        val gam = MediationHost.load("com.dorvador.sdk.mediation.gam.adapter.GAMDirectCustomAdapter", "interstitial",
+        val gam = MediationHost.load(gamDirect, "interstitial",
             """{"adunit_id":"/0000000/interstitial","yield_group_bid_price_range":"1.5"}""")
 
         // They serve nothing themselves: the price goes to the loaded ads of that ad unit.

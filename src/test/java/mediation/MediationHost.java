@@ -80,8 +80,11 @@ public class MediationHost {
         StandInServer.stop();
     }
 
+    private static final java.util.Set<String> INITIALIZED = new java.util.HashSet<>();
+
     /** Starts the stand-in server and WorkManager (its test driver plays the passing of time). */
     public static void start() throws Exception {
+        INITIALIZED.clear();
         if (System.getProperty("stubs.server.configDir") == null) {
             System.setProperty("stubs.server.configDir", new java.io.File(MediationHost.class.getResource("/mediation").toURI()).getPath());
         }
@@ -90,15 +93,17 @@ public class MediationHost {
                 new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
-    /** Creates the adapter, initializes it and loads one ad of the format, as Google Mobile Ads does. */
-    public static Load load(String adapterClass, String format, String parameter) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Load load = new Load();
-        Adapter adapter = (Adapter) Class.forName(adapterClass).getDeclaredConstructor().newInstance();
+    /** Initializes each adapter class once, at its first use, as Google Mobile Ads does at its start. */
+    public static void initialize(String... adapterClasses) throws Exception {
+        for (String adapterClass : adapterClasses) {
+            if (INITIALIZED.add(adapterClass)) initialize((Adapter) Class.forName(adapterClass).getDeclaredConstructor().newInstance());
+        }
+    }
+
+    private static void initialize(Adapter adapter) throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putString("parameter", parameter);
         boolean[] ready = {false};
-        adapter.initialize(app, new com.google.android.gms.ads.mediation.InitializationCompleteCallback() {
+        adapter.initialize(RuntimeEnvironment.getApplication(), new com.google.android.gms.ads.mediation.InitializationCompleteCallback() {
             @Override
             public void onInitializationSucceeded() {
                 System.out.println("initialized " + adapter.getClass().getSimpleName());
@@ -112,6 +117,16 @@ public class MediationHost {
             }
         }, Collections.singletonList(new MediationConfiguration(bundle)));
         await(() -> ready[0]);
+    }
+
+    /** Creates the adapter and loads one ad of the format with the server parameter JSON. */
+    public static Load load(String adapterClass, String format, String parameter) throws Exception {
+        initialize(adapterClass);
+        Application app = RuntimeEnvironment.getApplication();
+        Load load = new Load();
+        Adapter adapter = (Adapter) Class.forName(adapterClass).getDeclaredConstructor().newInstance();
+        Bundle bundle = new Bundle();
+        bundle.putString("parameter", parameter);
         Object events = Proxy.newProxyInstance(MediationHost.class.getClassLoader(), new Class<?>[] {
                 com.google.android.gms.ads.mediation.MediationBannerAdCallback.class,
                 com.google.android.gms.ads.mediation.MediationInterstitialAdCallback.class,

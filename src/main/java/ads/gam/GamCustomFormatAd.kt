@@ -1,5 +1,6 @@
 package ads.gam
 
+import ads.mediation2.AdEvent2
 import ads.mediation2.AdHost
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
@@ -18,4 +19,11 @@ class GamCustomFormatAd(
     override val sdk: SDK = SDK.GAM
     override val ecpm: Double?
         get() = null
+
+    /** The listener the show path gives the ad; its clicks go to the click hook above. */
+    var callback: AdEvent2? = null
+
+    fun setListener(listener: AdEvent2) {
+        callback = listener
+    }
 }

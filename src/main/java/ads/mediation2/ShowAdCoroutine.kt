@@ -356,7 +356,7 @@ suspend fun AdLoader2.showAd(
     } else if (cachedAd is GamCustomFormatAd) {
         val info = pendingPlacements[adRequestInfo]
         info?.requestFactory?.let { requestFactory ->
-            cachedAd.listener(
+            cachedAd.setListener(
                 AdEventListener(
                     requestFactory,
                     ClickTrackingAction(
