@@ -14,7 +14,8 @@ import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdError2
 import ads.mediation2.AdEvent2
 import ads.mediation2.AdLoadContinuation
-import mediation.LoadedBannerWrapper
+import ads.mediation2.BannerAdHandle
+import ads.mediation2.MediationAdSize
 import pricing.AdPricing
 
 /**
@@ -24,17 +25,19 @@ import pricing.AdPricing
  * @property pendingBanner The banner view being loaded
  * @property request Ad configuration
  * @property listener Load continuation
- * @property price Ad price
+ * @property ecpm Ad price
  * @property callback Banner event callbacks
  */
-internal class BannerListener(private val request: AdConfiguration2, private val listener: AdLoadContinuation) : LoadedBannerWrapper, BannerAdListener {
+internal class BannerListener(private val request: AdConfiguration2, private val listener: AdLoadContinuation) : BannerAdHandle, BannerAdListener, LiftoffBidAd {
     var bannerView: VungleBannerView? = null
     var pendingBanner: VungleBannerView? = null
-    var price: Double? = null
+    override var ecpm: Double? = null
     var callback: AdEvent2? = null
     var container: FrameLayout? = null
 
-    override fun getLoadTimeout(): Long {
+    override val loadCallback get() = listener
+
+    override val timeoutMillis: Long get() {
         return request.ttl
     }
 
@@ -78,7 +81,7 @@ internal class BannerListener(private val request: AdConfiguration2, private val
         bannerView = pendingBanner
         val context = request.context
         var adSize = VungleAdSize.BANNER
-        val imaAdSize = request.adSizes?.firstOrNull()
+        val imaAdSize = request.adSizes?.firstOrNull() as MediationAdSize?
         if (imaAdSize != null) {
             adSize = VungleAdSize.getValidAdSizeFromSize(imaAdSize.width, imaAdSize.height, request.adUnitId)
         }
@@ -94,7 +97,7 @@ internal class BannerListener(private val request: AdConfiguration2, private val
     override fun onAdStart(ad: BaseAd) {
     }
 
-    override fun getNetwork(): SDK {
+    override val sdk: SDK get() {
         return SDK.LIFTOFF
     }
 
@@ -102,18 +105,18 @@ internal class BannerListener(private val request: AdConfiguration2, private val
         this.callback = callback
     }
 
-    override fun getAdType(): AdType {
+    override val adType: AdType get() {
         return AdType.BANNER
     }
 
     /**
      * Returns null until onAdLoaded builds the container.
      */
-    override fun getView(): View? {
+    override val view: View? get() {
         return container
     }
 
-    override fun getRevenue(): Double? {
-        return price
+    override fun load(adm: String?) {
+        pendingBanner?.load(adm)
     }
 }

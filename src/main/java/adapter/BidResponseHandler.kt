@@ -2,11 +2,12 @@ package adapter
 
 import com.dorvador.sdk.mediation.liftoff.LiftoffAdResponse
 import ads.mediation2.AdError2
-import ads.mediation2.AdResponseHandler
+import ads.mediation2.AdHost
+import ads.mediation2.AdLoadCallback
 
 // Type 0 handles a failed bid request, any other type handles the bid response.
 internal class BidResponseHandler(
-  private val owner: InterstitialListener,
+  private val owner: LiftoffBidAd,
   private val type: Int
 ) : (Any?) -> Unit {
 
@@ -16,24 +17,31 @@ internal class BidResponseHandler(
         // Type 0 expects a Throwable. Any failure is mapped to code 204 with the error's message,
         // which may be null.
         val error = p1 as Throwable
-        (owner.listener as AdResponseHandler)
+        owner.loadCallback
           .onFailure(
             AdError2(
-              code = 204,
-              message = error.message
+              204,
+              error.message
                     )
                     )
       }
       else -> {
-        // Only the first bid of the first seatbid is used. A null or empty response changes
-        // nothing and reports no failure.
+        // Only the first bid of the first seatbid is used. A null (no content) or empty response
+        // is no bid: the load fails with code 204.
         val response = p1 as LiftoffAdResponse?
         response?.seatbid?.firstOrNull()?.bid?.firstOrNull()?.also { bid ->
-          owner.price = bid.price
+          owner.ecpm = bid.price
           // The price is stored before the markup is loaded.
-          owner.ad?.load(bid.adm)
-        }
+          owner.load(bid.adm)
+        } ?: owner.loadCallback.onFailure(AdError2(204, "No bid"))
       }
     }
   }
+}
+
+/** A Liftoff ad that a won bid loads: its load's callback, its price and the load of the bid's markup. */
+interface LiftoffBidAd : AdHost {
+  val loadCallback: AdLoadCallback
+  override var ecpm: Double?
+  fun load(adm: String?)
 }

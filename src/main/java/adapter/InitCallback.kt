@@ -1,7 +1,7 @@
 package adapter
 
 import android.content.Context
-import app.db.AmzppConfigDao
+import startup.SdkInitListener
 import ads.mediation2.MediationConfiguration2
 import com.vungle.ads.InitializationListener
 import com.vungle.ads.VungleAds
@@ -18,7 +18,7 @@ import com.vungle.ads.VungleError
  * @property config The mediation configuration
  */
 internal class InitCallback(
-    val callback: AmzppConfigDao,
+    val callback: SdkInitListener,
     val adapter: VungleAdapter,
     val context: Context,
     val config: MediationConfiguration2,
@@ -33,7 +33,7 @@ internal class InitCallback(
      * bidToken stays null, so every load skips header bidding.
      */
     override fun onSuccess() {
-        callback.onInitSucceeded()
+        callback.onInitialized()
         VungleAds.setIntegrationName(VungleAds.WrapperFramework.vunglehbs, "54.0.0")
         adapter.setBidToken(VungleAds.getBiddingToken(context))
         // This must run before any createAdRequest call, because its lateinit fields throw if read

@@ -2,10 +2,8 @@ package adapter
 
 import android.app.Activity
 import android.content.Context
-import ads.mediation.AppOpenAdRenderer
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdError2
-import ads.mediation2.AdEventSink
 import ads.mediation2.AdListenerBridge
 import ads.mediation2.AdResponseHandler
 import ads.mediation2.LoadedAdWrapper
@@ -16,7 +14,7 @@ import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.InterstitialAdListener
 import com.vungle.ads.VungleError
-import logging.AdFailureLogger
+import support.AdFailureLogger
 
 /**
  * Interstitial and App Open ad listener.
@@ -27,16 +25,18 @@ import logging.AdFailureLogger
  * @property request Ad configuration
  * @property listener Response handler
  * @property mode 0 for app open, any other value for interstitial
- * @property price Ad price
+ * @property ecpm Ad price
  * @property callback Bridge for ad lifecycle callbacks
  */
-internal class InterstitialListener(private val request: AdConfiguration2, private val listener: AdEventSink, private val mode: Int) : InterstitialAdListener, LoadedAdWrapper {
+internal class InterstitialListener(private val request: AdConfiguration2, private val listener: AdResponseHandler, private val mode: Int) : InterstitialAdListener, LoadedAdWrapper, LiftoffBidAd {
 
     var interstitialAd: InterstitialAd? = null
-    var price: Double? = null
+    override var ecpm: Double? = null
     var callback: AdListenerBridge? = null
 
-    override fun getLoadTimeout(): Long {
+    override val loadCallback get() = listener
+
+    override val timeoutMillis: Long get() {
         return request.ttl
     }
 
@@ -56,7 +56,7 @@ internal class InterstitialListener(private val request: AdConfiguration2, priva
                     // callback is null until onAdLoaded or setListener runs, so a show attempt
                     // before then reports nothing.
                     callback?.let {
-                        (it.listener.renderer as AppOpenAdRenderer).adCallback?.onAdFailedToShow(
+                        it.renderer.adCallback?.onAdFailedToShow(
                             AdError(
                                 101,
                                 "Activity context is required",
@@ -69,7 +69,7 @@ internal class InterstitialListener(private val request: AdConfiguration2, priva
             else -> {
                 if (context is Activity) {
                     if (interstitialAd?.canPlayAd() == true) {
-                        interstitialAd?.play()
+                        interstitialAd?.play(context)
                     }
                 } else {
                     AdFailureLogger.reportFailure(
@@ -114,7 +114,7 @@ internal class InterstitialListener(private val request: AdConfiguration2, priva
         when (mode) {
             0 -> {
                 callback?.let {
-                    (it.listener.renderer as AppOpenAdRenderer).adCallback?.onAdFailedToShow(
+                    it.renderer.adCallback?.onAdFailedToShow(
                         AdError(adError.code, "${adError.errorMessage}", "")
                     )
                 }
@@ -144,7 +144,7 @@ internal class InterstitialListener(private val request: AdConfiguration2, priva
         callback?.onAdOpened()
     }
 
-    override fun getNetwork(): SDK {
+    override val sdk: SDK get() {
         return SDK.LIFTOFF
     }
 
@@ -152,14 +152,14 @@ internal class InterstitialListener(private val request: AdConfiguration2, priva
         callback = bridge
     }
 
-    override fun getAdType(): AdType {
+    override val adType: AdType get() {
         return when (mode) {
             0 -> AdType.APP_OPEN
             else -> AdType.UNIFIED_AOI
         }
     }
 
-    override fun getRevenue(): Double? {
-        return price
+    override fun load(adm: String?) {
+        interstitialAd?.load(adm)
     }
 }

@@ -2,7 +2,7 @@ package adapter
 
 import android.content.Context
 import app.analytics.DeviceInfo2
-import analytics.RequestIdGenerator
+import tracking.RequestIdGenerator
 import com.dorvador.sdk.mediation.liftoff.LiftoffAdRequest
 import com.dorvador.sdk.mediation.liftoff.LiftoffApi
 import retrofit2.Call
@@ -41,7 +41,7 @@ internal object LiftoffRequests {
 
     fun createAdRequest(adUnitId: String, bidToken: String): Call<*> {
         val request = LiftoffAdRequest()
-        request.id = RequestIdGenerator.create()
+        request.id = RequestIdGenerator.generate()
 
         // Only the first impression is filled. If imp is null or empty, the ad unit and bid token
         // are not sent.
@@ -53,11 +53,11 @@ internal object LiftoffRequests {
 
         // The user agent falls back to an empty string when the http.agent property is unset.
         request.device.ua = System.getProperty("http.agent") ?: ""
-        request.device.ifa = adIdentifierHelper.advertisingId
+        request.device.ifa = adIdentifierHelper.getAdvertisingId()
 
         val user = request.user
         // The user id reuses the advertising ID that is also sent as the device ifa.
-        user.id = adIdentifierHelper.advertisingId
+        user.id = adIdentifierHelper.getAdvertisingId()
 
         val app = request.app
         app.id = appId

@@ -21,7 +21,7 @@ class NativeAdAdapter(
   val config: AdConfiguration2,
   val loader: AdResponseHandler
                      ) : NativeAd2(),
-                         NativeAdListener {
+                         NativeAdListener, LiftoffBidAd {
 
   /**
    * Must be set before onAdLoaded. If it is null, view registration is skipped but success is
@@ -35,13 +35,13 @@ class NativeAdAdapter(
    */
   @JvmField var listener: AdEvent2? = null
 
-  @JvmField var revenue: Double? = null
+  override var ecpm: Double? = null
 
   /**
    * The views are created from config.context when the adapter is built, so they already exist
    * when the SDK registers them.
    */
-  @JvmField val mediaView = MediaView(config.context)
+  override val mediaView = MediaView(config.context)
 
   // Liftoff Native SDK
   @JvmField val adView = FrameLayout(config.context)
@@ -52,46 +52,48 @@ class NativeAdAdapter(
     this.listener = listener
   }
 
-  override fun getLoadTimeout(): Long {
+  override val loadCallback get() = loader
+
+  override val timeoutMillis: Long get() {
     return config.ttl
   }
 
-  override fun getNetwork(): SDK {
+  override val sdk: SDK get() {
     return SDK.LIFTOFF
   }
 
-  override fun getAdType(): AdType {
+  override val adType: AdType get() {
     return AdType.NATIVE
   }
 
-  override fun getStarRating(): Double? {
-    return revenue
+  override val starRating: Double? get() {
+    return ecpm
   }
 
-  override fun getBody(): String? {
+  override val body: String? get() {
     return nativeAd?.adBodyText
   }
 
-  override fun getAdvertiser(): String? {
+  override val advertiser: String? get() {
     return nativeAd?.adCallToActionText
   }
 
-  override fun getHeadline(): String? {
+  override val headline: String? get() {
     return nativeAd?.adTitle
   }
 
-  override fun getStore(): String? {
+  override val store: String? get() {
     return nativeAd?.appIcon
   }
 
   /**
    * Price is never available and is always null.
    */
-  override fun getPrice(): String? {
+  override val price: String? get() {
     return null
   }
 
-  override fun getCallToAction(): String? {
+  override val callToAction: String? get() {
     return nativeAd?.appIcon
   }
 
@@ -155,18 +157,18 @@ class NativeAdAdapter(
   override fun onAdStart(baseAd: BaseAd) {
   }
 
-  override fun getMediaView(): View? {
-    return mediaView
+  override fun load(adm: String?) {
+    nativeAd?.load(adm)
   }
 
   /**
    * These values are fixed for every Liftoff native ad.
    */
-  override fun hasVideo(): Boolean {
+  override val hasVideo: Boolean get() {
     return true
   }
 
-  override fun hasOverlay(): Boolean {
+  override val hasOverlay: Boolean get() {
     return false
   }
 

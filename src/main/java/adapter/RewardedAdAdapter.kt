@@ -12,8 +12,9 @@ import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdError2
 import ads.mediation2.AdEventForwarder
 import ads.mediation2.AdResponseHandler
+import ads.mediation2.AdReward
 import ads.mediation2.AdWrapper
-import errors.AdFailureLogger
+import support.AdFailureLogger
 
 /**
  * Liftoff rewarded ad adapter
@@ -21,15 +22,17 @@ import errors.AdFailureLogger
 class RewardedAdAdapter(
   val config: AdConfiguration2,
   val loader: AdResponseHandler
-                       ) : AdWrapper, RewardedAdListener {
+                       ) : AdWrapper, RewardedAdListener, LiftoffBidAd {
 
   @JvmField var rewardedAd: RewardedAd? = null
 
   @JvmField var listener: AdEventForwarder? = null
 
-  @JvmField var revenue: Double? = null
+  override var ecpm: Double? = null
 
-  override fun getLoadTimeout(): Long {
+  override val loadCallback get() = loader
+
+  override val timeoutMillis: Long get() {
     return config.ttl
   }
 
@@ -37,16 +40,16 @@ class RewardedAdAdapter(
     this.listener = listener
   }
 
-  override fun getNetwork(): SDK {
+  override val sdk: SDK get() {
     return SDK.LIFTOFF
   }
 
-  override fun getAdType(): AdType {
+  override val adType: AdType get() {
     return AdType.REWARDED
   }
 
-  override fun getRevenue(): Double? {
-    return revenue
+  override fun load(adm: String?) {
+    rewardedAd?.load(adm)
   }
 
   // Vungle SDK
@@ -56,9 +59,8 @@ class RewardedAdAdapter(
 
   // Vungle SDK
   override fun onAdEnd(baseAd: BaseAd) {
-    // onRewardCredited is forwarded from both onAdEnd and onAdRewarded, so the listener may
-    // receive it twice for one view.
-    listener?.onRewardCredited()
+    // The end of the ad is its dismissal; the reward comes from onAdRewarded.
+    listener?.onDismissed()
   }
 
   // Vungle SDK
@@ -101,12 +103,13 @@ class RewardedAdAdapter(
 
   // Vungle SDK
   override fun onAdRewarded(baseAd: BaseAd) {
-    listener?.onRewardCredited()
+    // Liftoff's reward carries no amount: one unit is granted.
+    listener?.listener?.onUserEarnedReward(AdReward(1))
   }
 
   // Vungle SDK
   override fun onAdStart(baseAd: BaseAd) {
-    listener?.onAdOpened()
+    listener?.onShown()
   }
 
   override fun showAd(
@@ -115,7 +118,7 @@ class RewardedAdAdapter(
   ) {
     if (context is Activity) {
       // A null or unplayable ad does nothing, and no failure is reported.
-      if (rewardedAd?.canPlayAd() == true) rewardedAd?.play()
+      if (rewardedAd?.canPlayAd() == true) rewardedAd?.play(context)
     } else {
       AdFailureLogger.reportFailure(101, "Activity context is required", loader)
     }

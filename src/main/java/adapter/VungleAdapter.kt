@@ -6,16 +6,16 @@ import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdFormatLoader
 import ads.mediation2.AdLoadContinuation
 import ads.mediation2.AdResponseHandler
+import ads.mediation2.MediationAdSize
 import ads.mediation2.MediationConfiguration2
-import app.db.AmzppConfigDao
 import com.vungle.ads.AdConfig
-import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.NativeAd
 import com.vungle.ads.RewardedAd
 import com.vungle.ads.VungleAdSize
 import com.vungle.ads.VungleAds
 import com.vungle.ads.VungleBannerView
+import startup.SdkInitListener
 
 /**
  * Liftoff (Vungle) SDK Adapter.
@@ -38,12 +38,12 @@ internal class VungleAdapter : AdFormatLoader {
         bidToken = token
     }
 
-    override fun initialize(context: Context, config: MediationConfiguration2, callback: AmzppConfigDao) {
+    override fun initialize(context: Context, config: MediationConfiguration2, callback: SdkInitListener) {
         val initCallback = InitCallback(callback, this, context, config)
         VungleAds.init(context, config.id, initCallback)
     }
 
-    override fun loadInterstitial(request: AdConfiguration2, handler: AdResponseHandler) {
+    override fun load(request: AdConfiguration2, handler: AdResponseHandler) {
         val interstitialListener = InterstitialListener(request, handler, 1)
         // Reading the token once keeps the null check and the request on the same value, even if
         // setBidToken runs in between.
@@ -58,22 +58,22 @@ internal class VungleAdapter : AdFormatLoader {
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
             // Both loaders wrap the same listener and differ only in the tag, 0 or 1.
-            AdPricing.enqueue(adRequest, AppOpenLoaderB(interstitialListener, 0), AppOpenLoaderB(interstitialListener, 1))
+            AdPricing.enqueue(adRequest, BidResponseHandler(interstitialListener, 0), BidResponseHandler(interstitialListener, 1))
         } else {
             interstitialListener.interstitialAd?.load()
         }
     }
 
     /**
-     * Preload is a no-op: the handler is never called.
+     * Liftoff has no such format: the handler hears the interface's failure (code 5).
      */
-    override fun preloadInterstitial(request: AdConfiguration2, handler: AdResponseHandler) {
-        // Not supported
+    override fun loadNativeContentAd(request: AdConfiguration2, handler: AdResponseHandler) {
+        super.loadNativeContentAd(request, handler) // Not supported
     }
 
-    override fun loadAppOpen(request: AdConfiguration2, handler: AdResponseHandler) {
-        // Mode 0 marks app open. loadInterstitial passes 1, and InterstitialListener treats any
-        // nonzero mode as interstitial.
+    override fun loadAppOpenAd(request: AdConfiguration2, handler: AdResponseHandler) {
+        // Mode 0 marks app open. load passes 1, and InterstitialListener treats any nonzero mode
+        // as interstitial (the unified app-open/interstitial format).
         val interstitialListener = InterstitialListener(request, handler, 0)
         val currentBidToken = bidToken
         interstitialListener.interstitialAd = InterstitialAd(request.context, request.adUnitId, AdConfig())
@@ -81,17 +81,17 @@ internal class VungleAdapter : AdFormatLoader {
 
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
-            AdPricing.enqueue(adRequest, AppOpenLoaderA(interstitialListener, 0), AppOpenLoaderA(interstitialListener, 1))
+            AdPricing.enqueue(adRequest, BidResponseHandler(interstitialListener, 0), BidResponseHandler(interstitialListener, 1))
         } else {
             interstitialListener.interstitialAd?.load()
         }
     }
 
-    override fun preloadAppOpen(request: AdConfiguration2, continuation: AdLoadContinuation) {
-        // Not supported
+    override fun loadAdaptiveBannerAd(request: AdConfiguration2, continuation: AdLoadContinuation) {
+        super.loadAdaptiveBannerAd(request, continuation) // Not supported
     }
 
-    override fun loadRewarded(request: AdConfiguration2, handler: AdResponseHandler) {
+    override fun loadRewardedAd(request: AdConfiguration2, handler: AdResponseHandler) {
         val rewardedListener = RewardedAdAdapter(request, handler)
         val currentBidToken = bidToken
         rewardedListener.rewardedAd = RewardedAd(request.context, request.adUnitId, AdConfig())
@@ -99,23 +99,23 @@ internal class VungleAdapter : AdFormatLoader {
 
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
-            AdPricing.enqueue(adRequest, AppOpenHolder(rewardedListener, 0), AppOpenHolder(rewardedListener, 1))
+            AdPricing.enqueue(adRequest, BidResponseHandler(rewardedListener, 0), BidResponseHandler(rewardedListener, 1))
         } else {
             rewardedListener.rewardedAd?.load()
         }
     }
 
-    override fun preloadRewarded(request: AdConfiguration2, handler: AdResponseHandler) {
-        // Not supported
+    override fun loadRewardedInterstitialAd(request: AdConfiguration2, handler: AdResponseHandler) {
+        super.loadRewardedInterstitialAd(request, handler) // Not supported
     }
 
-    override fun loadBanner(request: AdConfiguration2, continuation: AdLoadContinuation) {
+    override fun loadBannerAd(request: AdConfiguration2, continuation: AdLoadContinuation) {
         val bannerListener = BannerListener(request, continuation)
         val currentBidToken = bidToken
 
         var adSize = VungleAdSize.BANNER
         // Only the first requested size counts. With none, the default banner size stays.
-        val imaAdSize = request.adSizes?.firstOrNull()
+        val imaAdSize = request.adSizes?.firstOrNull() as MediationAdSize?
         if (imaAdSize != null) {
             adSize = VungleAdSize.getValidAdSizeFromSize(imaAdSize.width, imaAdSize.height, request.adUnitId)
         }
@@ -126,17 +126,17 @@ internal class VungleAdapter : AdFormatLoader {
 
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
-            AdPricing.enqueue(adRequest, BannerLoader(bannerListener, 0), BannerLoader(bannerListener, 1))
+            AdPricing.enqueue(adRequest, BidResponseHandler(bannerListener, 0), BidResponseHandler(bannerListener, 1))
         } else {
             bannerListener.pendingBanner?.load()
         }
     }
 
-    override fun preloadBanner(request: AdConfiguration2, handler: AdResponseHandler) {
-        // Not supported
+    override fun loadUnifiedAd(request: AdConfiguration2, handler: AdResponseHandler) {
+        super.loadUnifiedAd(request, handler) // Not supported
     }
 
-    override fun loadNative(request: AdConfiguration2, handler: AdResponseHandler) {
+    override fun loadNativeAd(request: AdConfiguration2, handler: AdResponseHandler) {
         val nativeAdListener = NativeAdAdapter(request, handler)
         val currentBidToken = bidToken
         // Native ads take no AdConfig, unlike the full-screen formats.
@@ -145,30 +145,32 @@ internal class VungleAdapter : AdFormatLoader {
 
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
-            AdPricing.enqueue(adRequest, NativeLoader(nativeAdListener, 0), NativeLoader(nativeAdListener, 1))
+            AdPricing.enqueue(adRequest, BidResponseHandler(nativeAdListener, 0), BidResponseHandler(nativeAdListener, 1))
         } else {
             nativeAdListener.nativeAd?.load()
         }
     }
 
-    override fun preloadNative(request: AdConfiguration2, handler: AdResponseHandler) {
-        // Not supported
+    override fun loadNativeCustomAd(request: AdConfiguration2, handler: AdResponseHandler) {
+        super.loadNativeCustomAd(request, handler) // Not supported
     }
 
-    override fun loadInterstitialAdapter(request: AdConfiguration2, handler: AdResponseHandler) {
-        val interstitialListener = InterstitialAdapterListener(request, handler, 0)
+    /**
+     * Not the interstitial slot (loadInterstitialAd), which needs an InterstitialAdHandle: that is
+     * InterstitialAdapter's Liftoff case, left out of the build; InterstitialListener is app open's.
+     */
+    fun loadInterstitialAdapter(request: AdConfiguration2, handler: AdResponseHandler) {
+        val interstitialListener = InterstitialListener(request, handler, 0)
         val currentBidToken = bidToken
-        // This is typed as BaseAd to fit fullscreenAd, so the direct load path casts it back to
-        // InterstitialAd.
-        val ad: BaseAd = InterstitialAd(request.context, request.adUnitId, AdConfig())
-        interstitialListener.fullscreenAd = ad
+        val ad = InterstitialAd(request.context, request.adUnitId, AdConfig())
+        interstitialListener.interstitialAd = ad
         ad.adListener = interstitialListener
 
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
-            AdPricing.enqueue(adRequest, InterstitialAdapterLoader(interstitialListener, 0), InterstitialAdapterLoader(interstitialListener, 1))
+            AdPricing.enqueue(adRequest, BidResponseHandler(interstitialListener, 0), BidResponseHandler(interstitialListener, 1))
         } else {
-            (interstitialListener.fullscreenAd as InterstitialAd?)?.load()
+            interstitialListener.interstitialAd?.load()
         }
     }
 }

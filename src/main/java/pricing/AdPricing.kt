@@ -6,6 +6,10 @@ import android.content.Context
 import com.google.android.gms.ads.AdSize
 import com.dorvador.sdk.mediation.SDK
 import kotlin.math.roundToInt
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 
 /**
  * The loaders' price and size helpers. A paid event reports what one impression earned, in
@@ -31,5 +35,20 @@ object AdPricing {
             width != null -> arrayOf(AdSize(width, height ?: AdSize.BANNER.height))
             else -> arrayOf(AdSize.BANNER)
         }
+    }
+
+    /**
+     * Sends a bid request: the body of a successful answer (null for no content) goes to onSuccess,
+     * an error answer or a failed request to onFailure, on Retrofit's callback thread.
+     */
+    fun enqueue(call: Call<*>, onFailure: (Throwable) -> Unit, onSuccess: (Any?) -> Unit) {
+        @Suppress("UNCHECKED_CAST")
+        (call as Call<Any?>).enqueue(object : Callback<Any?> {
+            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+                if (response.isSuccessful) onSuccess(response.body()) else onFailure.invoke(HttpException(response))
+            }
+
+            override fun onFailure(call: Call<Any?>, t: Throwable) = onFailure.invoke(t)
+        })
     }
 }
