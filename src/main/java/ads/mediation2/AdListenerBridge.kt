@@ -43,7 +43,4 @@ class AdListenerBridge(
     override fun onAdClosed() {
         listener.adCallback?.onAdClosed()
     }
-
-    /** The host's app-open ad these events go to (its adCallback also hears show failures). */
-    val renderer: AppOpenAdRenderer get() = listener
 }
