@@ -4,14 +4,12 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
-import failure.AdFailureLogger
-import ads.gam.GamRewardedInterstitialListener
-import gam.RewardedInterstitialWrapper as GamRewardedInterstitialWrapper
+import support.AdFailureLogger
 import ads.mediation2.AdEventForwarder
 
 /**
- * Serves both the AdMob and the GAM rewarded interstitial wrappers. The what value picks one, and
- * callback must be the matching wrapper type or the cast throws.
+ * Serves the AdMob rewarded interstitial wrapper (what 0); the GAM wrapper's case is taken out
+ * (see the README). callback must be the matching wrapper type or the cast throws.
  */
 class AdLoadCallback(
     private val callback: FullScreenContentCallback,
@@ -27,21 +25,10 @@ class AdLoadCallback(
                     rewardedAd = null
                     // Load failures are reported as code 201. The LoadAdError details are not
                     // passed on.
-                    AdFailureLogger.log(
+                    AdFailureLogger.reportFailure(
                         201,
                         "Failed to load ad",
                         loadCallback
-                    )
-                }
-            }
-
-            else -> {
-                with(callback as GamRewardedInterstitialWrapper) {
-                    rewardedAd = null
-                    AdFailureLogger.log(
-                        201,
-                        "Failed to load ad",
-                        this.callback
                     )
                 }
             }
@@ -63,26 +50,11 @@ class AdLoadCallback(
                         loadCallback.onSuccess(this) as? AdEventForwarder
                 }
             }
-
-            else -> {
-                // the value is read but not used
-                ad.adUnitId
-                // Mirrors the AdMob branch but uses the GAM wrapper, its paid-event listener and
-                // its own load handler.
-                with(callback as GamRewardedInterstitialWrapper) {
-                    rewardedAd = ad
-                    ad.onPaidEventListener = GamRewardedInterstitialListener(this)
-                    rewardedAd?.fullScreenContentCallback = this
-
-                    listener =
-                        this.callback.onSuccess(this) as? AdEventForwarder
-                }
-            }
         }
     }
 
     private companion object {
-        // The callback is the AdMob wrapper; any other value means the GAM wrapper
+        // The callback is the AdMob wrapper
         const val AD_ADMOB = 0
     }
 }

@@ -7,8 +7,7 @@ import ads.mediation2.AdLoadContinuation
 import ads.mediation2.AdResponseHandler
 import ads.mediation2.MediationConfiguration2
 import app.ads2.RewardedLoadCallbackDispatcher
-import app.db.AmzppConfigDao
-import checks.AdUnitChecks
+import monitoring.recordAdUnit
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
@@ -19,10 +18,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.launch
-import sizing.BannerSizes
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import pricing.AdPricing
+import startup.SdkInitListener
 import support.AdFailureLogger
 import support.AdRequestFactory
 
@@ -48,16 +48,15 @@ internal class AdMobAdapter : AdFormatLoader {
         appOpenAds = LinkedHashMap()
     }
 
-    override fun initialize(ctx: Context, adConfig: MediationConfiguration2, amazonApsDao: AmzppConfigDao) {
+    override fun initialize(ctx: Context, adConfig: MediationConfiguration2, amazonApsDao: SdkInitListener) {
         // Custom-adapter setups skip MobileAds.initialize and report readiness at once. Otherwise
         // readiness is reported only after initialization finishes on the background dispatcher.
         if (adConfig.fromCustomAdapter) {
             amazonApsDao.onInitialized()
         } else {
             // launch returns immediately, so initialize() can return before the SDK is ready.
-            CoroutineScope(Dispatchers.Background).launch {
-                MobileAds.initialize(ctx)
-                amazonApsDao.onInitialized()
+            CoroutineScope(Dispatchers.IO).launch {
+                MobileAds.initialize(ctx, AdsInitializationListener(amazonApsDao, 0))
             }
         }
     }
@@ -100,9 +99,11 @@ internal class AdMobAdapter : AdFormatLoader {
     }
 
     override fun loadNativeContentAd(adConfig: AdConfiguration2, loadCallback: AdResponseHandler) {
+        super.loadNativeContentAd(adConfig, loadCallback)
     }
 
-    override fun loadNativeVideoAd(adConfig: AdConfiguration2, loadCallback: AdResponseHandler) {
+    override fun load(adConfig: AdConfiguration2, loadCallback: AdResponseHandler) {
+        super.load(adConfig, loadCallback)
     }
 
     override fun loadUnifiedAd(adConfig: AdConfiguration2, loadCallback: AdResponseHandler) {
@@ -131,13 +132,14 @@ internal class AdMobAdapter : AdFormatLoader {
         AppOpenAd.load(
             adConfig.context,
             adConfig.adUnitId,
-            AdRequestFactory.buildAdManagerRequest(adConfig, adConfig.adTargeting),
+            AdRequestFactory.createAdRequest(adConfig, adConfig.adTargeting),
             listener
         )
         appOpenAds[adConfig.adUnitId] = listener
     }
 
     override fun loadAdaptiveBannerAd(adConfig: AdConfiguration2, loadCallback: AdLoadContinuation) {
+        super.loadAdaptiveBannerAd(adConfig, loadCallback)
     }
 
     override fun loadBannerAd(adConfig: AdConfiguration2, loadCallback: AdLoadContinuation) {
@@ -146,7 +148,7 @@ internal class AdMobAdapter : AdFormatLoader {
         val adUnit = adConfig.adUnitId
         val adBuilder = AdLoader.Builder(adConfig.context, adUnit)
         // Sizes come from the adaptive width and height in adConfig.
-        val adSizes = BannerSizes.resolve(adConfig.adaptiveAdWidth, adConfig.adaptiveAdHeight, adConfig)
+        val adSizes = AdPricing.buildAdSizes(adConfig.adaptiveAdWidth, adConfig.adaptiveAdHeight, adConfig)
 
         // The banner loads through this view. It is set on the listener before loadAd so that
         // onAdLoaded can attach the paid-event listener to it.
@@ -158,7 +160,7 @@ internal class AdMobAdapter : AdFormatLoader {
 
         adBuilder.withAdListener(listener)
         listener.bannerView?.loadAd(AdManagerAdRequest.Builder().build())
-        AdUnitChecks.check(adConfig.adUnitId)
+        recordAdUnit(adConfig.adUnitId)
         bannerAds[adConfig.adUnitId] = listener
     }
 
@@ -184,7 +186,7 @@ internal class AdMobAdapter : AdFormatLoader {
             adConfig.context,
             adConfig.adUnitId,
             AdRequest.Builder().build(),
-            RewardedInterstitialLoadCallback(listener, 0)
+            AdLoadCallback(listener, 0)
         )
         rewardedInterstitialAds[adConfig.adUnitId] = listener
     }

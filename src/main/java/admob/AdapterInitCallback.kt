@@ -1,7 +1,7 @@
 package admob
 
 import com.google.android.gms.ads.initialization.AdapterStatus
-import logging.Logger
+import ads.mediation2.Logger2
 
 /**
  * Logs only each adapter's initialization state name. The adapter name in p1 is ignored.
@@ -11,6 +11,6 @@ object AdapterInitCallback : (String, AdapterStatus) -> Unit {
         p1: String,
         p2: AdapterStatus
     ) {
-        Logger.log(p2.initializationState.name)
+        Logger2.log(p2.initializationState.name)
     }
 }

@@ -1,6 +1,6 @@
 package admob;
 
-import app.db.AmzppConfigDao;
+import startup.SdkInitListener;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -9,13 +9,13 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 import java.util.Map;
 
-import checks.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdsInitializationListener implements OnInitializationCompleteListener {
     public final int variant;
-    public final AmzppConfigDao owner;
+    public final SdkInitListener owner;
 
-    public AdsInitializationListener(AmzppConfigDao appOpenAdInstance, int i) {
+    public AdsInitializationListener(SdkInitListener appOpenAdInstance, int i) {
         this.variant = i;
         this.owner = appOpenAdInstance;
     }
@@ -30,7 +30,7 @@ public final class AdsInitializationListener implements OnInitializationComplete
             case 0:
                 // Completion is logged before any status lookup, so it is recorded even when the
                 // status or its map is null.
-                this.owner.logInitializationComplete();
+                this.owner.onInitialized();
                 // Uses the status from MobileAds, not the callback argument.
                 InitializationStatus initializationStatus3 = MobileAds.getInitializationStatus();
                 // A null status or a null adapter map ends the callback quietly.
@@ -40,7 +40,7 @@ public final class AdsInitializationListener implements OnInitializationComplete
                 adapterStatusMap.forEach(new AdapterStatusLogger());
                 return;
             default:
-                this.owner.logInitializationComplete();
+                this.owner.onInitialized();
                 initializationStatus2 = MobileAds.getInitializationStatus();
                 if (initializationStatus2 != null) {
                     Map<String, AdapterStatus> adapterStatusMap2 = initializationStatus2.getAdapterStatusMap();
@@ -48,7 +48,7 @@ public final class AdsInitializationListener implements OnInitializationComplete
                         for (Map.Entry<String, AdapterStatus> entry : adapterStatusMap2.entrySet()) {
                             String state = entry.getValue().getInitializationState().name();
                             String key = entry.getKey();
-                            IntrinsicsKt.checkNotNull(state);
+                            Intrinsics.checkNotNull(state);
                         }
                         return;
                     }

@@ -2,7 +2,6 @@ package admob
 
 import android.app.Activity
 import android.content.Context
-import ads.mediation.AppOpenAdRenderer
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdError2
 import ads.mediation2.AdListenerBridge
@@ -26,13 +25,13 @@ internal class AppOpenAdLoader(
     override val adType = AdType.APP_OPEN
     override val sdk = SDK.ADMOB
     /**
-     * timeout and price are read once at construction. Later paid events update adConfig.eCpm but
-     * not price.
+     * timeoutMillis and ecpm are read once at construction. Later paid events update adConfig.eCpm
+     * but not ecpm.
      */
-    override val timeout = (adConfig.ttl)
-    override var price = adConfig.eCpm
+    override val timeoutMillis = (adConfig.ttl)
+    override var ecpm = adConfig.eCpm
 
-    override fun setShowListener(listener: AdListenerBridge) {
+    override fun setListener(listener: AdListenerBridge) {
         this.showListener = listener
     }
 
@@ -65,7 +64,7 @@ internal class AppOpenAdLoader(
             // Without an Activity nothing is shown. The failure goes to the renderer's callback
             // and is dropped if no show listener is set.
             showListener?.let {
-                (it.listener.renderer as AppOpenAdRenderer).adCallback?.onAdFailedToShow(
+                it.listener.adCallback?.onAdFailedToShow(
                     AdError(
                         101,
                         "Activity context is required",

@@ -22,14 +22,14 @@ internal class BannerAdListener2(
     override val adType = AdType.BANNER
     override val sdk = SDK.ADMOB
     /**
-     * timeout and view are getters, so they follow later changes to adConfig.ttl and bannerView.
-     * price is copied once.
+     * timeoutMillis and view are getters, so they follow later changes to adConfig.ttl and
+     * bannerView. ecpm is copied once.
      */
-    override val timeout get() = adConfig.ttl
+    override val timeoutMillis get() = adConfig.ttl
     override val view get() = bannerView
-    override var price = adConfig.eCpm
+    override var ecpm = adConfig.eCpm
 
-    override fun setBannerListener(listener: AdEvent2) {
+    override fun setListener(listener: AdEvent2) {
         bannerListener = listener
     }
 
@@ -39,7 +39,7 @@ internal class BannerAdListener2(
             adConfig.eCpm = it.valueMicros.toDouble()
         }
         // Hard cast: a result that isn't an AdEvent2 throws here.
-        bannerListener = loadCallback.onSuccess(this) as AdEvent2
+        bannerListener = loadCallback.onSuccess(this) as AdEvent2?
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {

@@ -29,10 +29,10 @@ internal class InterstitialAdListener2(
 
     override val adType = AdType.INTERSTITIAL
     override val sdk = SDK.ADMOB
-    override val timeout = adConfig.ttl
-    override var price = adConfig.eCpm
+    override val timeoutMillis = adConfig.ttl
+    override var ecpm = adConfig.eCpm
 
-    override fun setShowListener(listener: AdListenerAdapter) {
+    override fun setListener(listener: AdListenerAdapter) {
         this.showListener = listener
     }
 

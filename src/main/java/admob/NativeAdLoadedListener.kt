@@ -10,7 +10,7 @@ import com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
 import com.google.android.gms.ads.nativead.NativeAdView
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdEvent2
-import mediation.AdEventType
+import ads.mediation2.AdEventType
 import ads.mediation2.AdLogger
 import app.ads.NativeAdAdapter
 import pricing.AdPricing
@@ -61,7 +61,7 @@ class NativeAdLoadedListener(
 
             it.onPaidEvent(
                 adUnitId = request.adUnitId,
-                ecpm = convertedEcpm,
+                paidValue = convertedEcpm,
                 network = "ADMOB",
             )
         }

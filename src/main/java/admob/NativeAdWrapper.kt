@@ -23,7 +23,7 @@ class NativeAdWrapper(
      * Read from the binder once, at construction. Later changes to binder.ecpm do not show up
      * here.
      */
-    var ecpm: Double? = binder.ecpm
+    override var ecpm: Double? = binder.ecpm
 
     constructor(
         adapter: NativeAdAdapter,
@@ -31,11 +31,11 @@ class NativeAdWrapper(
     ) : this(NATIVE_ADMOB, adapter, loadTime)
 
     constructor(
-        binder: NativeAdBinder,
-        loadTime: Long
-    ) : this(NATIVE_GAM, binder, loadTime)
+        ad: NativeAdBinder,
+        timeoutMillis: Long
+    ) : this(NATIVE_GAM, ad, timeoutMillis)
 
-    override fun trackView(view: View, assets: Map<String, View?>) {
+    override fun trackView(view: View, assets: Map<String, View>?) {
         when (kind) {
             // This cast holds only when kind is NATIVE_ADMOB, which the adapter constructor
             // guarantees. The primary constructor does not check that kind and binder match.
@@ -63,11 +63,11 @@ class NativeAdWrapper(
     /**
      * Returns whatever the caller passed. NativeAdLoadedListener passes request.ttl.
      */
-    override fun getLoadTimeMillis(): Long {
+    override val timeoutMillis: Long get() {
         return loadTime
     }
 
-    override fun getSdk(): SDK {
+    override val sdk: SDK get() {
         return when (kind) {
             // Any kind other than NATIVE_ADMOB reports GAM.
             NATIVE_ADMOB -> SDK.ADMOB
@@ -75,68 +75,68 @@ class NativeAdWrapper(
         }
     }
 
-    override fun getAdType(): AdType {
+    override val adType: AdType get() {
         return AdType.NATIVE
     }
 
-    override fun getStarRating(): Double? {
+    override val starRating: Double? get() {
         return ecpm
     }
 
-    override fun getHeadline(): String? {
+    override val headline: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).headline
             else -> binder.headline
         }
     }
 
-    override fun getBody(): String? {
+    override val body: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).body
             else -> binder.body
         }
     }
 
-    override fun getCallToAction(): String? {
+    override val callToAction: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).callToAction
             else -> binder.callToAction
         }
     }
 
-    override fun getAdvertiser(): String? {
+    override val advertiser: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).advertiser
             else -> binder.advertiser
         }
     }
 
-    override fun getStore(): String? {
+    override val store: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).store
             else -> binder.store
         }
     }
 
-    override fun getPrice(): String? {
+    override val price: String? get() {
         return null
     }
 
-    override fun getMediaView(): View? {
+    override val mediaView: View? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).mediaView
             else -> binder.mediaView
         }
     }
 
-    override fun hasVideo(): Boolean {
+    override val hasVideo: Boolean get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).hasVideo
             else -> binder.hasVideo
         }
     }
 
-    override fun hasOverlay(): Boolean {
+    override val hasOverlay: Boolean get() {
         return false
     }
 

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
-import mediation.AdEventType
+import ads.mediation2.AdEventType
 import ads.mediation2.AdLogger
 import ads.mediation2.AdReward
 import pricing.AdPricing
@@ -19,7 +19,7 @@ class RewardedAdListener2(
 
     override fun onUserEarnedReward(reward: RewardItem) {
         // Only the reward amount is forwarded; its type is not.
-        owner.listener?.listener?.onReward(
+        owner.listener?.listener?.onUserEarnedReward(
             AdReward(reward.amount),
         )
     }

@@ -7,7 +7,7 @@ import com.dorvador.sdk.mediation.SDK
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.rewarded.RewardedAd
-import failure.AdFailureLogger
+import support.AdFailureLogger
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdEventForwarder
 import ads.mediation2.AdResponseHandler
@@ -34,7 +34,7 @@ class RewardedAdWrapper(
     /**
      * Taken from request.ttl, not from a clock.
      */
-    override val loadTimeMillis: Long = request.ttl
+    override val timeoutMillis: Long = request.ttl
 
     override val adType: AdType = AdType.REWARDED
 
@@ -52,7 +52,7 @@ class RewardedAdWrapper(
      */
     override fun showAd(context: Context) {
         (context as? Activity)?.let { rewardedAd?.show(it, RewardedAdListener2(this)) }
-            ?: AdFailureLogger.log(
+            ?: AdFailureLogger.reportFailure(
                 202,
                 "Failed to show ad",
                 loadCallback
@@ -73,7 +73,7 @@ class RewardedAdWrapper(
      * Uses the same code 202 as showAd. The AdError itself is not forwarded.
      */
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-        AdFailureLogger.log(
+        AdFailureLogger.reportFailure(
             202,
             "Failed to show ad",
             loadCallback

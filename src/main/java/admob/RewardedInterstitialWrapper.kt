@@ -7,7 +7,7 @@ import com.dorvador.sdk.mediation.SDK
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import failure.AdFailureLogger
+import support.AdFailureLogger
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdEventForwarder
 import ads.mediation2.AdResponseHandler
@@ -31,7 +31,7 @@ class RewardedInterstitialWrapper(
     @JvmField
     var listener: AdEventForwarder? = null
 
-    override val loadTimeMillis: Long = request.ttl
+    override val timeoutMillis: Long = request.ttl
 
     override val adType: AdType = AdType.REWARDED_INTERSTITIAL
 
@@ -53,7 +53,7 @@ class RewardedInterstitialWrapper(
             // at load.
             rewardedAd?.show(it, RewardedInterstitialListener(this))
         }
-            ?: AdFailureLogger.log(202, "Failed to show ad", loadCallback)
+            ?: AdFailureLogger.reportFailure(202, "Failed to show ad", loadCallback)
     }
 
     override fun onAdClicked() {
@@ -68,7 +68,7 @@ class RewardedInterstitialWrapper(
 
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
         // Same code 202 as showAd. The AdError is not forwarded.
-        AdFailureLogger.log(202, "Failed to show ad", loadCallback)
+        AdFailureLogger.reportFailure(202, "Failed to show ad", loadCallback)
         super.onAdFailedToShowFullScreenContent(p0)
     }
 

@@ -6,7 +6,7 @@ import ads.mediation.AppOpenAdRenderer
  * Forwards events to the delegate's adCallback when one is set; open and close run no hook.
  */
 class AdListenerBridge(
-    private val listener: AppOpenAdRenderer,
+    val listener: AppOpenAdRenderer,
     private val onClick: () -> Unit,
     private val onImpression: () -> Unit,
     private val onRevenue: (Double, String, String) -> Unit,

@@ -5,15 +5,15 @@ import android.view.View
 abstract class NativeAd2: AdHost {
     abstract val headline: String?
     abstract val body: String?
-    abstract val callToAction: String
-    abstract val advertiser: String
-    abstract val price: String
+    abstract val callToAction: String?
+    abstract val advertiser: String?
+    abstract val price: String?
     /**
      * Defaults to null; only subclasses that override it report a rating.
      */
     open val starRating: Double?
         get() = null
-    abstract val store: String
+    abstract val store: String?
     abstract val mediaView: View?
     abstract val hasVideo: Boolean
     abstract val hasOverlay: Boolean
@@ -23,5 +23,5 @@ abstract class NativeAd2: AdHost {
      */
     open fun onDestroy() {}
     open fun onPause() {}
-    open fun trackView(view: View, imageView: Map<Any?, Any?>?) {}
+    open fun trackView(view: View, imageView: Map<String, View>?) {}
 }

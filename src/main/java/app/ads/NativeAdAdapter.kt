@@ -8,17 +8,12 @@ import ads.gam.UnifiedAdLoader
 import ads.mediation2.AdEventListener
 import ads.mediation2.NativeAdBinder
 import androidx.core.view.children
-import applovin.AppLovinNativeListener
-import com.applovin.mediation.nativeAds.MaxNativeAd
-import com.applovin.mediation.nativeAds.MaxNativeAdView
-import com.facebook.ads.AdOptionsView
-import com.facebook.ads.MediaView
-import com.facebook.ads.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 
 /**
- * Wraps one native ad from Meta, AdMob or AppLovin behind NativeAdBinder. Every later cast of
- * owner, nativeAd and view depends on the type pairing each constructor fixes.
+ * Wraps one native ad from AdMob or Ad Manager behind NativeAdBinder (the Meta and AppLovin
+ * variants 0 and 2 are taken out, see the README). Every later cast of owner, nativeAd and view
+ * depends on the type pairing each constructor fixes.
  */
 class NativeAdAdapter: NativeAdBinder {
 
@@ -30,21 +25,6 @@ class NativeAdAdapter: NativeAdBinder {
     val owner: Any?
     private val nativeAd: Any?
     private val view: ViewGroup?
-
-    constructor(listener: NativeAdListenerImpl, ad: NativeAd, view: MediaView?) {
-        variant = 0
-        owner = listener
-        nativeAd = ad
-        this.view = view
-
-        headline = ad.adHeadline
-        body = ad.adBodyText
-        callToAction = ad.adCallToAction
-        iconUrl = ad.adIcon?.url
-        mediaView = view
-        hasVideo = true
-        imageUrl = ad.adCoverImage?.url
-    }
 
     constructor(listener: NativeAdListener2, ad: com.google.android.gms.ads.nativead.NativeAd, view: NativeAdView) {
         variant = 1
@@ -68,28 +48,7 @@ class NativeAdAdapter: NativeAdBinder {
         }
     }
 
-    constructor(listener: AppLovinNativeListener, ad: MaxNativeAd?, view: MaxNativeAdView?) {
-        variant = 2
-        owner = listener
-        nativeAd = ad
-        this.view = view
-
-        headline = ad?.title
-        body = ad?.body
-        callToAction = ad?.callToAction
-        iconUrl = ad?.icon?.uri.toString()
-        // An attached media view is detached first, since Android throws when a view that already
-        // has a parent is added to another.
-        ad?.mediaView?.apply {
-            (this@apply.parent as? ViewGroup)?.removeView(this@apply)
-        }
-        mediaView = ad?.mediaView
-        hasVideo = true
-        imageUrl = ad?.mainImage?.uri.toString()
-        ad?.starRating
-    }
-
-    constructor(listener: NativeAdLoadHolder, ad: com.google.android.gms.ads.nativead.NativeAd, view: NativeAdView) {
+    internal constructor(listener: NativeAdLoadHolder, ad: com.google.android.gms.ads.nativead.NativeAd, view: NativeAdView) {
         variant = 3
         owner = listener
         nativeAd = ad
@@ -132,9 +91,7 @@ class NativeAdAdapter: NativeAdBinder {
      */
     override fun setListener(p0: AdEventListener?) {
         when(variant) {
-            0 -> (owner as NativeAdListenerImpl).ad = p0
             1 -> (owner as NativeAdListener2).callback = p0
-            2 -> (owner as AppLovinNativeListener).listener = p0
             3 -> (owner as NativeAdLoadHolder).callback = p0
             else -> (owner as UnifiedAdLoader).callback = p0
         }
@@ -142,24 +99,6 @@ class NativeAdAdapter: NativeAdBinder {
 
     override fun trackView(view: View, map: Map<String, View>?) {
         when(variant) {
-            0 -> (nativeAd as NativeAd).run {
-                // Clears any earlier registration before binding to the new view.
-                unregisterView()
-
-                val adOptionsView = AdOptionsView(view.context, (owner as NativeAdListenerImpl).nativeAd, null)
-                // The AdOptionsView is added on a later frame through post, so it lands after the
-                // registration below has run.
-                view.post {
-                    (view as? ViewGroup)?.addView(adOptionsView)
-                }
-                // Only the map's views become clickable; a null map passes null.
-                registerViewForInteraction(
-                    view,
-                    this@NativeAdAdapter.view as MediaView?,
-                    map?.values?.toList()
-                )
-            }
-
             1 -> {
                 (view as? ViewGroup)?.run {
                     // The host's first child is the content layout. It moves inside the
@@ -191,14 +130,6 @@ class NativeAdAdapter: NativeAdBinder {
                         }
                     }
                 }
-            }
-
-            2 -> (nativeAd as MaxNativeAd?)?.apply {
-                // The map's views are registered on the container before the MAX view is set, and
-                // a null ad skips both steps.
-                prepareForInteraction(map?.values?.toList(), view as ViewGroup)
-            }?.apply {
-                setNativeAdView(this@NativeAdAdapter.view as MaxNativeAdView?)
             }
 
             // Same steps as variant 1.

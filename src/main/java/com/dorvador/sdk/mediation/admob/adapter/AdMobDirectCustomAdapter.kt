@@ -2,8 +2,9 @@ package com.dorvador.sdk.mediation.admob.adapter
 
 import android.content.Context
 import android.os.Bundle
-import logging.log
+import ads.mediation2.Logger2.Companion.log
 import ads.mediation2.AdManager
+import app.adapter.InitCallback
 import app.params.ServerParameter
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
@@ -65,9 +66,7 @@ class AdMobDirectCustomAdapter : Adapter() {
         AdManager.debugMode = true
         // Success is reported only from AdManager's completion callback. This adapter never
         // reports an initialization failure.
-        AdManager.initialize(context) {
-            initializationCompleteCallback.onInitializationSucceeded()
-        }
+        AdManager.initialize(context, InitCallback(initializationCompleteCallback, 2))
     }
 
     override fun getSDKVersionInfo(): VersionInfo {
