@@ -4,9 +4,9 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
-import failure.AdFailureLogger
+import support.AdFailureLogger
 import ads.gam.GamRewardedInterstitialListener
-import gam.RewardedInterstitialWrapper as GamRewardedInterstitialWrapper
+import ads.gam.RewardedInterstitialWrapper as GamRewardedInterstitialWrapper
 import ads.mediation2.AdEventForwarder
 
 /**
@@ -27,7 +27,7 @@ class AdLoadCallback(
                     rewardedAd = null
                     // Load failures are reported as code 201. The LoadAdError details are not
                     // passed on.
-                    AdFailureLogger.log(
+                    AdFailureLogger.reportFailure(
                         201,
                         "Failed to load ad",
                         loadCallback
@@ -38,7 +38,7 @@ class AdLoadCallback(
             else -> {
                 with(callback as GamRewardedInterstitialWrapper) {
                     rewardedAd = null
-                    AdFailureLogger.log(
+                    AdFailureLogger.reportFailure(
                         201,
                         "Failed to load ad",
                         this.callback

@@ -1,5 +1,7 @@
 package app.ads2
 
+import admob.AppOpenAdLoader
+import admob.InterstitialAdListener2
 import ads.mediation.AppOpenAdRenderer
 import ads.gam.GamInterstitialAd
 import ads.gam.InterstitialAdLoader2
@@ -17,11 +19,33 @@ class FullScreenCallbackDispatcher(
 ) : FullScreenContentCallback() {
 
     /**
-     * Kinds 7, 8 and the else branch skip super and start a new load after dismissal, so one ad is
-     * always requested after each close.
+     * Kinds 2, 7, 8 and the else branch (kind 11) skip super and start a new load after dismissal,
+     * so one ad is always requested after each close.
      */
     override fun onAdDismissedFullScreenContent() {
         when (kind) {
+            2 -> {
+                val loader = target as AppOpenAdLoader
+                // The spent ad is dropped before the listener runs and before the reload, so
+                // nothing can show it again while the new load is pending.
+                loader.appOpenAd = null
+                loader.showListener?.onAdClosed()
+                val config = loader.adConfig
+                // The loader itself is the load callback, and the same config supplies context,
+                // unit id and targeting as the first request.
+                AppOpenAd.load(
+                    config.context,
+                    config.adUnitId,
+                    AdRequestFactory.createAdRequest(config, config.adTargeting),
+                    loader
+                )
+            }
+
+            3 -> {
+                super.onAdDismissedFullScreenContent()
+                (target as InterstitialAdListener2).showListener?.onAdClosed()
+            }
+
             7 -> {
                 val loader = target as AdMobInterstitialLoadCallback
                 val manager = loader.manager
@@ -71,6 +95,17 @@ class FullScreenCallbackDispatcher(
      */
     override fun onAdFailedToShowFullScreenContent(error: AdError) {
         when (kind) {
+            2 -> {
+                val loader = target as AppOpenAdLoader
+                loader.appOpenAd = null
+                // The error is rebuilt with the code and message but an empty domain.
+                loader.showListener?.let {
+                    it.listener.adCallback?.onAdFailedToShow(
+                        AdError(error.code, error.message.toString(), "")
+                    )
+                }
+            }
+
             // A failed show is handled exactly like a dismissal for kinds 7 and 8: clear the ad,
             // then reload.
             7 -> {
@@ -107,6 +142,13 @@ class FullScreenCallbackDispatcher(
      */
     override fun onAdShowedFullScreenContent() {
         when (kind) {
+            2 -> (target as AppOpenAdLoader).showListener?.onAdImpression()
+
+            3 -> {
+                super.onAdShowedFullScreenContent()
+                (target as InterstitialAdListener2).showListener?.onAdOpened()
+            }
+
             9 -> {
                 super.onAdShowedFullScreenContent()
                 (target as GamInterstitialAd).callback?.onAdOpened()
@@ -118,6 +160,7 @@ class FullScreenCallbackDispatcher(
             }
 
             11 -> (target as ads.gam.AppOpenAdLoader).wrapper?.onAdImpression()
+
             else -> super.onAdShowedFullScreenContent()
         }
     }
@@ -127,6 +170,11 @@ class FullScreenCallbackDispatcher(
      */
     override fun onAdImpression() {
         when (kind) {
+            3 -> {
+                super.onAdImpression()
+                (target as InterstitialAdListener2).showListener?.onAdImpression()
+            }
+
             9 -> {
                 super.onAdImpression()
                 (target as GamInterstitialAd).callback?.onAdImpression()
@@ -143,6 +191,14 @@ class FullScreenCallbackDispatcher(
 
     override fun onAdClicked() {
         when (kind) {
+            // App-open clicks go straight to the listener without calling super.
+            2 -> (target as AppOpenAdLoader).showListener?.onAdClicked()
+
+            3 -> {
+                super.onAdClicked()
+                (target as InterstitialAdListener2).showListener?.onAdClicked()
+            }
+
             9 -> {
                 super.onAdClicked()
                 (target as GamInterstitialAd).callback?.onAdClicked()
@@ -154,6 +210,7 @@ class FullScreenCallbackDispatcher(
             }
 
             11 -> (target as ads.gam.AppOpenAdLoader).wrapper?.onAdClicked()
+
             else -> super.onAdClicked()
         }
     }
