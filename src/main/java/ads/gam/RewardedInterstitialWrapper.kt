@@ -28,6 +28,9 @@ internal class RewardedInterstitialWrapper(
      * Stays null until set from outside; while it is null, showAd only logs code 202.
      */
     var rewardedAd: RewardedInterstitialAd? = null
+
+    // Plain field, so no generated setter clashes with setListener
+    @JvmField
     var listener: AdEventForwarder? = null
     override var ecpm: Double? = config.eCpm
 
