@@ -2,6 +2,7 @@ package mediation
 
 import admob.AdMobAdapter
 import ads.gam.GamAdFormatLoader
+import ads.mediation2.AdCache
 import ads.mediation2.AdManager
 import com.dorvador.sdk.mediation.SDK
 import com.google.android.gms.ads.mediation.MediationBannerAd
@@ -25,8 +26,9 @@ class CustomEventAdaptersTest {
 
     @Before
     fun start() {
-        // Each test is a new process for the SDK: its loader is built again.
+        // Each test is a new process for the SDK: its loader is built again, its cache is empty.
         AdManager.controller = null
+        AdCache.queues.clear()
         MediationHost.start()
     }
 

@@ -103,18 +103,9 @@ public class MediationHost {
     private static void initialize(Adapter adapter) throws Exception {
         Bundle bundle = new Bundle();
         boolean[] ready = {false};
-        adapter.initialize(RuntimeEnvironment.getApplication(), new com.google.android.gms.ads.mediation.InitializationCompleteCallback() {
-            @Override
-            public void onInitializationSucceeded() {
-                System.out.println("initialized " + adapter.getClass().getSimpleName());
-                ready[0] = true;
-            }
-
-            @Override
-            public void onInitializationFailed(String error) {
-                System.out.println("initialization failed: " + error);
-                ready[0] = true;
-            }
+        adapter.initialize(RuntimeEnvironment.getApplication(), () -> {
+            System.out.println("initialized " + adapter.getClass().getSimpleName());
+            ready[0] = true;
         }, Collections.singletonList(new MediationConfiguration(bundle)));
         await(() -> ready[0]);
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
 class AdConfigurationProvider(val remoteConfiguration: RemoteConfiguration, context: Context) {
-    fun getAdConfiguration(): AdConfiguration {
+    fun getAdConfiguration(): AdConfiguration? {
         val gson = Gson()
         // Null when either configRef or the queried config is null.
         val jsonAdConfiguration = remoteConfiguration.configRef?.let {

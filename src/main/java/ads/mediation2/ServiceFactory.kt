@@ -16,9 +16,9 @@ import kotlinx.coroutines.runBlocking
 internal class ServiceFactory(
     private val loader: AdLoader2,
     private val kind: Int,
-) : () -> Any {
+) : () -> Any? {
 
-    override fun invoke(): Any {
+    override fun invoke(): Any? {
         val ctx = loader.context!!
         val provider = loader.adConfigurationProvider
         // Kinds 0 to 4 pick a service; any other value yields AdConfigHolder.

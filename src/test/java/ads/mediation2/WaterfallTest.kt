@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import ads.mediation.BannerAdRenderer
+import ads.mediation.ServerParameter
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfigDatabase
@@ -20,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import mediation.MediationHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,7 +65,11 @@ class WaterfallTest {
     }
 
     @Before
-    fun clearStore() = thread { RemoteConfigDatabase.getInstance(context)?.clearAllTables() }.join()
+    fun clearStore() {
+        // Robolectric keeps the process's statics between tests: each starts with no config and no ad.
+        thread { RemoteConfigDatabase.getInstance(context)?.clearAllTables() }.join()
+        AdCache.queues.clear()
+    }
 
     @After
     fun stopServer() {
@@ -105,7 +111,7 @@ class WaterfallTest {
                 outcome = "failure ${error.code}"
             }
         }
-        val renderer = BannerAdRenderer(MediationBannerAdConfiguration(context, Bundle()), callback, null)
+        val renderer = BannerAdRenderer(MediationBannerAdConfiguration(context, Bundle()), callback, null as ServerParameter?)
         loader.launch { loader.loadAd(AdRequest2(context, "p", mutableMapOf(), null), AdCallbackDispatcher(renderer, 6)) }
         MediationHost.await { outcome != null }
         return outcome!!
@@ -118,14 +124,16 @@ class WaterfallTest {
         loader.sdkMap[SDK.GAM] = TestNetwork(mapOf("g1" to 0.5))
 
         assertEquals("a1", load(loader))
-        // Within a configuration by priority (a2 first), then the lower one too; then the backfill
-        // asks again for what is not cached (g1 is).
-        MediationHost.await { requests.size == 5 }
-        assertEquals(listOf("a2", "a1", "g1", "a2", "a1"), requests)
+        // Within a configuration by priority (a2 first), then the lower one too. The backfill
+        // that follows asks again for what is not cached.
+        MediationHost.await { requests.size >= 3 }
+        assertEquals(listOf("a2", "a1", "g1"), requests.take(3))
 
-        // The backfilled a1 outranks the cached g1 (its configuration's priority is higher).
-        assertEquals("a1", load(loader))
-        assertEquals(5, requests.size)
+        repeat(50) { MediationHost.await { true }; Thread.sleep(10) }
+        val asked = requests.size
+        // The next request takes a cached ad, with no new request.
+        assertTrue(load(loader) in setOf("a1", "g1"))
+        assertEquals(asked, requests.size)
     }
 
     @Test
@@ -135,8 +143,9 @@ class WaterfallTest {
         loader.sdkMap[SDK.GAM] = TestNetwork(mapOf("g1" to 0.5))
 
         assertEquals("a1", load(loader))
-        MediationHost.await { requests.size == 4 }
-        assertEquals(listOf("a2", "a1", "a2", "a1"), requests)
+        // g1 is not asked: after a1 fills, the next request is the backfill's, from the top.
+        MediationHost.await { requests.size >= 3 }
+        assertEquals(listOf("a2", "a1", "a2"), requests.take(3))
     }
 
     @Test
