@@ -4,6 +4,8 @@ import admob.AdMobAdapter
 import ads.gam.GamAdFormatLoader
 import ads.mediation2.AdCache
 import ads.mediation2.AdManager
+import android.view.ViewGroup
+import com.vungle.ads.VungleBannerView
 import com.dorvador.sdk.mediation.SDK
 import com.google.android.gms.ads.mediation.MediationBannerAd
 import org.junit.After
@@ -13,7 +15,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StandInServer
 
 /**
  * The four custom-event adapters as Google Mobile Ads loads them: each initialised and asked for
@@ -33,8 +34,7 @@ class CustomEventAdaptersTest {
     }
 
     @After
-    fun stop() {
-        StandInServer.stop()
+    fun clearFill() {
         System.clearProperty("stubs.ads.fill")
     }
 
@@ -79,5 +79,17 @@ class CustomEventAdaptersTest {
         System.setProperty("stubs.ads.fill", "none")
         val load = MediationHost.load(dorvaDor, "banner", """{"placement_id":"banner_main"}""")
         assertEquals(3, load.error.code)
+    }
+
+    @Test
+    fun aLiftoffPlacementIsFilledThroughItsBid() {
+        val load = MediationHost.load(dorvaDor, "banner", """{"placement_id":"liftoff_banner"}""")
+        assertTrue(((load.ad as MediationBannerAd).view as ViewGroup).getChildAt(0) is VungleBannerView)
+    }
+
+    @Test
+    fun withoutABidTheLiftoffPlacementFails() {
+        System.setProperty("stubs.ads.fill", "none")
+        assertEquals(3, MediationHost.load(dorvaDor, "banner", """{"placement_id":"liftoff_banner"}""").error.code)
     }
 }

@@ -6,7 +6,6 @@ import com.dorvador.sdk.mediation.SDK
 import com.dorvador.sdk.mediation.analytics.db.AnalyticsDatabase
 import kotlinx.coroutines.runBlocking
 import mediation.MediationHost
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,9 +18,6 @@ import stubserver.StandInServer
 @RunWith(RobolectricTestRunner::class)
 class EventLogTest {
     private val context: Context = RuntimeEnvironment.getApplication()
-
-    @After
-    fun stopServer() = StandInServer.stop()
 
     @Test
     fun aLoggedEventIsStoredThenUploadedByTheWorker() {

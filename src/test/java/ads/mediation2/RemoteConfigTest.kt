@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import stubserver.StandInServer
 import com.dorvador.sdk.mediation.remote_config.db.RemoteConfigDatabase
 import java.nio.file.Files
 import kotlin.concurrent.thread
@@ -33,8 +32,7 @@ class RemoteConfigTest {
     }
 
     @After
-    fun stopServer() {
-        StandInServer.stop()
+    fun clearConfig() {
         System.clearProperty("stubs.server.configDir")
     }
 
@@ -51,7 +49,7 @@ class RemoteConfigTest {
         val banner = configuration.config.placements.first { it.id == "banner_main" }.requestConfigurations.single()
         assertEquals(AdType.BANNER, banner.adType)
         assertEquals(SDK.ADMOB, banner.sdkAdapters.single().sdk)
-        assertEquals(listOf(SDK.ADMOB, SDK.GAM), configuration.config.adPartners.map { it.sdk })
+        assertEquals(listOf(SDK.ADMOB, SDK.GAM, SDK.LIFTOFF), configuration.config.adPartners.map { it.sdk })
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import startup.SdkInitListener
-import stubserver.StandInServer
 import unnamed.AdCallbackDispatcher
 import java.io.File
 import java.nio.file.Files
@@ -72,8 +71,7 @@ class WaterfallTest {
     }
 
     @After
-    fun stopServer() {
-        StandInServer.stop()
+    fun clearConfig() {
         System.clearProperty("stubs.server.configDir")
     }
 
