@@ -7,12 +7,26 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 
 /**
  * show lays an opaque overlay with the word "Ad" and a "Close" button over the activity's window.
- * Close removes it. Each ad shows once; a second show fails with code 1 (ad reused).
+ * Close removes it. Each ad shows once; a second show fails with code 1 (ad reused). The base of
+ * the interstitial, app-open and rewarded stand-ins, which differ only in how they load.
  */
-public final class StubFullScreenAd {
+public class StubFullScreenAd {
+    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private OnPaidEventListener onPaidEventListener;
     private boolean shown;
+
+    public StubFullScreenAd() {
+        this(null);
+    }
+
+    protected StubFullScreenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         fullScreenContentCallback = callback;
