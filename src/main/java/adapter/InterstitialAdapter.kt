@@ -2,9 +2,6 @@ package adapter
 
 import android.app.Activity
 import android.content.Context
-import android.view.View
-import ads.FullScreenAdCallback
-import ads.InterstitialLoadCallback
 import ads.mediation2.AdConfiguration2
 import ads.mediation2.AdError2
 import ads.mediation2.AdEventType
@@ -14,21 +11,15 @@ import ads.mediation2.AdResponseHandler
 import ads.mediation2.InterstitialAdHandle
 import com.dorvador.sdk.mediation.AdType
 import com.dorvador.sdk.mediation.SDK
-import com.amazon.device.ads.DTBAdInterstitialListener
-import com.amazon.device.ads.h
-import com.amazon.device.ads.v_2
-import com.amazon.device.ads.z_2
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
-import com.google.android.gms.ads.admanager.AdManagerAdRequest
-import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.InterstitialAdListener
 import com.vungle.ads.VungleError
-import errors.AdFailureLogger
+import support.AdFailureLogger
 import pricing.AdPricing
 
 // Interstitial Ad Adapter
@@ -45,7 +36,7 @@ class InterstitialAdapter(
     val loader: AdResponseHandler,
     val sdkType: Int
                          ) : InterstitialAdHandle, InterstitialAdListener,
-                             DTBAdInterstitialListener, MaxAdListener {
+                             MaxAdListener, LiftoffBidAd {
 
   @JvmField var revenue: Double? = null
 
@@ -62,97 +53,8 @@ class InterstitialAdapter(
    */
   @JvmField var listener: AdListenerAdapter? = null
 
-  // Amazon SDK
-  override fun onAdLoaded(view: View?) {
-    // Type 1 is loaded through Google Ad Manager (see loadAd), so only the other types report
-    // success from this Amazon callback.
-    when (sdkType) {
-      1 -> {}
-      else -> listener = loader.onSuccess(this) as? AdListenerAdapter
-    }
-  }
-
-  // Amazon SDK
-  override fun onAdFailed(view: View?) {
-    when (sdkType) {
-      1 -> {}
-      else -> {
-        // Render failure code 306 is reported for every type except 1.
-        AdFailureLogger.reportFailure(306, "Ad Failed to render", loader)
-      }
-    }
-  }
-
-  // Amazon SDK
-  override fun onAdClicked(view: View?) {
-    when (sdkType) {
-      1 -> {
-        listener?.onAdClicked()
-      }
-      else -> {
-        listener?.onAdClicked()
-      }
-    }
-  }
-
-  // Amazon SDK
-  override fun onAdLeftApplication(view: View?) {
-    when (sdkType) {
-      1 -> {}
-      else -> {}
-    }
-  }
-
-  // Amazon SDK
-  override fun onAdOpen(view: View?) {
-    when (sdkType) {
-      1 -> {
-        listener?.onAdOpened()
-      }
-      else -> {}
-    }
-  }
-
-  // Amazon SDK
-  override fun onAdClosed(view: View?) {
-    when (sdkType) {
-      1 -> {
-        listener?.onAdClosed()
-      }
-      else -> {}
-    }
-  }
-
-  // Amazon SDK
-  override fun onImpressionFired(view: View?) {
-    // The SDK used for conversion and for the revenue label follows the type. With no stored
-    // revenue, 0.0 is converted.
-    when (sdkType) {
-      1 -> {
-        listener?.onAdImpression()
-        listener?.onRevenue(
-            config.adUnitId,
-            AdPricing.convertRevenue(
-                revenue ?: 0.0,
-                SDK.AMAZON
-                                   ),
-            SDK.AMAZON.name
-                           )
-      }
-
-      else -> {
-        listener?.onAdImpression()
-        listener?.onRevenue(
-            config.adUnitId,
-            AdPricing.convertRevenue(
-                revenue ?: 0.0,
-                SDK.AMAZON_DIRECT
-                                   ),
-            SDK.AMAZON_DIRECT.name
-                           )
-      }
-    }
-  }
+  // The Amazon SDK's callbacks (its DTBAdInterstitialListener role) are taken out: the APS SDK is
+  // not here.
 
   // AppLovin SDK
   override fun onAdLoaded(ad: MaxAd) {
@@ -161,13 +63,13 @@ class InterstitialAdapter(
     ad.adUnitId
     // Log ECPM Event
     AdLogger.logEvent(
-        requestId = config.requestId,
-        event = AdEventType.AD_ECPM,
+        reqId = config.requestId,
+        eventType = AdEventType.AD_ECPM,
         adType = AdType.INTERSTITIAL,
-        eventAppId = config.placement.id,
-        pricePointId = config.adUnitId,
+        id = config.placement.id,
+        adUnitId = config.adUnitId,
         sdk = SDK.APPLOVIN,
-        properties =
+        params =
           buildMap<String, Any> {
                 // Currency is always logged as "USD", together with the precision AppLovin
                 // reports.
@@ -274,46 +176,14 @@ class InterstitialAdapter(
         if (context is Activity) {
 
           // A null or not yet playable ad does nothing here, and no failure is reported.
-          if ((ad as InterstitialAd?)?.canPlayAd() == true) (ad as InterstitialAd?)?.play()
+          if ((ad as InterstitialAd?)?.canPlayAd() == true) (ad as InterstitialAd?)?.play(context)
         } else {
           // Failure code 101 is used by every type when the context is not an Activity.
           AdFailureLogger.reportFailure(101, "Activity context is required", loader)
         }
       }
 
-      // Amazon SDK, shown through Google Ad Manager
-      1 -> {
-        if (context is Activity) {
-          // A null ad throws the same exception an unset lateinit property would.
-          val interstitialAd = ad as AdManagerInterstitialAd?
-            ?: throw UninitializedPropertyAccessException(
-                "lateinit property interstitialAd has not been initialized"
-                                                         )
-          // The callback is attached before show so that every full-screen event reaches this
-          // adapter.
-          interstitialAd.setFullScreenContentCallback(
-              FullScreenAdCallback(this, 1)
-                                                     )
-          interstitialAd.show(
-              context
-                             )
-        } else {
-          AdFailureLogger.reportFailure(101, "Activity context is required", loader)
-        }
-      }
-
-      // Amazon Direct
-      2 -> {
-        if (context is Activity) {
-          val interstitialAd = ad as h?
-            ?: throw UninitializedPropertyAccessException(
-                "lateinit property interstitialAd has not been initialized"
-                                                         )
-          interstitialAd.a()
-        } else {
-          AdFailureLogger.reportFailure(101, "Activity context is required", loader)
-        }
-      }
+      // Kinds 1 and 2 (Amazon) are taken out: the APS SDK is not here.
 
       // AppLovin SDK
       else -> {
@@ -356,7 +226,7 @@ class InterstitialAdapter(
     }
   }
 
-  override fun getNetwork(): SDK {
+  override val sdk: SDK get() {
     return when (sdkType) {
       // Liftoff SDK
       0 -> SDK.LIFTOFF
@@ -372,7 +242,7 @@ class InterstitialAdapter(
     }
   }
 
-  override fun getAdType(): AdType {
+  override val adType: AdType get() {
     return when (sdkType) {
       // Liftoff SDK
       0 -> AdType.INTERSTITIAL
@@ -391,7 +261,7 @@ class InterstitialAdapter(
   /**
    * All types use config.ttl as the load timeout.
    */
-  override fun getLoadTimeout(): Long {
+  override val timeoutMillis: Long get() {
     return when (sdkType) {
       // Liftoff SDK
       0 -> config.ttl
@@ -407,7 +277,9 @@ class InterstitialAdapter(
     }
   }
 
-  override fun getRevenue(): Double? {
+  override var ecpm: Double?
+    set(value) { revenue = value }
+    get() {
     return when (sdkType) {
       // Liftoff SDK
       0 -> revenue
@@ -423,36 +295,11 @@ class InterstitialAdapter(
     }
   }
 
-  // Amazon SDK, loaded through Google Ad Manager with the Amazon bid attached
-  fun loadAd(bidResponse: v_2) {
-    val adRequest =
-      AdManagerAdRequest.Builder()
-        .apply {
-          // The bid is attached to the request only when bidResponse.e is not empty.
-          if (bidResponse.e.size > 0) {
-            z_2.c(bidResponse, this)
-          }
+  override val loadCallback get() = loader
 
-          // A null targeting map adds nothing. Otherwise each pair becomes its own
-          // custom-targeting entry.
-          config.customTargetingValues?.forEach { (k, v) ->
-            addCustomTargeting(k, v)
-          }
-        }
-        .build()
-
-    val loadCallback = InterstitialLoadCallback(
-      this,
-      bidResponse,
-      0
-    )
-    // The result arrives through loadCallback, not through the Amazon onAdLoaded above.
-    AdManagerInterstitialAd.load(
-      config.context, // Current Context
-      config.adUnitId, // GAM Ad Unit
-      adRequest, // GAM Ad Request
-      loadCallback // Ad Load Callback
-        )
+  // Liftoff SDK: the markup of a won bid
+  override fun load(adm: String?) {
+    (ad as InterstitialAd?)?.load(adm)
   }
 
 }

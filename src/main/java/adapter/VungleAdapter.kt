@@ -9,6 +9,7 @@ import ads.mediation2.AdResponseHandler
 import ads.mediation2.MediationAdSize
 import ads.mediation2.MediationConfiguration2
 import com.vungle.ads.AdConfig
+import com.vungle.ads.BaseAd
 import com.vungle.ads.InterstitialAd
 import com.vungle.ads.NativeAd
 import com.vungle.ads.RewardedAd
@@ -155,22 +156,20 @@ internal class VungleAdapter : AdFormatLoader {
         super.loadNativeCustomAd(request, handler) // Not supported
     }
 
-    /**
-     * Not the interstitial slot (loadInterstitialAd), which needs an InterstitialAdHandle: that is
-     * InterstitialAdapter's Liftoff case, left out of the build; InterstitialListener is app open's.
-     */
-    fun loadInterstitialAdapter(request: AdConfiguration2, handler: AdResponseHandler) {
-        val interstitialListener = InterstitialListener(request, handler, 0)
+    override fun loadInterstitialAd(request: AdConfiguration2, handler: AdResponseHandler) {
+        val interstitialListener = InterstitialAdapter(request, handler, 0)
         val currentBidToken = bidToken
-        val ad = InterstitialAd(request.context, request.adUnitId, AdConfig())
-        interstitialListener.interstitialAd = ad
+        // This is typed as BaseAd to fit ad, so the direct load path casts it back to
+        // InterstitialAd.
+        val ad: BaseAd = InterstitialAd(request.context, request.adUnitId, AdConfig())
+        interstitialListener.ad = ad
         ad.adListener = interstitialListener
 
         if (request.isHeadersBinding && currentBidToken != null) {
             val adRequest = LiftoffRequests.createAdRequest(request.adUnitId, currentBidToken)
             AdPricing.enqueue(adRequest, BidResponseHandler(interstitialListener, 0), BidResponseHandler(interstitialListener, 1))
         } else {
-            interstitialListener.interstitialAd?.load()
+            (interstitialListener.ad as InterstitialAd?)?.load()
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import com.google.android.gms.ads.AdSize
 import com.dorvador.sdk.mediation.SDK
 import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
@@ -21,6 +22,8 @@ object AdPricing {
     fun toEcpm(micros: Long, sdk: SDK): Double = convertMicros(micros.toDouble(), sdk)
 
     fun toRevenue(micros: Long, sdk: SDK): Double = micros / 1_000_000.0
+
+    fun toMicros(revenue: Double): Long = (revenue * 1_000_000).roundToLong()
 
     fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
 

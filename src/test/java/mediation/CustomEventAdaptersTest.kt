@@ -4,6 +4,7 @@ import admob.AdMobAdapter
 import ads.gam.GamAdFormatLoader
 import ads.mediation2.AdCache
 import ads.mediation2.AdManager
+import ads.mediation.InterstitialAdWrapper
 import android.view.ViewGroup
 import com.vungle.ads.VungleBannerView
 import com.dorvador.sdk.mediation.SDK
@@ -85,6 +86,14 @@ class CustomEventAdaptersTest {
     fun aLiftoffPlacementIsFilledThroughItsBid() {
         val load = MediationHost.load(dorvaDor, "banner", """{"placement_id":"liftoff_banner"}""")
         assertTrue(((load.ad as MediationBannerAd).view as ViewGroup).getChildAt(0) is VungleBannerView)
+    }
+
+    @Test
+    fun aLiftoffInterstitialIsShownAndClosed() {
+        val load = MediationHost.load(zalveLia, "interstitial", """{"placement_id":"liftoff_inter"}""")
+        assertEquals(SDK.LIFTOFF, (load.ad as InterstitialAdWrapper).loadedAd!!.sdk)
+        MediationHost.show(load)
+        assertEquals(listOf("onAdOpened", "reportAdImpression", "onAdClosed"), load.events)
     }
 
     @Test

@@ -132,7 +132,7 @@ public class MediationHost {
         MediationAdLoadCallback<Object, Object> callback = new MediationAdLoadCallback<Object, Object>() {
             @Override
             public Object onSuccess(Object ad) {
-                System.out.println("onSuccess: " + ad.getClass().getName());
+                System.out.println("onSuccess: " + ad.getClass().getName() + network(ad));
                 load.ad = ad;
                 return events;
             }
@@ -192,6 +192,19 @@ public class MediationHost {
     @SuppressWarnings("unchecked")
     private static <T> T cast(Object callback) {
         return (T) callback;
+    }
+
+    /** The network of the SDK's ad that a renderer hands on, where one of its getters gives it. */
+    private static String network(Object renderer) {
+        for (java.lang.reflect.Method getter : renderer.getClass().getMethods()) {
+            if (getter.getParameterCount() != 0 || !ads.mediation2.AdHost.class.isAssignableFrom(getter.getReturnType())) continue;
+            try {
+                Object ad = getter.invoke(renderer);
+                if (ad != null) return " (" + ad.getClass().getSimpleName() + ", " + ((ads.mediation2.AdHost) ad).getSdk() + ")";
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        return "";
     }
 
     private static String text(View view) {

@@ -8,4 +8,7 @@ public interface MaxAd {
 
     /** In US dollars. */
     double getRevenue();
+
+    /** How exact getRevenue is ("exact", "estimated", "undefined", ...). */
+    String getRevenuePrecision();
 }

@@ -30,6 +30,11 @@ final class PlaceholderAds {
         public double getRevenue() {
             return 0;
         }
+
+        @Override
+        public String getRevenuePrecision() {
+            return "undefined";
+        }
     }
 
     static final class Error implements MaxError {
