@@ -58,7 +58,7 @@ class InterstitialAdapter(
 
   // AppLovin SDK
   override fun onAdLoaded(ad: MaxAd) {
-    // Stored so getRevenue and the Amazon impression path can read it later.
+    // Stored so ecpm can read it later.
     revenue = ad.revenue
     ad.adUnitId
     // Log ECPM Event

@@ -159,8 +159,8 @@ internal class VungleAdapter : AdFormatLoader {
     override fun loadInterstitialAd(request: AdConfiguration2, handler: AdResponseHandler) {
         val interstitialListener = InterstitialAdapter(request, handler, 0)
         val currentBidToken = bidToken
-        // This is typed as BaseAd to fit ad, so the direct load path casts it back to
-        // InterstitialAd.
+        // The handle's ad is untyped (its type follows sdkType), so the direct load path casts it
+        // back to InterstitialAd.
         val ad: BaseAd = InterstitialAd(request.context, request.adUnitId, AdConfig())
         interstitialListener.ad = ad
         ad.adListener = interstitialListener
