@@ -72,7 +72,6 @@ internal class BannerListener(private val request: AdConfiguration2, private val
     }
 
     override fun onAdLeftApplication(ad: BaseAd) {
-        callback?.onAdImpression()
     }
 
     override fun onAdLoaded(ad: BaseAd) {
