@@ -187,11 +187,15 @@ class InterstitialAdapter(
 
       // AppLovin SDK
       else -> {
-        // A null or unready ad reports code 107. This branch casts context to Activity without
-        // checking, so any other context throws ClassCastException.
+        // A null or unready ad reports code 107. A ready ad with a context that is not an
+        // Activity reports code 101.
         if ((ad as MaxInterstitialAd?)?.isReady == true) {
 
-          (ad as MaxInterstitialAd?)?.showAd(context as Activity)
+          if (context is Activity) {
+            (ad as MaxInterstitialAd?)?.showAd(context)
+          } else {
+            AdFailureLogger.reportFailure(101, "Activity context is required", loader)
+          }
         } else {
           AdFailureLogger.reportFailure(107, "Ad was not ready to be shown", loader)
         }
