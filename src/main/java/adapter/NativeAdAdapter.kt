@@ -67,7 +67,7 @@ class NativeAdAdapter(
   }
 
   override val starRating: Double? get() {
-    return ecpm
+    return nativeAd?.getAdStarRating()
   }
 
   override val body: String? get() {

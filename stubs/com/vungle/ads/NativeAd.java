@@ -1,4 +1,4 @@
-// Stand-in for the Vungle (Liftoff) ads SDK, an ad service that is not rebuilt here: a placeholder native ad (title "Ad", body "A placeholder ad", call to action "Open", no icon) shown in the app's views.
+// Stand-in for the Vungle (Liftoff) ads SDK, an ad service that is not rebuilt here: a placeholder native ad (title "Ad", body "A placeholder ad", call to action "Open", no icon or rating) shown in the app's views.
 package com.vungle.ads;
 
 import android.content.Context;
@@ -26,6 +26,11 @@ public final class NativeAd extends BaseAd {
 
     public String getAdCallToActionText() {
         return "Open";
+    }
+
+    /** The placeholder has no rating. */
+    public Double getAdStarRating() {
+        return null;
     }
 
     /** The icon's address: the placeholder has none. */
