@@ -45,7 +45,7 @@ internal class AppOpenAdLoader(
 
         this.appOpenAd = appOpenAd
         appOpenAd.setOnPaidEventListener {
-            adConfig.eCpm = it.valueMicros.toDouble()
+            adConfig.eCpm = it.valueMicros / 1000.0
         }
 
         // If onSuccess returns something other than an AdListenerBridge, showListener becomes null
