@@ -80,7 +80,7 @@ class NativeAdWrapper(
     }
 
     override val starRating: Double? get() {
-        return ecpm
+        return null
     }
 
     override val headline: String? get() {
