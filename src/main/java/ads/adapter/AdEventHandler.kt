@@ -29,6 +29,7 @@ class AdEventHandler(private val owner: AdHost, private val kind: Int) : AdEvent
                         // Once the ad ends or is skipped, content playback resumes unless the user
                         // had paused it.
                         self.isPlaying = false
+                        self.isAdPlaying = false
                         self.toggleButton?.visibility = View.GONE
                         self.resumeAdOnError = false
                         if (!self.isUserPaused) {
