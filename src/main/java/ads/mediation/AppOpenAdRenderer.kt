@@ -18,13 +18,13 @@ class AppOpenAdRenderer(
     var ad: LoadedAdWrapper? = null
 
     /**
-     * Showing requires an Activity. Any other context reports failure through loadCallback with
+     * Showing requires an Activity. Any other context reports failure through adCallback with
      * code 506 and shows nothing.
      */
     override fun showAd(context: Context) {
         if (context !is Activity) {
             com.bumptech.glide.c_2.G("interstitial failed activity context is required", "")
-            loadCallback.onFailure(
+            adCallback?.onAdFailedToShow(
                     AdError(
                             506,
                             "Activity context is required",
