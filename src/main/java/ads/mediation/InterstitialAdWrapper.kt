@@ -56,10 +56,9 @@ class InterstitialAdWrapper : MediationInterstitialAd {
                 com.bumptech.glide.c_2.G("interstitial failed activity context is required", "")
             }
             val errorMessage = "Activity context is required"
-            // A non-Activity context is reported through the load callback with code 506, not
-            // through adCallback.
+            // A non-Activity context is reported through adCallback with code 506.
             val error = AdError(506, errorMessage, "")
-            loadCallback.onFailure(error)
+            adCallback?.onAdFailedToShow(error)
         }
     }
 }
