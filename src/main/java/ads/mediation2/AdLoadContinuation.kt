@@ -148,11 +148,13 @@ class AdLoadContinuation private constructor(
             }
 
             else -> {
-                continuation.resume(FailureResult(error))
+                if ((adType as AtomicBoolean).compareAndSet(false, true)) {
+                    continuation.resume(FailureResult(error))
+                }
                 AdLogger.logEvent(
                     reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
-                    adType = AdType.REWARDED,
+                    adType = AdType.BANNER_VIDEO,
                     id = request.placement.id,
                     adUnitId = request.adUnitId,
                     sdk = request.sdk,
