@@ -19,7 +19,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -106,11 +105,12 @@ class AdLoader2(
      * Suspends until remote config is ready, returning true at once for a fresh stored config and
      * otherwise what the fetch reports.
      */
-    suspend fun initRemoteConfig(): Boolean = suspendCancellableCoroutine { continuation ->
-        val onComplete: (Boolean) -> Unit = { isReady -> continuation.resume(isReady) }
+    suspend fun initRemoteConfig(): Boolean {
         val store = ConfigSource(context)
         remoteConfiguration.configRef = store
-        val config = runBlocking(Dispatchers.IO) { store.getRemoteConfig() }
+        val config = withContext(Dispatchers.IO) { store.getRemoteConfig() }
+        return suspendCancellableCoroutine { continuation ->
+        val onComplete: (Boolean) -> Unit = { isReady -> continuation.resume(isReady) }
         if (config != null && config.config != null) {
             val json = config.config.toString()
             if (json.isNotEmpty()) {
@@ -133,6 +133,7 @@ class AdLoader2(
         remoteConfiguration.configRef?.let { currentStore ->
             val maxFetchRetry = config?.maxFetchRetry ?: 3
             currentStore.launch { currentStore.fetch(context, maxFetchRetry, onComplete) }
+        }
         }
     }
 
