@@ -2,6 +2,7 @@ package ads.mediation2
 
 import android.content.Context
 import app.adapter.InitCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -114,6 +115,8 @@ internal suspend fun AdLoader2.initAdapters(
         withContext(Dispatchers.Main) {
             notifyAdapters(callback, results, context, adConfiguration)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         throwAndReport(e, adapterName, sdkType, key, callback)
     }
