@@ -53,7 +53,7 @@ class DorvadorBannerAd(private val json: AdConfiguration2, val option: AdLoadCon
         listener?.onAdImpression()
         // Each impression URL is sent once per impression callback.
         impressionTrackingUrls?.forEach { url -> trackingClient.value.trackUrl(url) }
-        listener?.onPaidEvent(json.adUnitId, AdPricing.toUsd(price!!, SDK.DORVADOR), "DORVADOR")
+        price?.let { listener?.onPaidEvent(json.adUnitId, AdPricing.toUsd(it, SDK.DORVADOR), "DORVADOR") }
     }
 
 }
