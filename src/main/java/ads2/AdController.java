@@ -261,6 +261,7 @@ public final class AdController extends adrequests.AdRequestFactory {
             case "max":
                 Log.d("AdmobAds", "Loading MAX Interstitial... Attempt: " + (interstitialAttempt + 1));
                 // A new MAX instance is created on every load, replacing the previous reference.
+                if (maxInterstitial != null) maxInterstitial.destroy();
                 maxInterstitial = new com.applovin.mediation.ads.MaxInterstitialAd("YOUR_MAX_INTERSTITIAL_AD_UNIT_ID");
 
                 maxInterstitial.setListener(
@@ -277,6 +278,7 @@ public final class AdController extends adrequests.AdRequestFactory {
                 com.pubmatic.sdk.openwrap.eventhandler.dfp.DFPInterstitialEventHandler eventHandler = new com.pubmatic.sdk.openwrap.eventhandler.dfp.DFPInterstitialEventHandler(activity, prebidInterstitialAdUnit);
 
                 // 2. Initialize the POBInterstitial with the Publisher ID, Profile ID, and Ad Unit Name
+                if (prebidInterstitial != null) prebidInterstitial.destroy();
                 prebidInterstitial = new com.pubmatic.sdk.openwrap.interstitial.POBInterstitial(activity, "000000", 0, "stopwatch_inter_prebid", eventHandler);
 
 
@@ -391,8 +393,8 @@ public final class AdController extends adrequests.AdRequestFactory {
 
         Log.i("AdmobAds", "Forcing stopwatch-banner refresh due to screen/orientation change");
 
-        if (admobBanner != null) admobBanner.pause();
-        if (gamBanner != null) gamBanner.pause();
+        if (admobBanner != null) { admobBanner.pause(); admobBanner.destroy(); }
+        if (gamBanner != null) { gamBanner.pause(); gamBanner.destroy(); }
         if (prebidBanner != null) {
             prebidBanner.pauseAutoRefresh();
             // The Prebid view is destroyed and dropped here; loadBannerAd looks it up again by
@@ -400,7 +402,7 @@ public final class AdController extends adrequests.AdRequestFactory {
             prebidBanner.destroy();
             prebidBanner = null;
         }
-        if (maxBanner != null) maxBanner.stopAutoRefresh();
+        if (maxBanner != null) { maxBanner.stopAutoRefresh(); maxBanner.destroy(); }
 
         // loadBannerAd creates a banner only when the field is null and adds one only to an empty
         // container. Clearing both is what makes it build and attach a fresh view for the new
@@ -545,10 +547,10 @@ public final class AdController extends adrequests.AdRequestFactory {
                         float density = activity.getResources().getDisplayMetrics().density;
                         int adWidth = (int) (containerWidth / density);
                         AdSize adaptiveSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-                        admobBanner.setAdSize(adaptiveSize);
+                        if (admobBanner.getAdSize() == null) admobBanner.setAdSize(adaptiveSize);
                     } else {
                         // Portrait uses the fixed 320x100 large banner.
-                        admobBanner.setAdSize(AdSize.LARGE_BANNER);
+                        if (admobBanner.getAdSize() == null) admobBanner.setAdSize(AdSize.LARGE_BANNER);
                     }
                     // The second AdRevenueListener argument differs per source: 0 AdMob banner, 1
                     // GAM banner, 2 MAX banner, 3 Prebid interstitial, 4 Prebid banner.
@@ -998,8 +1000,8 @@ public final class AdController extends adrequests.AdRequestFactory {
 
     /**
      * Counts whole calendar days between the install day tag and today's tag, both parsed as local
-     * midnight. Returns 0 when no first-open date is stored or parsing fails. toDays truncates, so
-     * a span one hour short of two days, as across a clock change, counts as 1.
+     * midnight. Returns 0 when no first-open date is stored or parsing fails. The span is rounded
+     * to whole days, so a day shortened or lengthened by a clock change still counts as 1.
      */
     public static long daysSinceFirstOpen(Context context) {
         android.content.SharedPreferences prefs = context.getSharedPreferences("ads_prefs", Context.MODE_PRIVATE);
@@ -1012,7 +1014,7 @@ public final class AdController extends adrequests.AdRequestFactory {
             java.util.Date d2 = sdf.parse(todayTag());
             if (d1 == null || d2 == null) return 0;
             long diff = d2.getTime() - d1.getTime();
-            return java.util.concurrent.TimeUnit.MILLISECONDS.toDays(diff);
+            return Math.round(diff / (double) java.util.concurrent.TimeUnit.DAYS.toMillis(1));
         } catch (Exception e) {
             return 0;
         }

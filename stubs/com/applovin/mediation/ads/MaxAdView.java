@@ -34,4 +34,9 @@ public class MaxAdView extends FrameLayout {
     /** The placeholder never refreshes, so there is nothing to stop. */
     public void stopAutoRefresh() {
     }
+
+    /** Drops the placeholder. */
+    public void destroy() {
+        removeAllViews();
+    }
 }

@@ -65,6 +65,12 @@ public class MaxInterstitialAd {
         mainHandler.post(() -> notifyListener(l -> l.onAdDisplayed(shown)));
     }
 
+    /** Drops the listener and the loaded placeholder. */
+    public void destroy() {
+        listener = null;
+        ad = null;
+    }
+
     private void notifyListener(Consumer<MaxAdListener> call) {
         if (listener != null) {
             call.accept(listener);

@@ -68,6 +68,15 @@ public abstract class BaseAdView extends FrameLayout {
         });
     }
 
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    /** Drops the placeholder. */
+    public void destroy() {
+        removeAllViews();
+    }
+
     /** The placeholder never refreshes, so there is nothing to pause. */
     public void pause() {
     }

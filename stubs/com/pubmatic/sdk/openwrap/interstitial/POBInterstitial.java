@@ -56,6 +56,12 @@ public class POBInterstitial {
         });
     }
 
+    /** Drops the listener and the loaded placeholder. */
+    public void destroy() {
+        listener = new POBInterstitialListener();
+        ready = false;
+    }
+
     public boolean isReady() {
         return ready;
     }
