@@ -97,9 +97,10 @@ public final class AdRevenueListener implements OnPaidEventListener, MaxAdRevenu
         if (pobBid != null) {
             Activity context = activity;
 
-            // Impressions from a banner that received a bid are reported as prebid, because mode 5
-            // reaches the default branch of onPaidEvent.
-            adManagerAdView.setOnPaidEventListener(new AdRevenueListener(context, 5));
+            // Impressions from a banner that received a bid are reported as prebid in USD, against
+            // the banner's own ad unit.
+            adManagerAdView.setOnPaidEventListener(adValue -> AnalyticsHelper.report(context,
+                    adValue.getValueMicros(), "USD", adManagerAdView.getAdUnitId(), "prebid", ""));
 
             // Bidder and impression id are sent only when present, while price and size are always
             // set. A 320 by 50 bid gives the size "320*50".
