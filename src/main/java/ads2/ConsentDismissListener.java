@@ -51,6 +51,8 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
             String ccpaSignal = prefs.getString("IABUSPrivacy_String", "");
             String gdprSignal = prefs.getString("IABTCF_TCString", "");
             int gdprApplies = prefs.getInt("IABTCF_gdprApplies", -1);
+            // Consent counts as given outside GDPR, or when the stored purpose 1 consent is granted.
+            boolean gdprConsent = gdprApplies != 1 || hasPurposeConsent(prefs, 1);
 
             // pubmatic
             OpenWrapSDK.allowAdvertisingId(true);
@@ -63,7 +65,7 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
             // put throws only for a null key or a non-finite number, so the catch is not expected
             // to run. The consent update is sent either way.
             try {
-                consentObject.put("gdpr_consent_available", true);
+                consentObject.put("gdpr_consent_available", gdprConsent);
                 consentObject.put("gdpr", "1");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -71,13 +73,13 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
             InMobiConsent.updateGDPRConsent(consentObject);
 
             // AppLovin
-            AppLovinPrivacySettings.setHasUserConsent(true);
+            AppLovinPrivacySettings.setHasUserConsent(gdprConsent);
             AppLovinPrivacySettings.setDoNotSell(true);
 
             // UnityAds
             MetaData gdprMetaData = new MetaData(context);
-            // Unity gets GDPR consent only when GDPR applies and a TC string is stored.
-            boolean hasGdprConsent = (gdprApplies == 1 && !gdprSignal.isEmpty());
+            // Unity gets GDPR consent only when GDPR applies and the stored purpose 1 consent is granted.
+            boolean hasGdprConsent = (gdprApplies == 1 && hasPurposeConsent(prefs, 1));
             gdprMetaData.set("gdpr.consent", hasGdprConsent);
 
             gdprMetaData.set("privacy.consent", true);
@@ -107,8 +109,11 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
             sdk.setDoNotTrackStatus(false);
 
             // Chartboost
-            Chartboost.addDataUseConsent(context, new GDPR(gdprApplies == 1 ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
-            // Chartboost GDPR consent is behavioural only when gdprApplies equals 1. CCPA is
+            boolean behavioral = gdprApplies == 1 && hasPurposeConsent(prefs, 1)
+                    && hasPurposeConsent(prefs, 3) && hasPurposeConsent(prefs, 4);
+            Chartboost.addDataUseConsent(context, new GDPR(behavioral ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL));
+            // Chartboost GDPR consent is behavioural only when gdprApplies equals 1 and purposes
+            // 1, 3 and 4 are consented to. CCPA is
             // always set to opt out of sale.
             Chartboost.addDataUseConsent(context, new CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE));
 
@@ -118,5 +123,10 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
 
             callback.onComplete();
         }
+    }
+
+    private static boolean hasPurposeConsent(SharedPreferences prefs, int purpose) {
+        String consents = prefs.getString("IABTCF_PurposeConsents", "");
+        return consents.length() >= purpose && consents.charAt(purpose - 1) == '1';
     }
 }
