@@ -72,7 +72,7 @@ public final class a_2 implements Consumer {
                Context context = application.currentActivity;
                ConsentInformation consent = AdController.consentInformation;
                boolean showDue;
-               if (consent != null && consent.canRequestAds()) {
+               if (context != null && consent != null && consent.canRequestAds()) {
                   long now = SystemClock.elapsedRealtime();
                   if (repeatSeconds > 0) {
                      String[] fontFiles = StopwatchPrefs.fontFiles;
