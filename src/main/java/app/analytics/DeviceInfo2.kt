@@ -21,6 +21,12 @@ class DeviceInfo2(private val context: Context) : CoroutineScope {
     /** The device's brand, maker, model and system, sent with impressions. */
     val customFields: Map<String, String> get() = deviceProperties
 
+    @Volatile
+    internal var cachedValue = ""
+
+    @Volatile
+    private var advertisingId: String = ""
+
     init {
         launch(block = IpLookupTask(this, 1))
 
@@ -35,24 +41,15 @@ class DeviceInfo2(private val context: Context) : CoroutineScope {
         deviceProperties["sdk"] = Build.VERSION.SDK_INT.toString()
     }
 
-    @Volatile
-    private var advertisingId: String = ""
-
     /** The user's id: the advertising id. */
     val deviceId get() = getAdvertisingId()
 
     /** The public IP address, or the fallback device id when it could not be looked up. */
     val advertisingIdOverride get() = cachedValue
 
-    @Volatile
-    internal var cachedValue = ""
-
     fun getAdvertisingId(): String {
         if (advertisingId.length > 0) {
             return advertisingId
-        }
-        if (scope.isActive) {
-            scope.cancel(null)
         }
         fetchAdvertisingId()
         return advertisingId
