@@ -58,7 +58,7 @@ class EventBatchUploader(val context: Context, val batchSender: BatchSender, val
                         when (batchSender.sendBatch(logs)) {
                             // Only events the server accepted are removed from the store
                             is DataResponse -> (databaseHolder.value as EventDao?)?.deleteByIds(ids.toList())
-                            is SendFailure -> {}
+                            is SendFailure -> break
                         }
                         batch = (databaseHolder.value as EventDao?)?.getBatch(batchSize)
                     }
