@@ -3,6 +3,7 @@ package app.analytics
 import app.dorvador.tasks.AnalyticsServiceFactory
 import com.dorvador.sdk.mediation.analytics.AnalyticsApiService
 import java.net.SocketTimeoutException
+import java.util.concurrent.CancellationException
 import okhttp3.ResponseBody
 
 class EventRecorder {
@@ -19,6 +20,8 @@ class EventRecorder {
             return eventCoroutine
         }catch (e: SocketTimeoutException){
             return ResponseBody.create(null, "")
+        }catch (e: CancellationException){
+            throw e
         }catch (e: Exception){
             return ResponseBody.create(null, "")
         }
