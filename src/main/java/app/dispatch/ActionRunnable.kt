@@ -108,12 +108,14 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                         TaggedLog.error("d0", "Error creating the temporary file")
                         null
                     }
-                    try {
-                        tempFile!!.run { FileWriter(this).run { write(config); close() } }
+                    val written = tempFile != null && try {
+                        tempFile.run { FileWriter(this).use { it.write(config) } }
+                        true
                     } catch (e: Exception) {
                         TaggedLog.error("d0", "Error creating the temporary file")
+                        false
                     }
-                    File("${dir.absolutePath}/config/$remoteFile").run {
+                    if (written) File("${dir.absolutePath}/config/$remoteFile").run {
                         // An existing file is deleted first so the rename can take its place. A
                         // failed rename is only logged.
                         if (exists()) delete()
