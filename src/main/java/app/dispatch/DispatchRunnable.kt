@@ -304,8 +304,8 @@ class DispatchRunnable(
                                                 .equals(stringTokenizer2.nextToken())
                                         ) {
                                             wrapperPackage = t_2()
-                                            wrapperPackage.b = callbackPackage
-                                            wrapperPackage.a = packageName
+                                            wrapperPackage.b = packageName
+                                            wrapperPackage.a = callbackPackage
                                             break
                                         }
                                         i++
