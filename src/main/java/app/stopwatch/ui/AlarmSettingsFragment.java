@@ -24,6 +24,8 @@ import com.braretia.stopwatch.R;
 
 import app.stopwatch.state.StopwatchPrefs;
 
+import java.io.IOException;
+
 /**
  * Builds the alarm settings screen in code. Every value lives in the "StopWatch" shared
  * preferences file.
@@ -153,5 +155,28 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
         soundPref.setIconSpaceReserved(false);
         screen.addPreference(soundPref);
         screen.addPreference(new DividerPreference(requireContext()));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        closeFd(defaultAlarmFd);
+        closeFd(alarm1Fd);
+        closeFd(alarm2Fd);
+        closeFd(alarm3Fd);
+    }
+
+    private static void closeFd(AssetFileDescriptor fd) {
+        if (fd == null) {
+            return;
+        }
+        try {
+            fd.close();
+        } catch (IOException ignored) {
+        }
     }
 }

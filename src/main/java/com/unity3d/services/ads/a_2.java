@@ -16,6 +16,8 @@ public final class a_2 implements Runnable {
 
     @Override
     public final void run() {
+        // The screen may be gone, and its player released, before the preview ends.
+        if (fragment.player == null) return;
         fragment.player.stop();
         fragment.player.reset();
     }
