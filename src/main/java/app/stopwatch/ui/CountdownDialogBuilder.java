@@ -55,6 +55,8 @@ public final class CountdownDialogBuilder {
         // Landscape uses a shorter picker (200 instead of 230)
         if (metrics.widthPixels > metrics.heightPixels) {
             pickerHeight = 200;
+        } else {
+            pickerHeight = 230;
         }
 
         Dialog dialog = new Dialog(context);
