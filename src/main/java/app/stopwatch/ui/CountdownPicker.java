@@ -77,6 +77,8 @@ public final class CountdownPicker {
         // Landscape gets the shorter wheel.
         if (width > height) {
             wheelHeight = 200;
+        } else {
+            wheelHeight = 230;
         }
         Dialog timeSelectDialog = new Dialog(activity);
         WindowManager.LayoutParams params = timeSelectDialog.getWindow().getAttributes();
