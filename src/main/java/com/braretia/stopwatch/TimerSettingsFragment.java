@@ -14,6 +14,8 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
 
+import java.io.IOException;
+
 import listeners.AlarmSelectionListener;
 import listeners.RingtoneChangeListener;
 import listeners.AlarmTypeChangeListener;
@@ -215,6 +217,29 @@ public class TimerSettingsFragment extends PreferenceFragment {
     preference.setKey("sound");
     preference.setTitle(R.string.sound);
     preferenceScreen.addPreference(preference);
+  }
+
+  @Override
+  public void onDestroy() {
+    closeFd(defaultAlarmFd);
+    closeFd(alarm1Fd);
+    closeFd(alarm2Fd);
+    closeFd(alarm3Fd);
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
+    super.onDestroy();
+  }
+
+  private static void closeFd(AssetFileDescriptor fd) {
+    if (fd == null) {
+      return;
+    }
+    try {
+      fd.close();
+    } catch (IOException e) {
+      // nothing more can be done here
+    }
   }
 
 }
