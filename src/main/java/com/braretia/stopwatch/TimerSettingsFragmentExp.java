@@ -15,6 +15,8 @@ import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
 import android.preference.SwitchPreference;
 
+import java.io.IOException;
+
 import app.stopwatch.ui.TimerSoundListener;
 import app.stopwatch.ui.AlarmTypeListener;
 
@@ -151,5 +153,22 @@ public class TimerSettingsFragmentExp extends PreferenceFragment {
         pref12.setTitle(R.string.sound);
         mySharedPreferences.addPreference(pref12);
       }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		this.mp.release();
+		closeFd(afd1);
+		closeFd(afd2);
+		closeFd(afd3);
+	}
+
+	private static void closeFd(AssetFileDescriptor afd) {
+		try {
+			afd.close();
+		} catch (IOException e) {
+			// Nothing more to release.
+		}
+	}
 
 }
