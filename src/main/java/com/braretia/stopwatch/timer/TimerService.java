@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 
@@ -41,6 +42,8 @@ public final class TimerService extends Service {
     private static final String ALARM_CHANNEL_ID = "alarm2";
     private static final int ALARM_NOTIFICATION_ID = 2;
 
+    private static final Handler resetHandler = new Handler(Looper.getMainLooper());
+
     public TimerService() {
     }
 
@@ -56,6 +59,9 @@ public final class TimerService extends Service {
      */
     @SuppressLint("NewApi")
     public static void createAlarmChannel(TimerService service) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
         Resources r = service.getResources();
         CharSequence name = r.getString(R.string.channel_name);
         String description = r.getString(R.string.channel_description);
@@ -98,6 +104,7 @@ public final class TimerService extends Service {
                     // With "alarmUntilCanceled" no reset is scheduled, and the alarm lasts until
                     // the Reset action or the UI reset. An unknown value falls through to 10000
                     // ms, while a missing key gives the 5000 ms default.
+                    resetHandler.removeCallbacksAndMessages(null);
                     if (!"alarmUntilCanceled".equals(alarmDuration)) {
                         long delayMs = 10000;
                         if ("alarm2seconds".equals(alarmDuration)) {
@@ -110,7 +117,7 @@ public final class TimerService extends Service {
                             delayMs = 20000L;
                         }
                         // The Handler binds to the main looper, which onStartCommand runs on.
-                        new Handler().postDelayed(resetRunnable, delayMs);
+                        resetHandler.postDelayed(resetRunnable, delayMs);
                     }
                     break;
                 case RESET_EXPIRED_TIMERS:
