@@ -326,8 +326,8 @@ public final class UpdateTimerService extends Service {
 
         startForeground(UPDATE_NOTIFICATION_ID, n);
 
-        // With less than one whole second left, no further refresh is scheduled.
-        if (elapsedSeconds > 0) {
+        // Once no time is left, no further refresh is scheduled.
+        if (remaining > 0) {
             Message message = handler.obtainMessage(0);
             handler.removeMessages(0);
             handler.sendMessageDelayed(message, offset);
