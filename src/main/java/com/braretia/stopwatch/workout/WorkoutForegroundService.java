@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.StyleSpan;
 
 import androidx.core.app.NotificationCompat;
@@ -288,6 +289,7 @@ public class WorkoutForegroundService extends Service {
                 remainingSeconds = stages.get(stageIndex).durationSeconds;
                 deadlineMillis = SystemClock.elapsedRealtime() + remainingSeconds * 1000L;
 
+                startForeground(NOTIFICATION_ID, buildNotification());
                 updateNotification();
                 handler.removeCallbacks(tickRunnable);
                 // paused was cleared above, so the tick always restarts here, unlike the normal
@@ -467,7 +469,7 @@ public class WorkoutForegroundService extends Service {
         }
         // The warning is added only while voice is on and the music stream volume is 0.
         if (voiceWarning != null && !voiceWarning.trim().isEmpty()) {
-            text = text + " • " + voiceWarning;
+            text = TextUtils.concat(text, " • ", voiceWarning);
         }
 
         Intent open = new Intent(this, WorkoutActivity.class);
