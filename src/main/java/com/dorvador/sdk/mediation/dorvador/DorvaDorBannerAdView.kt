@@ -25,20 +25,23 @@ internal class DorvaDorBannerAdView @JvmOverloads constructor(
     private val cookieManager = CookieManager.getInstance()
     private var adConfig: BannerAd? = null
     private var webView: WebView? = null
+    private var impressionReported = false
 
     var impressionListener: AdEventListener? = null
 
     fun loadAd(config: BannerAd) {
 
         adConfig = config
+        impressionReported = false
 
         val width = context.dpToPx(config.width)
         // Width is required but height is optional. A missing height gives a WebView zero pixels
         // tall.
         val height = adConfig?.height?.let { context.dpToPx(it) } ?: 0
 
-        // The WebView is only built here. It is loaded and added in onAttachedToWindow, so calling
-        // loadAd on an already attached view shows nothing until the next attach.
+        // The WebView is built here. It is loaded and added in onAttachedToWindow, or at once if
+        // this view is already attached.
+        webView?.let { removeView(it) }
         webView = WebView(context).apply {
             layoutParams = FrameLayout.LayoutParams(
                 width, height
@@ -62,9 +65,10 @@ internal class DorvaDorBannerAdView @JvmOverloads constructor(
             MobileAds.registerWebView(this)
             webViewClient = AdClickWebViewClient(this@DorvaDorBannerAdView)
         }
+        if (isAttachedToWindow) showAd()
     }
 
-    override fun onAttachedToWindow() {
+    private fun showAd() {
         // The WebView is removed from any earlier parent first, because a view that has a parent
         // cannot be added again. The HTML is reloaded on every attach.
         webView?.let {
@@ -79,8 +83,15 @@ internal class DorvaDorBannerAdView @JvmOverloads constructor(
             )
             addView(it)
         }
-        // This fires on every attach, whether or not loadAd has run.
-        impressionListener?.onAdImpression()
+        // This fires once per loaded ad.
+        if (webView != null && !impressionReported) {
+            impressionReported = true
+            impressionListener?.onAdImpression()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        showAd()
         super.onAttachedToWindow()
     }
 }
