@@ -37,6 +37,7 @@ class RenlaRixHelper {
          * Initialize the RenlaRix SDK if necessary.
          */
         @JvmStatic
+        @Synchronized
         fun initSdk(context: Context, appKey: String, completeAction: (Boolean) -> Unit) {
 
             // An app key never seen before is treated as IDLE.
@@ -78,8 +79,8 @@ class RenlaRixHelper {
                                     appKey,
                                     object : SdkInitListener {
                                         override fun onInitError() {
-                                            setInitState(appKey, SdkInitState.FAILED)
                                             synchronized(RenlaRixHelper) {
+                                                setInitState(appKey, SdkInitState.FAILED)
                                                 // remove() takes the whole list, so each queued
                                                 // listener fires once and later requests start a new
                                                 // list.
@@ -94,8 +95,8 @@ class RenlaRixHelper {
                                             // that calls initSdk again for this key completes
                                             // immediately instead of joining a list that was
                                             // already removed.
-                                            setInitState(appKey, SdkInitState.INITIALIZED)
                                             synchronized(RenlaRixHelper) {
+                                                setInitState(appKey, SdkInitState.INITIALIZED)
                                                 awaitingInitListeners.remove(appKey)?.forEach {
                                                     it(true)
                                                 }
