@@ -30,8 +30,9 @@ object CoreServiceProvider : ServiceProvider<Service> {
     @Volatile
     private var coreComponent: CoreComponent? = null
     /**
-     * Each `initialize` that gets past the already-initialized check overwrites this. A custom
-     * implementation always takes precedence over the provider's.
+     * Each `initialize` that gets past the already-initialized check overwrites this. An existing
+     * component's service is reused; otherwise a custom implementation takes precedence over the
+     * provider's.
      */
     private var networkServiceImpl: NetworkService? = null
 
@@ -152,7 +153,7 @@ object CoreServiceProvider : ServiceProvider<Service> {
             val gson = GsonBuilder().create()
 
             // Create our networking service
-            networkServiceImpl = customNetworkServiceImpl ?: NetworkServiceProvider.createNetworkService(
+            networkServiceImpl = coreComponent?.networkService() ?: customNetworkServiceImpl ?: NetworkServiceProvider.createNetworkService(
                 appContext,
                 gson,
                 defaultCoroutineContext,
