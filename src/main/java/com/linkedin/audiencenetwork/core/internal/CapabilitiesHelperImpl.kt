@@ -33,10 +33,16 @@ internal class CapabilitiesHelperImpl(
             // NEARBY_DEVICES specials
             isNearbyDevicesPermission(permission) ->
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    isGrantedSpecial(
-                        permission = permission,
-                        minSdkIntForPermission = Build.VERSION_CODES.S
-                    )
+                    listOf(
+                        Manifest.permission.BLUETOOTH_SCAN,
+                        Manifest.permission.BLUETOOTH_ADVERTISE,
+                        Manifest.permission.BLUETOOTH_CONNECT
+                    ).any {
+                        isGrantedSpecial(
+                            permission = it,
+                            minSdkIntForPermission = Build.VERSION_CODES.S
+                        ) == true
+                    }
                 } else {
                     // Below SDK 31 the nearby devices group is answered by the fine location grant
                     // instead.
