@@ -54,6 +54,9 @@ class CoreServiceImpl(
 
     private var appComponentCallback: AppComponentCallback? = null
 
+    private val allAppComponentCallbacks: MutableList<AppComponentCallback> =
+        Collections.synchronizedList(mutableListOf<AppComponentCallback>())
+
     private var networkCallback: NetworkCallback? = null
 
     /**
@@ -77,6 +80,11 @@ class CoreServiceImpl(
     private fun registerNetworkCallback() {
         logger.debug(TAG) { "registerNetworkCallback() called" }
 
+        // A callback that is already registered is kept, so users never get an event twice.
+        if (networkCallback != null) {
+            return
+        }
+
         // A null answer counts as not granted, so nothing is created or registered unless the
         // permission is confirmed.
         if (capabilitiesHelper.isPermissionGranted(Manifest.permission.ACCESS_NETWORK_STATE) != true) {
@@ -95,10 +103,10 @@ class CoreServiceImpl(
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 logger.debug(TAG) { "NetworkCallback#onAvailable(network: $network) called" }
-                // The set is changed if a user adds or removes a callback from inside this call on
-                // the same thread, since the lock is reentrant and the forEach is still running.
+                // A user may add or remove a callback from inside this call on the same thread, since
+                // the lock is reentrant, so the users are copied before the forEach runs.
                 synchronized(networkCallbackUsers) {
-                    networkCallbackUsers.forEach {
+                    networkCallbackUsers.toList().forEach {
                         it.onAvailable(network)
                     }
                 }
@@ -117,7 +125,7 @@ class CoreServiceImpl(
                 // Below API 29 this event is only logged and never reaches the users.
                 if (Build.VERSION.SDK_INT >= 29) {
                     synchronized(networkCallbackUsers) {
-                        networkCallbackUsers.forEach {
+                        networkCallbackUsers.toList().forEach {
                             it.onBlockedStatusChanged(network, blocked)
                         }
                     }
@@ -139,7 +147,7 @@ class CoreServiceImpl(
                                 ") called"
                 }
                 synchronized(networkCallbackUsers) {
-                    networkCallbackUsers.forEach {
+                    networkCallbackUsers.toList().forEach {
                         it.onCapabilitiesChanged(network, networkCapabilities)
                     }
                 }
@@ -160,7 +168,7 @@ class CoreServiceImpl(
                             ") called"
                 }
                 synchronized(networkCallbackUsers) {
-                    networkCallbackUsers.forEach {
+                    networkCallbackUsers.toList().forEach {
                         it.onLinkPropertiesChanged(network, linkProperties)
                     }
                 }
@@ -176,7 +184,7 @@ class CoreServiceImpl(
                 super.onLosing(network, maxMsToLive)
                 logger.debug(TAG) { "NetworkCallback#onLosing(network: $network, maxMsToLive: $maxMsToLive) called" }
                 synchronized(networkCallbackUsers) {
-                    networkCallbackUsers.forEach {
+                    networkCallbackUsers.toList().forEach {
                         it.onLosing(network, maxMsToLive)
                     }
                 }
@@ -191,7 +199,7 @@ class CoreServiceImpl(
                 super.onLost(network)
                 logger.debug(TAG) { "NetworkCallback#onLost(network: $network) called" }
                 synchronized(networkCallbackUsers) {
-                    networkCallbackUsers.forEach {
+                    networkCallbackUsers.toList().forEach {
                         it.onLost(network)
                     }
                 }
@@ -204,7 +212,7 @@ class CoreServiceImpl(
                 super.onUnavailable()
                 logger.debug(TAG) { "NetworkCallback#onUnavailable() called" }
                 synchronized(networkCallbackUsers) {
-                    networkCallbackUsers.forEach {
+                    networkCallbackUsers.toList().forEach {
                         it.onUnavailable()
                     }
                 }
@@ -215,7 +223,8 @@ class CoreServiceImpl(
          * Try to register the default network callback for API 24+.
          * If it fails, attempt to register the network callback for API 21+.
          */
-        val registeredNetworkCallbackProperly = registerNetworkCallbackForApi24Plus()
+        val registeredNetworkCallbackProperly =
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && registerNetworkCallbackForApi24Plus()
 
         // The fallback request covers Wi-Fi transport only, so users then hear only about Wi-Fi
         // networks rather than the default network.
@@ -289,9 +298,11 @@ class CoreServiceImpl(
     }
 
     override fun addAppComponentCallback(callback: () -> Unit) {
-        // Only the latest callback is kept in the field, and shutdown unregisters only that one.
+        // Only the latest callback is kept in the field; every one is also tracked so shutdown
+        // unregisters them all.
         appComponentCallback = AppComponentCallback(callback, logger, defaultCoroutineContext)
         appContext.applicationContext.registerComponentCallbacks(appComponentCallback)
+        appComponentCallback?.let { allAppComponentCallbacks.add(it) }
     }
 
     @RequiresPermission(
@@ -299,11 +310,13 @@ class CoreServiceImpl(
     )
     override fun addNetworkCallback(callback: NetworkCallback) {
         logger.debug(TAG) { "addNetworkCallback(callback: $callback) called" }
-        networkCallbackUsers.add(callback)
-        // Registers only when the first user arrives. A duplicate add leaves the size unchanged
-        // and does not register again.
-        if (networkCallbackUsers.size == 1) {
-            registerNetworkCallback()
+        synchronized(networkCallbackUsers) {
+            networkCallbackUsers.add(callback)
+            // Registers only when the first user arrives. A duplicate add leaves the size unchanged
+            // and does not register again.
+            if (networkCallbackUsers.size == 1) {
+                registerNetworkCallback()
+            }
         }
     }
 
@@ -349,7 +362,9 @@ class CoreServiceImpl(
                     if (ServiceUtils.isInitializedForShutdown(appContext)) {
                         initializeScenario = "for_shutdown"
                     } else {
-                        registerNetworkCallback()
+                        synchronized(networkCallbackUsers) {
+                            registerNetworkCallback()
+                        }
                     }
                     isCoreServiceInitialized = true
                     logger.debug(TAG) { "initialize($initializeScenario) success? $isCoreServiceInitialized" }
@@ -376,12 +391,14 @@ class CoreServiceImpl(
      */
     override fun removeNetworkCallback(callback: NetworkCallback) {
         logger.debug(TAG) { "removeNetworkCallback(callback: $callback) called" }
-        networkCallbackUsers.remove(callback)
-        // Unregisters once the last user is gone. Removing an unknown callback from an empty set
-        // also reaches here, which is harmless because unregisterNetworkCallback does nothing when
-        // networkCallback is null.
-        if (networkCallbackUsers.isEmpty()) {
-            unregisterNetworkCallback()
+        synchronized(networkCallbackUsers) {
+            networkCallbackUsers.remove(callback)
+            // Unregisters once the last user is gone. Removing an unknown callback from an empty set
+            // also reaches here, which is harmless because unregisterNetworkCallback does nothing when
+            // networkCallback is null.
+            if (networkCallbackUsers.isEmpty()) {
+                unregisterNetworkCallback()
+            }
         }
     }
 
@@ -394,10 +411,18 @@ class CoreServiceImpl(
                 isCoreServiceInitialized = false
                 // Users are cleared first so that no later event is forwarded to them once the
                 // platform callback is removed.
-                networkCallbackUsers.clear()
-                unregisterNetworkCallback()
+                synchronized(networkCallbackUsers) {
+                    networkCallbackUsers.clear()
+                    unregisterNetworkCallback()
+                }
                 appComponentCallback?.let { listener ->
                     appContext.applicationContext.unregisterComponentCallbacks(listener)
+                }
+                synchronized(allAppComponentCallbacks) {
+                    allAppComponentCallbacks.forEach { listener ->
+                        appContext.applicationContext.unregisterComponentCallbacks(listener)
+                    }
+                    allAppComponentCallbacks.clear()
                 }
             }
         }
