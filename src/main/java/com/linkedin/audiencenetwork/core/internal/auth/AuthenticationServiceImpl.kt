@@ -117,9 +117,16 @@ internal class AuthenticationServiceImpl(
                             val responseBody = response.body
                             if (responseBody != null) {
                                 val generatedAccessToken =
-                                    accessTokenBuilder.build(
-                                        responseBody.getJSONObject("value")
-                                    ) as AccessToken
+                                    try {
+                                        accessTokenBuilder.build(
+                                            responseBody.getJSONObject("value")
+                                        ) as AccessToken
+                                    } catch (e: Exception) {
+                                        if (continuation.isActive) {
+                                            continuation.resume(null, null)
+                                        }
+                                        return
+                                    }
                                 // The token is kept in memory and also cached with its expiration
                                 // time, so the accessToken getter can still find it when the
                                 // in-memory copy is null.
