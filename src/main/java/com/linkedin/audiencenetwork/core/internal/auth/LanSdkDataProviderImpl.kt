@@ -38,8 +38,8 @@ internal class LanSdkDataProviderImpl(
             platform = "ANDROID",
             platformName = "Android OS",
             name = "${
-                if (Build.MODEL != "UNKNOWN") {
-                    if (Build.BRAND != "UNKNOWN") {
+                if (Build.MODEL != Build.UNKNOWN) {
+                    if (Build.BRAND != Build.UNKNOWN) {
                         if (Build.MODEL.startsWith(Build.BRAND, true)) {
                             Build.MODEL
                         } else {
