@@ -5,14 +5,12 @@ import com.linkedin.audiencenetwork.core.CoroutineContextType
 import com.linkedin.audiencenetwork.core.ModuleType
 import com.linkedin.audiencenetwork.core.exceptionhandler.LiUncaughtExceptionHandler
 import com.linkedin.audiencenetwork.core.logging.Logger
-import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.FilenameFilter
 import java.io.InputStream
-import java.io.InputStreamReader
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.withContext
@@ -51,7 +49,7 @@ internal class FileStorage(
      * alike, and "a.b.json" has stem "a".
      */
     private fun matchesFileName(fileName: String, name: String?) =
-        fileName == name!!.substring(0, name.indexOf('.'))
+        fileName == name!!.substringBefore('.')
 
     private fun <T : Any?> getFileNameWithExtension(key: String, data: T?): String {
         return when (data) {
@@ -162,7 +160,7 @@ internal class FileStorage(
         // on put.
         val fileName = when {
             valueType == JSONObject::class -> { "$key.json" }
-            valueType == InputStream::class || valueType == ByteArray::class -> { "$key.txt" }
+            valueType == InputStream::class || valueType == ByteArray::class || valueType == String::class -> { "$key.txt" }
             else -> key
         }
         val file = File(moduleDirectory, fileName)
@@ -182,23 +180,17 @@ internal class FileStorage(
         }
         val value: String
         try {
-            // Both streams are closed by use, including when reading or JSON parsing throws.
-            value = inputStream.use { stream ->
-                val reader = BufferedReader(InputStreamReader(stream, Charsets.UTF_8), DEFAULT_BUFFER_SIZE)
-                reader.use { readStream ->
-                    readStream.lineSequence().fold("") { some, text ->
-                        "$some\n$text"
-                    }
-                }
-            }
+            // The stream is closed by use, including when reading throws.
+            val bytes = inputStream.use { stream -> stream.readBytes() }
+            value = String(bytes, Charsets.UTF_8)
 
             // Value types other than the four listed return null.
             return@withContext when (valueType) {
                 String::class -> { value as T }
                 JSONObject::class -> { JSONObject(value) as T }
-                ByteArray::class -> { value.toByteArray() as T }
+                ByteArray::class -> { bytes as T }
                 InputStream::class -> {
-                    ByteArrayInputStream(value.toByteArray()) as T
+                    ByteArrayInputStream(bytes) as T
                 }
                 else -> { null }
             }
