@@ -15,6 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.io.ByteArrayInputStream
 import java.io.InputStream
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
@@ -121,10 +122,11 @@ internal class KeyValueStoreImpl(
 
     override suspend fun put(key: String, stream: InputStream): Boolean {
         return withContext(ioCoroutineContext) {
-            if (!dataIsLarge(stream)) {
-                putInSharedPreferencesStorage(key, stream)
+            val bytes = stream.use { it.readBytes() }
+            if (!dataIsLarge(bytes)) {
+                putInSharedPreferencesStorage(key, ByteArrayInputStream(bytes))
             } else {
-                putInFile(key, stream)
+                putInFile(key, ByteArrayInputStream(bytes))
             }
         }
     }
@@ -346,13 +348,13 @@ internal class KeyValueStoreImpl(
     private suspend fun storeInDirectory(key: String, dataStorageType: DataStorageType): Boolean {
         return withContext(ioCoroutineContext) {
             // A value the directory does not point to can never be read back, so a failed
-            // directory write removes the value just stored. The result then comes from that
-            // removal, not from the put.
+            // directory write removes the value just stored. The put then reports false.
             directorySharedPreferences.storeInDirectory(key, dataStorageType).let { didStore ->
                 if (didStore) {
                     true
                 } else {
                     remove(key, dataStorageType)
+                    false
                 }
             }
         }
