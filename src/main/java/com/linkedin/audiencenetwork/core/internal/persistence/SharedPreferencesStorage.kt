@@ -175,8 +175,7 @@ internal class SharedPreferencesStorage(
                 }
             }
 
-            sharedPreferences.edit().putString(key, valueAsString).commit()
-            return@withContext true
+            return@withContext sharedPreferences.edit().putString(key, valueAsString).commit()
         }
 
     suspend fun <T> putSet(key: String, value: Set<out T>, elementClass: KClass<*>): Boolean =
@@ -184,11 +183,10 @@ internal class SharedPreferencesStorage(
             if (elementClass == String::class) {
                 // Elements go through toString(), so values with equal strings collapse into one
                 // entry.
-                sharedPreferences
+                return@withContext sharedPreferences
                     .edit()
                     .putStringSet(key, value.map { it.toString() }.toSet())
                     .commit()
-                return@withContext true
             } else {
                 logger.debug("SharedPreferencesStorage", {
                     "Can't store value: $value as no matching type exists"
