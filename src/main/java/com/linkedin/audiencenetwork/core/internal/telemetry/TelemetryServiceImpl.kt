@@ -98,10 +98,11 @@ class TelemetryServiceImpl(
         // An empty queue sends no request, so forced flushes skip severities with nothing
         // buffered.
         if (eventsBufferQueue.isEmpty()) return
-        // The queue is read and cleared inside the coroutine rather than at call time, so events
-        // added before the request is built go into the same batch.
+        // The queue is read inside the coroutine rather than at call time, so events added
+        // before the request is built go into the same batch.
         CoroutineScope(ioCoroutineContext).launch {
             val lanSdkClientInJSONFormat = lanSdkDataProvider.get().getLanSdkClientInJSONFormat()
+            val sentEvents = synchronized(eventsBufferQueue) { eventsBufferQueue.toList() }
 
             val httpRequest = HttpRequestGenerator.generate(
                 httpMethod = HttpRequest.Method.POST,
@@ -115,7 +116,7 @@ class TelemetryServiceImpl(
                 ),
                 requestBody = mapOf(
                     QUERY_PARAMETER_KEY_LAN_SDK_CLIENT to lanSdkClientInJSONFormat,
-                    QUERY_PARAMETER_KEY_EVENTS to eventsBufferQueue.toString(),
+                    QUERY_PARAMETER_KEY_EVENTS to sentEvents.toString(),
                 ),
                 uncaughtExceptionHandler = liUncaughtExceptionHandler,
             )
@@ -137,8 +138,10 @@ class TelemetryServiceImpl(
                         logger.debug(DEBUG_TAG, {
                             "onSuccess(response: $response)"
                         })
-                        // Empty the events queue
-                        eventsBufferQueue.clear()
+                        // Remove the sent events from the queue
+                        synchronized(eventsBufferQueue) {
+                            eventsBufferQueue.removeAll { queued -> sentEvents.any { it === queued } }
+                        }
                     }
                 },
                 typeToken = JSONObject::class.java,
@@ -180,7 +183,7 @@ class TelemetryServiceImpl(
         val json = Json.encodeToJsonElement(event).jsonObject
         when (event.severity) {
             TelemetryEventSeverity.INFO -> {
-                infoEventsBufferQueue.addLast(json)
+                synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.addLast(json) }
                 // Example: the 15th INFO event triggers a send. The queue keeps its events until a
                 // send succeeds, so after a failure each later INFO event triggers another send.
                 if (infoEventsBufferQueue.size >= INFO_EVENTS_BUFFER_THRESHOLD || forceSend) {
@@ -191,7 +194,7 @@ class TelemetryServiceImpl(
                 }
             }
             TelemetryEventSeverity.WARNING -> {
-                warningEventsBufferQueue.addLast(json)
+                synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.addLast(json) }
                 if (warningEventsBufferQueue.size >= WARNING_EVENTS_BUFFER_THRESHOLD || forceSend) {
                     logger.debug(DEBUG_TAG, {
                         "Dispatching ${warningEventsBufferQueue.count()} WARNING events to the server"
@@ -200,7 +203,7 @@ class TelemetryServiceImpl(
                 }
             }
             TelemetryEventSeverity.CRITICAL -> {
-                criticalEventsBufferQueue.addLast(json)
+                synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.addLast(json) }
                 if (criticalEventsBufferQueue.size >= CRITICAL_EVENTS_BUFFER_THRESHOLD || forceSend) {
                     logger.debug(DEBUG_TAG, {
                         "Dispatching ${criticalEventsBufferQueue.count()} CRITICAL events to the server"
@@ -220,9 +223,9 @@ class TelemetryServiceImpl(
             })
 
             // Empty all events queues
-            infoEventsBufferQueue.clear()
-            warningEventsBufferQueue.clear()
-            criticalEventsBufferQueue.clear()
+            synchronized(infoEventsBufferQueue) { infoEventsBufferQueue.clear() }
+            synchronized(warningEventsBufferQueue) { warningEventsBufferQueue.clear() }
+            synchronized(criticalEventsBufferQueue) { criticalEventsBufferQueue.clear() }
         }
     }
 }
