@@ -99,6 +99,9 @@ class HttpURLConnectionServiceImpl(
                         handleNetworkResponse(responseClass, wrappedResponseListener, gson, logger)
                     } catch (exception: Exception) {
                         logger.error(TAG, { "Something went wrong. Reason: ${exception.message}" })
+                        wrappedResponseListener.onFailure(
+                            reason = "Something went wrong. Reason: ${exception.message}"
+                        )
                     } finally {
                         // Runs whether handling succeeded or threw, so the connection is always
                         // released.
