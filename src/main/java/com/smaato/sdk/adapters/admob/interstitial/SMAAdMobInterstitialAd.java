@@ -44,12 +44,13 @@ public class SMAAdMobInterstitialAd implements EventListener {
         smaAdMobInterstitialAd.mediationInterstitialAdCallback = mediationAdLoadCallback.onSuccess(
                 context -> {
                     // Showing needs an Activity. A context of any other type is reported through
-                    // onFailure on the same load callback, and nothing is shown.
+                    // onAdFailedToShow on the ad callback, and nothing is shown.
                     if (context instanceof Activity) {
                         interstitialAd.showAd((Activity) context);
                     } else {
                         Log.e(TAG, "Failed to show Smaato Interstitial ad due to not initialised interstitialAd and/or activity objects");
-                        mediationAdLoadCallback.onFailure(SMAAdError.createInvalidRequestError("Failed to show Smaato Interstitial ad due to not initialised interstitialAd and/or activity objects"));
+                        Objects.onNotNull(smaAdMobInterstitialAd.mediationInterstitialAdCallback,
+                                showCallback -> showCallback.onAdFailedToShow(SMAAdError.createInvalidRequestError("Failed to show Smaato Interstitial ad due to not initialised interstitialAd and/or activity objects")));
                     }
                 }
         );
@@ -146,13 +147,17 @@ public class SMAAdMobInterstitialAd implements EventListener {
 
     @Override
     public void onAdError(@NonNull InterstitialAd interstitialAd, @NonNull InterstitialError interstitialError) {
-        // Errors after a load are also sent to the load callback, using the same message prefix as
-        // request failures.
+        // Errors after a successful load are sent to the ad callback as failed shows; earlier ones
+        // go to the load callback, using the same message prefix as request failures.
         String message = "Smaato interstitial ad failed to load. Error: " + interstitialError.toString();
         Log.d(TAG, message);
-        Objects.onNotNull(mediationAdLoadCallback,
-                new b_2(this, interstitialError, message, 0)
-        );
+        if (mediationInterstitialAdCallback != null) {
+            mediationInterstitialAdCallback.onAdFailedToShow(create(interstitialError, message));
+        } else {
+            Objects.onNotNull(mediationAdLoadCallback,
+                    new b_2(this, interstitialError, message, 0)
+            );
+        }
     }
 
     @Override
