@@ -12,6 +12,7 @@ import ads.mediation.ReportingListener
 
 import com.bumptech.glide.c_2
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.VersionInfo
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
@@ -82,16 +83,19 @@ class ZalveLiaMediationAdapter : Adapter() {
             "2.1.2";
         val splits: List<String> =
             versionString.split(".");
-        return if (splits.size >= 4) {
+        return if (splits.size >= 3) {
             val major = splits[0].toInt();
             val minor = splits[1].toInt();
             // Patch and build numbers are packed into the micro version.
-            val micro = splits[2].toInt() * 100 + splits[3].toInt();
+            val micro = splits[2].toInt() * 100 + (splits.getOrNull(3)?.toInt() ?: 0);
             VersionInfo(major, minor, micro);
         } else {
             VersionInfo(0, 0, 0);
         }
     }
+
+    private fun noControllerError(): AdError =
+        AdError(0, "Ad controller is not available.", "com.zalvelia.ads.mediation.adapter")
 
     override fun initialize(
         context: Context,
@@ -151,6 +155,8 @@ class ZalveLiaMediationAdapter : Adapter() {
             controller.launch {
                 AdLoadJob(request, controller, appOpenCallback)
             }
+        } else {
+            callback.onFailure(noControllerError())
         }
     }
 
@@ -197,6 +203,8 @@ class ZalveLiaMediationAdapter : Adapter() {
                     bannerAdCallBack
                 )
             }
+        } else {
+            callback.onFailure(noControllerError())
         }
     }
 
@@ -243,6 +251,8 @@ class ZalveLiaMediationAdapter : Adapter() {
                     interstitialAdCallback
                 )
             }
+        } else {
+            callback.onFailure(noControllerError())
         }
     }
 
@@ -291,6 +301,8 @@ class ZalveLiaMediationAdapter : Adapter() {
                     nativeAdCallback
                 )
             }
+        } else {
+            callback.onFailure(noControllerError())
         }
     }
 
@@ -340,6 +352,8 @@ class ZalveLiaMediationAdapter : Adapter() {
                     rewardedAdCallback
                 )
             }
+        } else {
+            callback.onFailure(noControllerError())
         }
     }
 
@@ -389,6 +403,8 @@ class ZalveLiaMediationAdapter : Adapter() {
                     rewardedAdCallback
                 )
             }
+        } else {
+            callback.onFailure(noControllerError())
         }
     }
 }
