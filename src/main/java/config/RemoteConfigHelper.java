@@ -35,14 +35,16 @@ public final class RemoteConfigHelper {
         defaults.put("c_sinceStart", AdController.cSinceStartSeconds);
         defaults.put("c_min_lifetime", AdController.cMinLifetime);
         config.setDefaultsAsync(defaults);
-        AdController.monetizationSwitch = config.getString("monetizationSwitch");
-        AdController.strategy = config.getString("strategy");
-        AdController.bHourAmount = config.getLong("b_hourAmount");
-        AdController.bDailyAmount = config.getLong("b_dailyAmount");
-        AdController.bResetNumber = config.getLong("b_resetNumber");
-        AdController.interstitialTimeBetween = config.getLong("b_timebetween");
-        AdController.cSinceStartSeconds = config.getLong("c_sinceStart");
-        AdController.cMinLifetime = config.getLong("c_min_lifetime");
+        // The defaults may not be applied yet, so a key the config does not serve keeps the
+        // code's value here.
+        AdController.monetizationSwitch = stringOr(config, "monetizationSwitch", AdController.monetizationSwitch);
+        AdController.strategy = stringOr(config, "strategy", AdController.strategy);
+        AdController.bHourAmount = longOr(config, "b_hourAmount", AdController.bHourAmount);
+        AdController.bDailyAmount = longOr(config, "b_dailyAmount", AdController.bDailyAmount);
+        AdController.bResetNumber = longOr(config, "b_resetNumber", AdController.bResetNumber);
+        AdController.interstitialTimeBetween = longOr(config, "b_timebetween", AdController.interstitialTimeBetween);
+        AdController.cSinceStartSeconds = longOr(config, "c_sinceStart", AdController.cSinceStartSeconds);
+        AdController.cMinLifetime = longOr(config, "c_min_lifetime", AdController.cMinLifetime);
     }
 
     /** Stores the experiment id for the analytics and sets the rules of the rating prompt. */
@@ -56,10 +58,23 @@ public final class RemoteConfigHelper {
         defaults.put("promptMode", (long) rating.promptMode);
         config.setDefaultsAsync(defaults);
         activity.getSharedPreferences("FirebaseAnalyticsPrefs", 0).edit()
-                .putLong("experiment_id", config.getLong("experiment_id")).apply();
-        rating.minUsageCount = (int) config.getLong("minUsageCount");
-        rating.daysBetweenPrompts = config.getLong("daysBetweenPrompts");
-        rating.maxPromptAttempts = (int) config.getLong("maxPromptAttempts");
-        rating.promptMode = (int) config.getLong("promptMode");
+                .putLong("experiment_id", longOr(config, "experiment_id", (Long) defaults.get("experiment_id"))).apply();
+        rating.minUsageCount = (int) longOr(config, "minUsageCount", rating.minUsageCount);
+        rating.daysBetweenPrompts = longOr(config, "daysBetweenPrompts", rating.daysBetweenPrompts);
+        rating.maxPromptAttempts = (int) longOr(config, "maxPromptAttempts", rating.maxPromptAttempts);
+        rating.promptMode = (int) longOr(config, "promptMode", rating.promptMode);
+    }
+
+    private static String stringOr(FirebaseRemoteConfig config, String key, String fallback) {
+        String value = config.getString(key);
+        return value.isEmpty() ? fallback : value;
+    }
+
+    private static long longOr(FirebaseRemoteConfig config, String key, long fallback) {
+        try {
+            return Long.parseLong(config.getString(key).trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 }
