@@ -43,8 +43,9 @@ public final class ThumbnailRequestCoordinator implements RequestCoordinator, Re
     @Override
     public final boolean canSetImage(Request request) {
         synchronized (lock) {
-            // Only the first request may set the image.
-            return (parent == null || ((RequestCoordinator) parent).canSetImage(this)) && request.equals(first);
+            // The first request may set the image, and the second one only after the first failed.
+            return (parent == null || ((RequestCoordinator) parent).canSetImage(this))
+                    && (request.equals(first) || (firstState == 5 && request.equals(second)));
         }
     }
 
