@@ -87,7 +87,6 @@ class IronSourceRewardedAd(private val request: AdConfiguration2, private val lo
         // The as? cast leaves callback null if onSuccess returns anything else, and later events
         // are then dropped.
         callback = loadCallback.onSuccess(this) as? AdEventForwarder
-        IronSource.showRewardedVideo()
     }
 
     override fun onAdLoadFailed(ironSourceError: IronSourceError?) {
