@@ -8,13 +8,15 @@ import org.json.JSONObject
 class CustomEventModel(val info: CustomEventInfo) : BaseMetricsEvent() {
     override val eventType: String = "c"
 
+    private val createdAt: Long = System.currentTimeMillis()
+
     override fun toJson(): JSONObject {
         return JSONObject().apply {
             with(info) {
                 put("n", name)
-                // The time is read on each toJson call, so two serializations of one event can
-                // differ. equals ignores it.
-                put("t", System.currentTimeMillis())
+                // The time is taken when the event is created, so every serialization of one
+                // event writes the same value. equals ignores it.
+                put("t", createdAt)
                 // Null fields are left out of the JSON rather than written as null.
                 value?.let { put("vl", it) }
                 extraAttrs?.let { put("ext", it) }
