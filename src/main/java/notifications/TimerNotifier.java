@@ -32,16 +32,20 @@ public final class TimerNotifier {
         SharedPreferences sp = service.getSharedPreferences("StopWatch", Context.MODE_MULTI_PROCESS);
         stop();
         if (sp.getBoolean("sound", true)) {
+            MediaPlayer mp = null;
             try {
-                MediaPlayer mp = new MediaPlayer();
+                mp = new MediaPlayer();
                 String ring = sp.getString("ringSelection", null);
                 if ("alarmRing".equals(StopwatchPrefs.getAlarmType(service)) && ring != null) {
                     mp.setDataSource(service, Uri.parse(ring));
                 } else {
                     AssetFileDescriptor afd = service.getResources().openRawResourceFd(
                             StopwatchPrefs.alarmResourceFor(StopwatchPrefs.getAlarmSelection(service)));
-                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                    afd.close();
+                    try {
+                        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                 }
                 mp.setAudioAttributes(new AudioAttributes.Builder().setLegacyStreamType(
                         Integer.parseInt(sp.getString("alarmStream", "4"))).build());
@@ -51,6 +55,7 @@ public final class TimerNotifier {
                 player = mp;
             } catch (Exception e) {
                 Log.e("StopWatch", "Couldn't play alarm", e);
+                if (mp != null) mp.release();
             }
         }
         if (sp.getBoolean("vibrate", true)) {
