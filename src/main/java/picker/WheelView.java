@@ -80,7 +80,7 @@ public final class WheelView extends View {
         canvas.drawRect(0, bandBottom - 1, itemWidth, bandBottom, selectionBorderPaint);
 
         if (items != null && itemHeight > 0) {
-            int selected = scrollOffset / itemHeight;
+            int selected = Math.round((float) scrollOffset / itemHeight);
             for (int i = 0; i < items.length; i++) {
                 int top = i * itemSpacing - scrollOffset - startOffset;
                 int baseline = top + halfItemHeight;
