@@ -10,7 +10,8 @@ public final class SoftCache {
     // Returns the cached value, recomputing and caching it again once it has been collected.
     public final synchronized Object getOrCompute(Function0 function0) {
         Object obj;
-        Object obj2 = this.cache.get();
+        SoftReference softReference = this.cache;
+        Object obj2 = softReference != null ? softReference.get() : null;
         if (obj2 != null) {
             return obj2;
         }
