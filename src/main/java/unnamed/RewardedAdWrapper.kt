@@ -32,11 +32,11 @@ class RewardedAdWrapper(
     override fun showAd(context: Context) {
         when(kind) {
             1 -> {
-                // Showing requires an Activity. Otherwise failure 506 goes through the load
+                // Showing requires an Activity. Otherwise failure 506 goes through the rewarded
                 // callback and nothing is shown.
                 if (context !is Activity) {
                     c_2.G("rewarded failed activity context is required", "")
-                    loadCallback.onFailure(AdError(506, "Activity context is required", ""))
+                    rewardedCallback?.onAdFailedToShow(AdError(506, "Activity context is required", ""))
                     return
                 }
 
@@ -50,7 +50,7 @@ class RewardedAdWrapper(
             else -> {
                 if (context !is Activity) {
                     c_2.G("rewarded failed activity context is required", "")
-                    loadCallback.onFailure(AdError(506, "Activity context is required", ""))
+                    rewardedCallback?.onAdFailedToShow(AdError(506, "Activity context is required", ""))
                     return
                 }
 
