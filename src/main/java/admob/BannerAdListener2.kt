@@ -36,7 +36,7 @@ internal class BannerAdListener2(
     override fun onAdLoaded() {
         super.onAdLoaded()
         bannerView?.setOnPaidEventListener {
-            adConfig.eCpm = it.valueMicros.toDouble()
+            adConfig.eCpm = it.valueMicros / 1000.0
         }
         // Hard cast: a result that isn't an AdEvent2 throws here.
         bannerListener = loadCallback.onSuccess(this) as AdEvent2?

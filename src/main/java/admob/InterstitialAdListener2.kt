@@ -41,7 +41,7 @@ internal class InterstitialAdListener2(
         interstitialAd = interstitial
 
         interstitialAd.setOnPaidEventListener {
-            adConfig.eCpm = it.valueMicros.toDouble()
+            adConfig.eCpm = it.valueMicros / 1000.0
         }
         // onSuccess runs before fullScreenContentCallback is attached. A result that isn't an
         // AdListenerAdapter sets showListener to null, replacing any earlier one.
