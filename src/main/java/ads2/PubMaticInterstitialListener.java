@@ -24,6 +24,7 @@ public final class PubMaticInterstitialListener extends POBInterstitial.POBInter
     @Override
     public final void onAdClosed(POBInterstitial pobInterstitial) {
         // The closed ad is cleared before the reload so it cannot be offered a second time.
+        pobInterstitial.destroy();
         manager.prebidInterstitial = null;
         // after the ad is closed, pre-load next one
         manager.loadInterstitialAd(activity, listener);
@@ -43,6 +44,7 @@ public final class PubMaticInterstitialListener extends POBInterstitial.POBInter
     @Override
     public final void onAdFailedToLoad(POBInterstitial pobInterstitial, POBError pobError) {
         Log.d("AdmobAds", "PubMatic Interstitial failed to load: " + pobError);
+        pobInterstitial.destroy();
         manager.prebidInterstitial = null;
         manager.interstitialLoading = false;
         manager.interstitialAttempt++;
@@ -61,6 +63,7 @@ public final class PubMaticInterstitialListener extends POBInterstitial.POBInter
     public final void onAdFailedToShow(POBInterstitial pobInterstitial, POBError pobError) {
         // A failed show drops the ad and reloads at once. Unlike a load failure, it leaves the
         // attempt counter untouched.
+        pobInterstitial.destroy();
         manager.prebidInterstitial = null;
         // after the ad failed to show, pre-load next one
         manager.loadInterstitialAd(activity, listener);

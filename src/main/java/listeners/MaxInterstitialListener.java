@@ -42,6 +42,7 @@ public final class MaxInterstitialListener implements MaxAdListener {
 
     @Override
     public final void onAdLoadFailed(String adUnitId, MaxError error) {
+        if (manager.maxInterstitial != null) manager.maxInterstitial.destroy();
         manager.maxInterstitial = null;
         manager.interstitialLoading = false;
         manager.interstitialAttempt++;
@@ -58,6 +59,7 @@ public final class MaxInterstitialListener implements MaxAdListener {
 
     @Override
     public final void onAdHidden(MaxAd ad) {
+        if (manager.maxInterstitial != null) manager.maxInterstitial.destroy();
         manager.maxInterstitial = null;
         manager.loadInterstitialAd(activity, listener);
     }
@@ -68,6 +70,7 @@ public final class MaxInterstitialListener implements MaxAdListener {
 
     @Override
     public final void onAdDisplayFailed(MaxAd ad, MaxError error) {
+        if (manager.maxInterstitial != null) manager.maxInterstitial.destroy();
         manager.maxInterstitial = null;
         manager.loadInterstitialAd(activity, listener);
     }
