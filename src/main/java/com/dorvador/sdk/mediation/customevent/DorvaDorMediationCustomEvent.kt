@@ -7,6 +7,7 @@ import ads.mediation.ReportingListener
 import android.content.Context
 import app.adapter.InitCallback
 import nativead.NativeAdRequest
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.VersionInfo
 import com.google.android.gms.ads.mediation.Adapter
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback
@@ -64,6 +65,9 @@ class DorvaDorMediationCustomEvent : Adapter() {
   }
 
 
+  private fun noControllerError(): AdError =
+    AdError(0, "Ad controller is not available.", "com.dorvador.sdk.mediation.customevent")
+
   override fun initialize(
     context: Context,
     initializationCompleteCallback: InitializationCompleteCallback,
@@ -106,7 +110,7 @@ class DorvaDorMediationCustomEvent : Adapter() {
     val settingsLazy = AdManager.settingsLazy
     val pendingPlacements = AdManager.controller?.pendingPlacements
     // The request is paired with its session before the load is launched. With no controller,
-    // nothing is registered and no load starts.
+    // nothing is registered, no load starts and the callback hears of the failure.
     pendingPlacements?.put(req, currentSession)
 
     // loadAd runs in the controller's coroutine scope, so this method returns before the load
@@ -115,7 +119,7 @@ class DorvaDorMediationCustomEvent : Adapter() {
       controller.launch {
         controller.loadAd(req, dispatcher)
       }
-    }
+    } ?: callback.onFailure(noControllerError())
   }
 
   /**
@@ -153,7 +157,7 @@ class DorvaDorMediationCustomEvent : Adapter() {
       controller.launch {
         controller.loadAd(req, dispatcher)
       }
-    }
+    } ?: callback.onFailure(noControllerError())
   }
 
 
@@ -190,7 +194,7 @@ class DorvaDorMediationCustomEvent : Adapter() {
       controller.launch {
         controller.loadAd(req, dispatcher)
       }
-    }
+    } ?: callback.onFailure(noControllerError())
   }
 
   companion object {
