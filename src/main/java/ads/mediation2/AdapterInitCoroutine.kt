@@ -25,7 +25,7 @@ internal suspend fun AdLoader2.initAdapters(
     var sdkType = ""
     var key = ""
     try {
-        fetchConfiguration()
+        withContext(Dispatchers.IO) { fetchConfiguration() }
         val adConfiguration = adConfiguration ?: return
         val deferred = mutableListOf<Deferred<Any>>()
         adConfiguration.config.adPartners.forEach { partner ->
