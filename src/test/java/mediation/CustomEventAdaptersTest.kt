@@ -5,10 +5,17 @@ import ads.gam.GamAdFormatLoader
 import ads.mediation2.AdCache
 import ads.mediation2.AdManager
 import ads.mediation.InterstitialAdWrapper
+import android.os.Bundle
 import android.view.ViewGroup
 import com.vungle.ads.VungleBannerView
 import com.dorvador.sdk.mediation.SDK
+import com.dorvador.sdk.mediation.customevent.DorvaDorMediationCustomEvent
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationBannerAd
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration
+import com.zalvelia.ads.mediation.adapter.ZalveLiaMediationAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +23,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The four custom-event adapters as Google Mobile Ads loads them: each initialised and asked for
@@ -80,6 +88,28 @@ class CustomEventAdaptersTest {
         System.setProperty("stubs.ads.fill", "none")
         val load = MediationHost.load(dorvaDor, "banner", """{"placement_id":"banner_main"}""")
         assertEquals(3, load.error.code)
+    }
+
+    @Test
+    fun anInterstitialShownWithoutAnActivityTellsTheHostItFailedToShow() {
+        val load = MediationHost.load(zalveLia, "interstitial", """{"placement_id":"interstitial_main"}""")
+        (load.ad as InterstitialAdWrapper).showAd(RuntimeEnvironment.getApplication())
+        assertEquals(null, load.error)
+        assertTrue(load.events.single().startsWith("onAdFailedToShow"))
+    }
+
+    @Test
+    fun aLoadBeforeTheSdkIsInitializedFailsAtOnce() {
+        val codes = mutableListOf<Int>()
+        val callback = object : MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> {
+            override fun onSuccess(ad: MediationBannerAd): MediationBannerAdCallback? = null
+            override fun onFailure(error: AdError) { codes += error.code }
+        }
+        val parameter = Bundle().apply { putString("parameter", """{"placement_id":"banner_main"}""") }
+        val configuration = MediationBannerAdConfiguration(RuntimeEnvironment.getApplication(), parameter)
+        ZalveLiaMediationAdapter().loadBannerAd(configuration, callback)
+        DorvaDorMediationCustomEvent().loadBannerAd(configuration, callback)
+        assertEquals(listOf(0, 0), codes)
     }
 
     @Test

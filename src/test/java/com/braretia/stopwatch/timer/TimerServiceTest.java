@@ -44,4 +44,15 @@ public class TimerServiceTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
         assertNull(shadowOf(app).getNextStartedService());
     }
+
+    @Test
+    public void aSecondAlarmRingsItsWholeDurationThoughTheFirstOnesResetIsPending() {
+        ring();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ring();
+        ShadowLooper.idleMainLooper(4_999, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedService());
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS);
+        assertEquals(TimerService.RESET_EXPIRED_TIMERS, shadowOf(app).getNextStartedService().getAction());
+    }
 }

@@ -109,4 +109,17 @@ public class UpdateTimerServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         CountdownTimerTest.startedService(app, TimerService.ACTION_TIMER_EXPIRED);
     }
+
+    @Test
+    public void aCountdownWithLessThanASecondLeftStillFinishes() {
+        ActivityController<StandardStopWatchActivity> screen = Robolectric.buildActivity(StandardStopWatchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://clocks.example/timer/?t=0:00:01"))).setup();
+        screen.get().findViewById(R.id.card_start).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        screen.pause().stop();
+        UpdateTimerService service = Robolectric.buildService(UpdateTimerService.class,
+                new Intent(UpdateTimerService.UPDATE_STOPWATCH_EVENT)).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
