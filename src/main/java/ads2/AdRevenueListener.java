@@ -30,7 +30,7 @@ public final class AdRevenueListener implements OnPaidEventListener, MaxAdRevenu
     public final int mode;
     public final Activity activity;
 
-    // Paid events: 0 AdMob, 1 GAM, other (5) prebid. MAX revenue: 2 without placement, other with "screen".
+    // Paid events: 0 AdMob, 1 GAM, other prebid. MAX revenue: 2 without placement, other with "screen".
 
     public AdRevenueListener(Activity activity, int mode) {
         this.mode = mode;
