@@ -67,7 +67,7 @@ class NativeAdAdapter(
   }
 
   override val starRating: Double? get() {
-    return nativeAd?.getAdStarRating()
+    return nativeAd?.adStarRating
   }
 
   override val body: String? get() {
