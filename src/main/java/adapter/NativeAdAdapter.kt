@@ -74,7 +74,7 @@ class NativeAdAdapter(
     return nativeAd?.adBodyText
   }
 
-  override val advertiser: String? get() {
+  override val callToAction: String? get() {
     return nativeAd?.adCallToActionText
   }
 
@@ -82,7 +82,7 @@ class NativeAdAdapter(
     return nativeAd?.adTitle
   }
 
-  override val store: String? get() {
+  override val imageUrl: String? get() {
     return nativeAd?.appIcon
   }
 
@@ -93,7 +93,7 @@ class NativeAdAdapter(
     return null
   }
 
-  override val callToAction: String? get() {
+  override val iconUrl: String? get() {
     return nativeAd?.appIcon
   }
 

@@ -97,21 +97,21 @@ class NativeAdWrapper(
         }
     }
 
-    override val callToAction: String? get() {
+    override val iconUrl: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).callToAction
             else -> binder.callToAction
         }
     }
 
-    override val advertiser: String? get() {
+    override val callToAction: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).advertiser
             else -> binder.advertiser
         }
     }
 
-    override val store: String? get() {
+    override val imageUrl: String? get() {
         return when (kind) {
             NATIVE_ADMOB -> (binder as NativeAdAdapter).store
             else -> binder.store

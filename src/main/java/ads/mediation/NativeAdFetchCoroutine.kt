@@ -14,9 +14,8 @@ suspend fun loadNativeAdWith(
     // The cast throws if configuration is not a MediationNativeAdConfiguration.
     val adConfig = nativeAdHandle.configuration
 
-    // callToAction holds the icon URL and store holds the main image URL; a null URL skips that
-    // fetch.
-    val iconUrl = mediationAd.callToAction
+    // A null URL skips that fetch.
+    val iconUrl = mediationAd.iconUrl
     val icon = if (iconUrl != null) {
         val context = adConfig.context
         // The fetches run on IO one after the other, icon first.
@@ -27,8 +26,8 @@ suspend fun loadNativeAdWith(
         null
     }
 
-    val imageUrl = mediationAd.store
-    val price = if (imageUrl != null) {
+    val imageUrl = mediationAd.imageUrl
+    val image = if (imageUrl != null) {
         val context = adConfig.context
         withContext(Dispatchers.IO) {
             fetchImage(context, imageUrl)
@@ -40,7 +39,7 @@ suspend fun loadNativeAdWith(
     // The mapper is built and onSuccess called on Main.
     withContext(Dispatchers.Main) {
         val context = adConfig.context
-        val assets = MediationImageAssets(icon = icon, image = price)
+        val assets = MediationImageAssets(icon = icon, image = image)
         val mediationNativeAd =
             NativeAdMapperImpl(context, mediationAd, assets)
 
@@ -52,7 +51,7 @@ suspend fun loadNativeAdWith(
 suspend fun fetchNativeAd(configuration: NativeAdRequest, nativeAd: NativeAd2) {
     val adConfig = configuration.configuration
 
-    val iconUrl = nativeAd.callToAction
+    val iconUrl = nativeAd.iconUrl
     val icon = if (iconUrl != null) {
         val context = adConfig.context
         withContext(Dispatchers.IO) {
@@ -62,8 +61,8 @@ suspend fun fetchNativeAd(configuration: NativeAdRequest, nativeAd: NativeAd2) {
         null
     }
 
-    val imageUrl = nativeAd.store
-    val price = if (imageUrl != null) {
+    val imageUrl = nativeAd.imageUrl
+    val image = if (imageUrl != null) {
         val context = adConfig.context
         withContext(Dispatchers.IO) {
             fetchImage(context, imageUrl)
@@ -73,6 +72,6 @@ suspend fun fetchNativeAd(configuration: NativeAdRequest, nativeAd: NativeAd2) {
     }
 
     withContext(Dispatchers.Main) {
-        buildAdWithHolder(nativeAd, configuration, icon, price)
+        buildAdWithHolder(nativeAd, configuration, icon, image)
     }
 }

@@ -27,10 +27,10 @@ class NativeAdMapperImpl : UnifiedNativeAdMapper {
         this.kind = 0
         this.app = app
         this.adData = adData
-        // advertiser becomes the call-to-action text; any null field leaves its asset unset.
-        val amazonDataAdvertiser = adData.advertiser
-        if (amazonDataAdvertiser != null) {
-            setCallToAction(amazonDataAdvertiser)
+        // Any null field leaves its asset unset.
+        val callToAction = adData.callToAction
+        if (callToAction != null) {
+            setCallToAction(callToAction)
         }
         val body = adData.body
         if (body != null) {
@@ -73,9 +73,9 @@ class NativeAdMapperImpl : UnifiedNativeAdMapper {
         this.kind = 1
         this.app = app
         this.adData = adData
-        val amazonDataAdvertiser = adData.advertiser
-        if (amazonDataAdvertiser != null) {
-            setCallToAction(amazonDataAdvertiser)
+        val callToAction = adData.callToAction
+        if (callToAction != null) {
+            setCallToAction(callToAction)
         }
         val body = adData.body
         if (body != null) {

@@ -5,15 +5,15 @@ import android.view.View
 abstract class NativeAd2: AdHost {
     abstract val headline: String?
     abstract val body: String?
+    abstract val iconUrl: String?
     abstract val callToAction: String?
-    abstract val advertiser: String?
     abstract val price: String?
     /**
      * Defaults to null; only subclasses that override it report a rating.
      */
     open val starRating: Double?
         get() = null
-    abstract val store: String?
+    abstract val imageUrl: String?
     abstract val mediaView: View?
     abstract val hasVideo: Boolean
     abstract val hasOverlay: Boolean

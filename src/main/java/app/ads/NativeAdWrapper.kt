@@ -57,7 +57,7 @@ class NativeAdWrapper(
             else -> (delegate as NativeAdAdapter).body
         }
 
-    override val advertiser: String?
+    override val callToAction: String?
         get() = when (variant) {
             0 -> (delegate as NativeAdAdapter).callToAction
             1 -> delegate.callToAction
@@ -71,7 +71,7 @@ class NativeAdWrapper(
             else -> (delegate as NativeAdAdapter).headline
         }
 
-    override val store: String?
+    override val imageUrl: String?
         get() = when (variant) {
             0 -> (delegate as NativeAdAdapter).imageUrl
             1 -> delegate.imageUrl
@@ -88,7 +88,7 @@ class NativeAdWrapper(
             else -> null
         }
 
-    override val callToAction: String?
+    override val iconUrl: String?
         get() = when (variant) {
             0 -> (delegate as NativeAdAdapter).iconUrl
             1 -> delegate.iconUrl
