@@ -99,22 +99,22 @@ class NativeAdWrapper(
 
     override val iconUrl: String? get() {
         return when (kind) {
-            NATIVE_ADMOB -> (binder as NativeAdAdapter).callToAction
-            else -> binder.callToAction
+            NATIVE_ADMOB -> (binder as NativeAdAdapter).iconUrl
+            else -> binder.iconUrl
         }
     }
 
     override val callToAction: String? get() {
         return when (kind) {
-            NATIVE_ADMOB -> (binder as NativeAdAdapter).advertiser
-            else -> binder.advertiser
+            NATIVE_ADMOB -> (binder as NativeAdAdapter).callToAction
+            else -> binder.callToAction
         }
     }
 
     override val imageUrl: String? get() {
         return when (kind) {
-            NATIVE_ADMOB -> (binder as NativeAdAdapter).store
-            else -> binder.store
+            NATIVE_ADMOB -> (binder as NativeAdAdapter).imageUrl
+            else -> binder.imageUrl
         }
     }
 
