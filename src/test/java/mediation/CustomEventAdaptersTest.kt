@@ -15,6 +15,7 @@ import com.google.android.gms.ads.mediation.MediationAdLoadCallback
 import com.google.android.gms.ads.mediation.MediationBannerAd
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration
+import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
 import com.zalvelia.ads.mediation.adapter.ZalveLiaMediationAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,6 +61,12 @@ class CustomEventAdaptersTest {
         val load = MediationHost.load(zalveLia, "interstitial", """{"placement_id":"interstitial_main"}""")
         MediationHost.show(load)
         assertEquals(listOf("onAdOpened", "reportAdImpression", "onAdClosed"), load.events)
+    }
+
+    @Test
+    fun zalveLiasNativeAdKeepsItsCallToAction() {
+        val load = MediationHost.load(zalveLia, "native", """{"placement_id":"native_main"}""")
+        assertEquals("Open", (load.ad as UnifiedNativeAdMapper).callToAction)
     }
 
     @Test
