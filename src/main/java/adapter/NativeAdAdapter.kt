@@ -172,11 +172,11 @@ class NativeAdAdapter(
     return false
   }
 
-  override fun onPause() {
+  override fun recordClick() {
     listener?.onAdClicked()
   }
 
-  override fun onDestroy() {
+  override fun recordImpression() {
     listener?.onAdImpression()
   }
 }

@@ -106,7 +106,7 @@ class NativeAdMapperImpl : UnifiedNativeAdMapper {
     override fun recordImpression() {
         super.recordImpression()
         // Runs on every impression report, including the one trackViews makes.
-        adData.onDestroy()
+        adData.recordImpression()
     }
 
     override fun handleClick(view: View) {
@@ -118,7 +118,7 @@ class NativeAdMapperImpl : UnifiedNativeAdMapper {
             // NEW_TASK lets the activity start from app even when it is not an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             startAdActivity(app, intent)
-            adData.onPause()
+            adData.recordClick()
         }
     }
 

@@ -19,9 +19,10 @@ abstract class NativeAd2: AdHost {
     abstract val hasOverlay: Boolean
     abstract fun setListener(listener: AdEvent2)
     /**
-     * The lifecycle and tracking hooks do nothing unless a subclass overrides them.
+     * The click and impression reports and the view tracking do nothing unless a subclass
+     * overrides them.
      */
-    open fun onDestroy() {}
-    open fun onPause() {}
+    open fun recordImpression() {}
+    open fun recordClick() {}
     open fun trackView(view: View, imageView: Map<String, View>?) {}
 }

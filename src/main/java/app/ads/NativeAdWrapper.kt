@@ -117,15 +117,15 @@ class NativeAdWrapper(
         }
 
     /**
-     * Lifecycle calls reach the binder only for variant 1; the others ignore them.
+     * Click and impression reports reach the binder only for variant 1; the others ignore them.
      */
-    override fun onPause() {
+    override fun recordClick() {
         when (variant) {
             1 -> delegate.onPause()
         }
     }
 
-    override fun onDestroy() {
+    override fun recordImpression() {
         when (variant) {
             1 -> delegate.onDestroy()
         }

@@ -92,11 +92,11 @@ class IronSourceNativeAd(private val request: AdConfiguration2, private val load
         return false
     }
 
-    override fun onPause() {
+    override fun recordClick() {
         callback?.onAdClicked()
     }
 
-    override fun onDestroy() {
+    override fun recordImpression() {
         callback?.onAdImpression()
     }
 
