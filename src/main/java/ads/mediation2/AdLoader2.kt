@@ -110,30 +110,30 @@ class AdLoader2(
         remoteConfiguration.configRef = store
         val config = withContext(Dispatchers.IO) { store.getRemoteConfig() }
         return suspendCancellableCoroutine { continuation ->
-        val onComplete: (Boolean) -> Unit = { isReady -> continuation.resume(isReady) }
-        if (config != null && config.config != null) {
-            val json = config.config.toString()
-            if (json.isNotEmpty()) {
-                // A missing refresh time means 180 minutes, i.e. 180 * 60000 = 10,800,000 ms.
-                val refreshTime = config.refreshTime
-                val timestamp = config.timestamp
-                // refresh time is given in minutes
-                val refreshInterval = (refreshTime ?: 180) * 60000
-                // A fresh config stored by this SDK version is used as is
-                if (System.currentTimeMillis() - timestamp <= refreshInterval && config.sdkVersion == "2.1.2") {
-                    // Returning here skips the fetch below, so the continuation is resumed exactly
-                    // once; resuming it a second time would throw.
-                    onComplete(true)
-                    return@suspendCancellableCoroutine
+            val onComplete: (Boolean) -> Unit = { isReady -> continuation.resume(isReady) }
+            if (config != null && config.config != null) {
+                val json = config.config.toString()
+                if (json.isNotEmpty()) {
+                    // A missing refresh time means 180 minutes, i.e. 180 * 60000 = 10,800,000 ms.
+                    val refreshTime = config.refreshTime
+                    val timestamp = config.timestamp
+                    // refresh time is given in minutes
+                    val refreshInterval = (refreshTime ?: 180) * 60000
+                    // A fresh config stored by this SDK version is used as is
+                    if (System.currentTimeMillis() - timestamp <= refreshInterval && config.sdkVersion == "2.1.2") {
+                        // Returning here skips the fetch below, so the continuation is resumed exactly
+                        // once; resuming it a second time would throw.
+                        onComplete(true)
+                        return@suspendCancellableCoroutine
+                    }
                 }
             }
-        }
-        // Without a fresh stored config, the caller stays suspended until the fetch reports
-        // through onComplete; retries default to 3 when nothing was stored.
-        remoteConfiguration.configRef?.let { currentStore ->
-            val maxFetchRetry = config?.maxFetchRetry ?: 3
-            currentStore.launch { currentStore.fetch(context, maxFetchRetry, onComplete) }
-        }
+            // Without a fresh stored config, the caller stays suspended until the fetch reports
+            // through onComplete; retries default to 3 when nothing was stored.
+            remoteConfiguration.configRef?.let { currentStore ->
+                val maxFetchRetry = config?.maxFetchRetry ?: 3
+                currentStore.launch { currentStore.fetch(context, maxFetchRetry, onComplete) }
+            }
         }
     }
 
