@@ -109,7 +109,7 @@ class RewardedAdAdapter(
 
   // Vungle SDK
   override fun onAdStart(baseAd: BaseAd) {
-    listener?.onShown()
+    listener?.onVideoStart()
   }
 
   override fun showAd(

@@ -66,7 +66,7 @@ class RewardedAdWrapper(
 
     override fun onAdDismissedFullScreenContent() {
         listener?.onDismissed()
-        listener?.onShown()
+        listener?.onVideoComplete()
     }
 
     /**
@@ -87,6 +87,6 @@ class RewardedAdWrapper(
     }
 
     override fun onAdShowedFullScreenContent() {
-        listener?.onHidden()
+        listener?.onVideoStart()
     }
 }

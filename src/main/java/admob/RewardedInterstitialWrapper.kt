@@ -63,7 +63,7 @@ class RewardedInterstitialWrapper(
 
     override fun onAdDismissedFullScreenContent() {
         listener?.onDismissed()
-        listener?.onShown()
+        listener?.onVideoComplete()
     }
 
     override fun onAdFailedToShowFullScreenContent(p0: AdError) {
@@ -78,6 +78,6 @@ class RewardedInterstitialWrapper(
     }
 
     override fun onAdShowedFullScreenContent() {
-        listener?.onHidden()
+        listener?.onVideoStart()
     }
 }

@@ -64,6 +64,14 @@ class CustomEventAdaptersTest {
     }
 
     @Test
+    fun zalveLiasRewardedAdReportsTheStartAndEndOfItsVideo() {
+        val load = MediationHost.load(zalveLia, "rewarded", """{"placement_id":"rewarded_main"}""")
+        MediationHost.show(load)
+        assertEquals(listOf("onVideoStart", "reportAdImpression", "onUserEarnedReward", "onAdClosed", "onVideoComplete"),
+            load.events.map { it.substringBefore('[') })
+    }
+
+    @Test
     fun zalveLiasNativeAdKeepsItsCallToAction() {
         val load = MediationHost.load(zalveLia, "native", """{"placement_id":"native_main"}""")
         assertEquals("Open", (load.ad as UnifiedNativeAdMapper).callToAction)

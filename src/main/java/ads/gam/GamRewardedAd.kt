@@ -57,11 +57,11 @@ internal class GamRewardedAd(
 
     override fun onAdDismissedFullScreenContent() {
         callback?.onDismissed()
-        callback?.onShown()
+        callback?.onVideoComplete()
     }
 
     override fun onAdShowedFullScreenContent() {
-        callback?.onHidden()
+        callback?.onVideoStart()
     }
 
     /**

@@ -51,7 +51,7 @@ internal class RewardedInterstitialWrapper(
 
     override fun onAdDismissedFullScreenContent() {
         listener?.onDismissed();
-        listener?.onShown()
+        listener?.onVideoComplete()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -65,7 +65,7 @@ internal class RewardedInterstitialWrapper(
     }
 
     override fun onAdShowedFullScreenContent() {
-        listener?.onHidden()
+        listener?.onVideoStart()
     }
 
     /**

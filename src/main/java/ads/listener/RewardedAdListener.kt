@@ -6,9 +6,7 @@ import ads.mediation2.AdReward
  * Reports a shown rewarded ad's events to the host's mediation callback.
  */
 abstract class RewardedAdListener {
-    open fun onAdOpened() {}
     abstract fun onAdClosed()
-    open fun onAdHidden() {}
     abstract fun onVideoStart()
     abstract fun onVideoComplete()
     abstract fun onAdClicked()

@@ -20,10 +20,10 @@ class AdEventForwarder(
     }
 
     /**
-     * onShown and onHidden only notify the listener and run no task.
+     * onVideoStart and onVideoComplete only notify the listener and run no task.
      */
-    fun onShown() {
-        listener.onAdOpened()
+    fun onVideoComplete() {
+        listener.onVideoComplete()
     }
 
     /**
@@ -35,8 +35,8 @@ class AdEventForwarder(
         dismissCallback()
     }
 
-    fun onHidden() {
-        listener.onAdHidden()
+    fun onVideoStart() {
+        listener.onVideoStart()
     }
 
     override fun onAdClicked() {

@@ -33,8 +33,8 @@ class RewardedInterstitialListener(
     }
 
     override fun onRewardedInterstitialCompleted() {
-        // Completion is reported to the listener as onShown.
-        owner.listener?.onShown()
+        // Completion is reported to the listener as the end of the video.
+        owner.listener?.onVideoComplete()
     }
 
 }

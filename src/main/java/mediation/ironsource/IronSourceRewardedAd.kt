@@ -61,11 +61,11 @@ class IronSourceRewardedAd(private val request: AdConfiguration2, private val lo
 
     override fun onAdRewarded(placement: Placement?, adInfo: AdInfo?) {
         placement?.let {
-            // The reward is forwarded only when LevelPlay supplies a placement. onShown is sent
-            // either way.
+            // The reward is forwarded only when LevelPlay supplies a placement. onVideoComplete is
+            // sent either way.
             callback?.listener?.onReward(AdReward(it.rewardAmount))
         }
-        callback?.onShown()
+        callback?.onVideoComplete()
     }
 
     override fun onAdClosed(adInfo: AdInfo?) {
@@ -80,7 +80,7 @@ class IronSourceRewardedAd(private val request: AdConfiguration2, private val lo
 
     override fun onAdOpened(adInfo: AdInfo?) {
         callback?.onAdImpression()
-        callback?.onHidden()
+        callback?.onVideoStart()
     }
 
     override fun onAdReady(adInfo: AdInfo?) {
