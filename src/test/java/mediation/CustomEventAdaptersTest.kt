@@ -72,6 +72,15 @@ class CustomEventAdaptersTest {
     }
 
     @Test
+    fun aRewardedInterstitialShownTwiceFailsTheSecondTimeWithoutACrash() {
+        val load = MediationHost.load(zalveLia, "rewarded_interstitial", """{"placement_id":"rewarded_interstitial_main"}""")
+        MediationHost.show(load)
+        val events = load.events.toList()
+        MediationHost.show(load)
+        assertEquals(events, load.events)
+    }
+
+    @Test
     fun zalveLiasNativeAdKeepsItsCallToAction() {
         val load = MediationHost.load(zalveLia, "native", """{"placement_id":"native_main"}""")
         assertEquals("Open", (load.ad as UnifiedNativeAdMapper).callToAction)

@@ -283,7 +283,10 @@ class AdResponseHandler(
             }
 
             2 -> {
-                continuation.resume(FailureResult(error))
+                // As in index 4, a failure to show after the load completed is only logged.
+                if (!continuation.isCompleted) {
+                    continuation.resume(FailureResult(error))
+                }
                 AdLogger.logEvent(
                     reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
@@ -309,7 +312,10 @@ class AdResponseHandler(
             }
 
             1 -> {
-                continuation.resume(FailureResult(error))
+                // As in index 4, a failure to show after the load completed is only logged.
+                if (!continuation.isCompleted) {
+                    continuation.resume(FailureResult(error))
+                }
                 AdLogger.logEvent(
                     reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
@@ -367,7 +373,10 @@ class AdResponseHandler(
             else -> {
                 // Covers index 5. Any other unlisted index is also logged as
                 // REWARDED_INTERSTITIAL.
-                continuation.resume(FailureResult(error))
+                // As in index 4, a failure to show after the load completed is only logged.
+                if (!continuation.isCompleted) {
+                    continuation.resume(FailureResult(error))
+                }
                 AdLogger.logEvent(
                     reqId = request.requestId,
                     eventType = AdEventType.AD_RESPONSE,
