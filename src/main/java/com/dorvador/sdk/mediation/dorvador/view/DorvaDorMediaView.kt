@@ -24,6 +24,8 @@ class DorvaDorMediaView(
         // Nothing is added unless mediaContent was set before the view is attached, so it must be
         // assigned first.
         if (::mediaContent.isInitialized) {
+            // The image of an earlier attach is replaced, not stacked.
+            removeAllViews()
             val image = ImageView(context)
             val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             lp.gravity = Gravity.CENTER
