@@ -14,8 +14,8 @@ internal class ClockImpl: Clock {
      */
     override fun getCurrentTimestamp(): Timestamp {
         return Timestamp(
-            currentTimeMilliseconds = System.currentTimeMillis(),
-            timeZoneID = TimeZone.getDefault().id
+            timestampInMillis = System.currentTimeMillis(),
+            timeZone = TimeZone.getDefault().id
         )
     }
 }
